@@ -1,0 +1,129 @@
+package app.di;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import app.lantavia.connection.ServerConnection;
+import app.units.UnitFormatter;
+
+import cloud.Tracker;
+
+import documents.DocumentKinds;
+
+import filesystem.local.LocalFilesystem;
+
+import settings.SettingsProvider;
+
+import storage.CloudService;
+import storage.FileSystemService;
+import storage.FileTypeRegistry;
+
+import z4.f_2;
+import z4.g_2;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Holds the dependency modules and the builders that their single factories call.
+ */
+public final class DiModules {
+
+    private static final f_2 allModules;
+
+    private static final b7.a_2 coreModule;
+
+    private static final b7.a_2 providerModule;
+
+    private static final b7.a_2 viewModelModule;
+
+    static {
+        // ModuleListProvider reads the three module fields below, so its list must not be built
+        // before the assignments after this line have run.
+        allModules = g_2.a(ModuleListProvider.instance);
+        viewModelModule = h7.a_2.b(false, false, ViewModelModule.instance, 3, null);
+        providerModule = h7.a_2.b(false, false, ProviderModule.instance, 3, null);
+        coreModule = h7.a_2.b(false, false, CoreModule.instance, 3, null);
+    }
+
+    public static final ServerConnection createConfig(Context context, SettingsProvider settingsProvider) {
+        return buildConfig(context, settingsProvider);
+    }
+
+    public static final FileSystemService createSettings(Context context, SettingsProvider settingsProvider) {
+        return buildSettings(context, settingsProvider);
+    }
+
+    public static final UnitFormatter createLocaleFormatter(Context context) {
+        return buildLocaleFormatter(context);
+    }
+
+    public static final List<b7.a_2> getAllModules() {
+        return (List) allModules.getValue();
+    }
+
+    public static final b7.a_2 getCoreModule() {
+        return coreModule;
+    }
+
+    public static final b7.a_2 getProviderModule() {
+        return providerModule;
+    }
+
+    public static final b7.a_2 getViewModelModule() {
+        return viewModelModule;
+    }
+
+    private static final ServerConnection buildConfig(Context context, SettingsProvider settingsProvider) {
+        SettingsProvider.DeviceInfoStore deviceInfoStore = settingsProvider.getDeviceInfoStore();
+        ServerConnection serverConnection = new ServerConnection();
+        // The connection attempt starts when this single is first created, using the stored server
+        // address and serial number.
+        serverConnection.connectAsync(context, deviceInfoStore.getServerAddress(), deviceInfoStore.getSerialNumber(), false);
+        return serverConnection;
+    }
+
+    private static final FileSystemService buildSettings(Context context, SettingsProvider settingsProvider) {
+        FileSystemService fileSystemService = new FileSystemService();
+        CloudService storageService = createStorage(context);
+        CloudService trackerService = createTracker();
+        String accountName = settingsProvider.getConnectionStore().getAccountName();
+        Pair<String, String> credentials = settingsProvider.getConnectionStore().getCredentials();
+        // Log in only when both parts of the stored credentials are present.
+        if (!TextUtils.isEmpty((CharSequence) credentials.first) && !TextUtils.isEmpty((CharSequence) credentials.second)) {
+            // If either part is empty, the tracker is still registered, just without logging in.
+            trackerService.login(accountName, credentials, true);
+        }
+        // Services are keyed by each service's own getType().
+        fileSystemService.register(storageService.getType(), storageService);
+        fileSystemService.register(trackerService.getType(), trackerService);
+        return fileSystemService;
+    }
+
+    private static final CloudService createStorage(Context context) {
+        return new LocalFilesystem(context, buildProductIds());
+    }
+
+    private static final CloudService createTracker() {
+        return new Tracker(buildProductIds());
+    }
+
+    /**
+     * Each call builds a new registry mapping "oxlts" and "pdf" to their document kinds, so the
+     * two services do not share one.
+     */
+    private static final FileTypeRegistry buildProductIds() {
+        FileTypeRegistry fileTypeRegistry = new FileTypeRegistry();
+        DocumentKinds documentKinds = DocumentKinds.INSTANCE;
+        fileTypeRegistry.register("oxlts", documentKinds.getOxltsType());
+        fileTypeRegistry.register("pdf", documentKinds.getPdfType());
+        return fileTypeRegistry;
+    }
+
+    private static final UnitFormatter buildLocaleFormatter(Context context) {
+        // Formatting always uses the US locale, whatever the device locale is.
+        Locale US = Locale.US;
+        return new UnitFormatter(context, US);
+    }
+}

@@ -1,0 +1,8 @@
+package app.lantavia.connection;
+
+import android.util.Pair;
+
+public class DeviceInfo {
+
+	public static Pair<Integer, String> device = new Pair<Integer, String>(40003 , "OTDR OLTS");
+}

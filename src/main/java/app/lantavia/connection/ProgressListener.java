@@ -1,0 +1,6 @@
+package app.lantavia.connection;
+
+public interface ProgressListener {
+
+	void onProgress(int nValue, int nMaxValue);
+}

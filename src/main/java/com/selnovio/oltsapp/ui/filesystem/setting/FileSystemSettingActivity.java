@@ -1,0 +1,28 @@
+package com.selnovio.oltsapp.ui.filesystem.setting;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.selnovio.oltsapp.R;
+
+import app.dialogs.FileSystemSettingFragment;
+import base.BaseActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class FileSystemSettingActivity extends BaseActivity {
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_no_main);
+        // Only on first creation. After recreation the fragment manager already restores the
+        // fragment in R.id.fragment_container.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().o().b(R.id.fragment_container,
+                    FileSystemSettingFragment.Companion.newInstance()).i();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l5.i_2;
+
+/**
+ * Every subclass built from the same context uses the default SharedPreferences, so all their keys
+ * share one namespace.
+ */
+public class BasePrefs {
+
+    private final Context context;
+
+    private final SharedPreferences prefs;
+
+    public BasePrefs(Context context) {
+        i_2.f(context, "context");
+        this.context = context;
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        i_2.e(preferences, "getDefaultSharedPreferences(context)");
+        this.prefs = preferences;
+    }
+
+    /**
+     * Boolean resources supply the defaults for unset boolean preferences.
+     */
+    protected boolean readBoolean(int id) {
+        return this.context.getResources().getBoolean(id);
+    }
+
+    protected final List<String> getStringList(String key) {
+        i_2.f(key, "key");
+        String string = this.prefs.getString(key, null);
+        List<String> list = (List<String>) new p2.e_2().h(string, new StringListToken().e());
+        // A null result becomes a new empty list, so callers never receive null.
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    protected final SharedPreferences getPrefs() {
+        return this.prefs;
+    }
+
+    protected String getStringRes(int id) {
+        String string = this.context.getString(id);
+        i_2.e(string, "context.getString(resId)");
+        return string;
+    }
+
+    protected final void putStringList(String key, List<String> list) {
+        i_2.f(key, "key");
+        i_2.f(list, "list");
+        String json = new p2.e_2().p(list);
+        // apply() writes to disk asynchronously.
+        this.prefs.edit().putString(key, json).apply();
+    }
+}
