@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every subclass built from the same context uses the default SharedPreferences, so all their keys
@@ -21,10 +21,10 @@ public class BasePrefs {
     private final SharedPreferences prefs;
 
     public BasePrefs(Context context) {
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        i_2.e(preferences, "getDefaultSharedPreferences(context)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "getDefaultSharedPreferences(context)");
         this.prefs = preferences;
     }
 
@@ -36,9 +36,9 @@ public class BasePrefs {
     }
 
     protected final List<String> getStringList(String key) {
-        i_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         String string = this.prefs.getString(key, null);
-        List<String> list = (List<String>) new p2.e_2().h(string, new StringListToken().e());
+        List<String> list = (List<String>) new com.google.gson.Gson().fromJson(string, new StringListToken().getType());
         // A null result becomes a new empty list, so callers never receive null.
         return list == null ? new ArrayList<>() : list;
     }
@@ -49,14 +49,14 @@ public class BasePrefs {
 
     protected String getStringRes(int id) {
         String string = this.context.getString(id);
-        i_2.e(string, "context.getString(resId)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(resId)");
         return string;
     }
 
     protected final void putStringList(String key, List<String> list) {
-        i_2.f(key, "key");
-        i_2.f(list, "list");
-        String json = new p2.e_2().p(list);
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(list, "list");
+        String json = new com.google.gson.Gson().toJson(list);
         // apply() writes to disk asynchronously.
         this.prefs.edit().putString(key, json).apply();
     }

@@ -3,7 +3,7 @@ package settings;
 import android.content.Context;
 import android.util.Pair;
 
-import l5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Connection settings stored under fixed keys in the default preferences.
@@ -16,7 +16,7 @@ public final class ConnectionPrefs extends BasePrefs implements SettingsProvider
 
     public ConnectionPrefs(Context context) {
         super(context);
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.serverKey = "Server";
         this.loginKey = "Login";
         this.passwordKey = "Password";
@@ -25,7 +25,7 @@ public final class ConnectionPrefs extends BasePrefs implements SettingsProvider
 
     @Override // settings.SettingsProvider.ConnectionStore
     public void setCredentials(Pair<String, String> value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Login and password are stored by two separate apply() calls, not by one edit.
         getPrefs().edit().putString(this.loginKey, value.first).apply();
         getPrefs().edit().putString(this.passwordKey, value.second).apply();
@@ -33,7 +33,7 @@ public final class ConnectionPrefs extends BasePrefs implements SettingsProvider
 
     @Override // settings.SettingsProvider.ConnectionStore
     public void setLocalPath(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.localPathKey, value).apply();
     }
 
@@ -46,7 +46,7 @@ public final class ConnectionPrefs extends BasePrefs implements SettingsProvider
 
     @Override // settings.SettingsProvider.ConnectionStore
     public void setServerUrl(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.serverKey, value).apply();
     }
 

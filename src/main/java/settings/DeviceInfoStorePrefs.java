@@ -2,7 +2,7 @@ package settings;
 
 import android.content.Context;
 
-import l5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Device and job details stored under fixed keys in the default preferences. Unset text fields
@@ -22,7 +22,7 @@ public final class DeviceInfoStorePrefs extends BasePrefs implements SettingsPro
 
     public DeviceInfoStorePrefs(Context context) {
         super(context);
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // These strings are the stored key names, so renaming one leaves earlier saved values
         // unread.
         this.serverKey = "KeyServer";
@@ -39,7 +39,7 @@ public final class DeviceInfoStorePrefs extends BasePrefs implements SettingsPro
 
     @Override // settings.SettingsProvider.DeviceInfoStore
     public void setTechId(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.techIdKey, value).apply();
     }
 
@@ -51,7 +51,7 @@ public final class DeviceInfoStorePrefs extends BasePrefs implements SettingsPro
 
     @Override // settings.SettingsProvider.DeviceInfoStore
     public void setJobNumber(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.jobNumberKey, value).apply();
     }
 
@@ -69,19 +69,19 @@ public final class DeviceInfoStorePrefs extends BasePrefs implements SettingsPro
 
     @Override // settings.SettingsProvider.DeviceInfoStore
     public void setComment(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.commentKey, value).apply();
     }
 
     @Override // settings.SettingsProvider.DeviceInfoStore
     public void setAccount(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.accountKey, value).apply();
     }
 
     @Override // settings.SettingsProvider.DeviceInfoStore
     public void setTechName(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.techNameKey, value).apply();
     }
 
@@ -102,7 +102,7 @@ public final class DeviceInfoStorePrefs extends BasePrefs implements SettingsPro
 
     @Override // settings.SettingsProvider.DeviceInfoStore
     public void setServerAddress(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.serverKey, value).apply();
     }
 
@@ -120,7 +120,7 @@ public final class DeviceInfoStorePrefs extends BasePrefs implements SettingsPro
 
     @Override // settings.SettingsProvider.DeviceInfoStore
     public void setNodeId(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.nodeIdKey, value).apply();
     }
 
@@ -132,7 +132,7 @@ public final class DeviceInfoStorePrefs extends BasePrefs implements SettingsPro
 
     @Override // settings.SettingsProvider.DeviceInfoStore
     public void setSerialNumber(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.serialKey, value).apply();
     }
 
@@ -152,7 +152,7 @@ public final class DeviceInfoStorePrefs extends BasePrefs implements SettingsPro
 
     @Override // settings.SettingsProvider.DeviceInfoStore
     public void setLocation(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getPrefs().edit().putString(this.locationKey, value).apply();
     }
 

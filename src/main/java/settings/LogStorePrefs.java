@@ -2,7 +2,7 @@ package settings;
 
 import android.content.Context;
 
-import l5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The LogStore interface declares no methods, so this adds nothing beyond BasePrefs.
@@ -12,7 +12,7 @@ public final class LogStorePrefs extends BasePrefs implements SettingsProvider.L
 
     public LogStorePrefs(Context context) {
         super(context);
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.logEnableKey = "KeyLogEnable";
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.selnovio.oltsapp.R;
 
-import l5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeasPrepareStorePrefs extends BasePrefs implements SettingsProvider.MeasPrepareStore {
     public MeasPrepareStorePrefs(Context context) {
         super(context);
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override // settings.SettingsProvider.MeasPrepareStore

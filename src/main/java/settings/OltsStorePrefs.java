@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import l5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Measurement settings. Most keys and defaults come from string and boolean resources, and numeric
@@ -24,14 +24,14 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
 
     public OltsStorePrefs(Context context) {
         super(context);
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.histKey = "KeyMeasHistory";
         this.measPathKey = "KeyMeasPath";
     }
 
     @Override // settings.SettingsProvider.OltsStore
     public void setMeasHistory(List<String> value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Keeps the newest 50 entries by clearing the head of the passed list in place, which also
         // shortens the caller's list. For example, 53 entries lose the first 3, and exactly 50
         // loses none. The list must support removal.
@@ -51,7 +51,7 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
         // Stored as a string, matching setNamingNumber. A null string yields null.
         String string = getPrefs().getString(getStringRes(R.string.key_olts_naming_number), getStringRes(R.string.key_olts_naming_number_value));
         if (string != null) {
-            return s5.h_2.h(string);
+            return kotlin.text.StringsKt.toIntOrNull(string);
         }
         return null;
     }
@@ -61,14 +61,14 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
         // Stored as a string with a resource default. A null string yields null.
         String string = getPrefs().getString(getStringRes(R.string.key_olts_threshold_max), getStringRes(R.string.key_olts_threshold_max_value));
         if (string != null) {
-            return s5.h_2.g(string);
+            return kotlin.text.StringsKt.toFloatOrNull(string);
         }
         return null;
     }
 
     @Override // settings.SettingsProvider.OltsStore
     public void setSerialValue(String serialNumber, float value) {
-        i_2.f(serialNumber, "serialNumber");
+        Intrinsics.checkNotNullParameter(serialNumber, "serialNumber");
         // The serial number itself is the key, so it shares the namespace with every other key in
         // the default preferences.
         getPrefs().edit().putFloat(serialNumber, value).apply();
@@ -92,7 +92,7 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
 
     @Override // settings.SettingsProvider.OltsStore
     public void setNamingPrefix(String value) {
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         if (TextUtils.isEmpty(value)) {
             value = "";
         }
@@ -101,7 +101,7 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
 
     @Override // settings.SettingsProvider.OltsStore
     public float getSerialValue(String serialNumber) {
-        i_2.f(serialNumber, "serialNumber");
+        Intrinsics.checkNotNullParameter(serialNumber, "serialNumber");
         // Returns 0 when nothing is stored for this serial number.
         return getPrefs().getFloat(serialNumber, 0.0f);
     }
@@ -121,7 +121,7 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
     public Float getThresholdMin() {
         String string = getPrefs().getString(getStringRes(R.string.key_olts_threshold_min), getStringRes(R.string.key_olts_threshold_min_value));
         if (string != null) {
-            return s5.h_2.g(string);
+            return kotlin.text.StringsKt.toFloatOrNull(string);
         }
         return null;
     }
@@ -157,11 +157,11 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
         // With no stored date, the current time is returned instead.
         if (string != null) {
             Date parse = simpleDateFormat.parse(string);
-            i_2.e(parse, "{\n            mShortDate…mat.parse(date)\n        }");
+            Intrinsics.checkNotNullExpressionValue(parse, "{\n            mShortDate…mat.parse(date)\n        }");
             return parse;
         }
         Date time = Calendar.getInstance().getTime();
-        i_2.e(time, "{\n            Calendar.g…Instance().time\n        }");
+        Intrinsics.checkNotNullExpressionValue(time, "{\n            Calendar.g…Instance().time\n        }");
         return time;
     }
 }

@@ -2,7 +2,7 @@ package settings;
 
 import android.content.Context;
 
-import l5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates one store per settings area, all backed by the default preferences of the given context.
@@ -15,7 +15,7 @@ public final class SettingsRepository implements SettingsProvider {
     private final SettingsProvider.OltsStore oltsStore;
 
     public SettingsRepository(Context context) {
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.connectionStore = new ConnectionPrefs(context);
         this.deviceInfoStore = new DeviceInfoStorePrefs(context);
         this.measPrepareStore = new MeasPrepareStorePrefs(context);

@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * Type marker passed to the reader in BasePrefs.getStringList.
  */
-public final class StringListToken extends w2.a_2<ArrayList<String>> {
+public final class StringListToken extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
     StringListToken() {}
 }
