@@ -2,10 +2,10 @@ package app.di;
 
 import android.content.Context;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
@@ -14,7 +14,7 @@ import storage.FileSystemService;
 /**
  * Builds the FileSystemService single from the Context and SettingsProvider resolved in the scope.
  */
-final class AnalyticsSingleFactory extends j_2<FileSystemService> implements p_2<f7.a_2, c7.a_2, FileSystemService> {
+final class AnalyticsSingleFactory extends Lambda<FileSystemService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileSystemService> {
     public static final AnalyticsSingleFactory instance = new AnalyticsSingleFactory();
 
     AnalyticsSingleFactory() {
@@ -22,8 +22,8 @@ final class AnalyticsSingleFactory extends j_2<FileSystemService> implements p_2
     }
 
     @Override
-    public final FileSystemService k(f7.a_2 scope, c7.a_2 parametersHolder) {
+    public final FileSystemService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
         // SettingsProvider is resolved from ProviderModule's definition.
-        return DiModules.createSettings((Context) scope.e(q_2.a(Context.class), null, null), (SettingsProvider) scope.e(q_2.a(SettingsProvider.class), null, null));
+        return DiModules.createSettings((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null));
     }
 }

@@ -6,10 +6,10 @@ import app.filesystem.FileDocumentViewModel;
 
 import app.lantavia.connection.ServerConnection;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
@@ -19,7 +19,7 @@ import storage.FileSystemService;
  * Builds FileDocumentViewModel. The ServerConnection it resolves is the same single shared with
  * the other view models.
  */
-final class CompressViewModelFactory extends j_2<FileDocumentViewModel> implements p_2<f7.a_2, c7.a_2, FileDocumentViewModel> {
+final class CompressViewModelFactory extends Lambda<FileDocumentViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileDocumentViewModel> {
     public static final CompressViewModelFactory instance = new CompressViewModelFactory();
 
     CompressViewModelFactory() {
@@ -27,7 +27,7 @@ final class CompressViewModelFactory extends j_2<FileDocumentViewModel> implemen
     }
 
     @Override
-    public final FileDocumentViewModel k(f7.a_2 scope, c7.a_2 parametersHolder) {
-        return new FileDocumentViewModel((Context) scope.e(q_2.a(Context.class), null, null), (SettingsProvider) scope.e(q_2.a(SettingsProvider.class), null, null), (FileSystemService) scope.e(q_2.a(FileSystemService.class), null, null), (ServerConnection) scope.e(q_2.a(ServerConnection.class), null, null));
+    public final FileDocumentViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
+        return new FileDocumentViewModel((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null), (FileSystemService) scope.get(Reflection.getOrCreateKotlinClass(FileSystemService.class), null, null), (ServerConnection) scope.get(Reflection.getOrCreateKotlinClass(ServerConnection.class), null, null));
     }
 }

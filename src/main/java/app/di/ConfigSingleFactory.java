@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.lantavia.connection.ServerConnection;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
@@ -15,7 +15,7 @@ import settings.SettingsProvider;
  * Builds the ServerConnection single. Creating it starts the connection with the stored device
  * settings.
  */
-final class ConfigSingleFactory extends j_2<ServerConnection> implements p_2<f7.a_2, c7.a_2, ServerConnection> {
+final class ConfigSingleFactory extends Lambda<ServerConnection> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ServerConnection> {
     public static final ConfigSingleFactory instance = new ConfigSingleFactory();
 
     ConfigSingleFactory() {
@@ -23,8 +23,8 @@ final class ConfigSingleFactory extends j_2<ServerConnection> implements p_2<f7.
     }
 
     @Override
-    public final ServerConnection k(f7.a_2 scope, c7.a_2 parametersHolder) {
+    public final ServerConnection invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
         // Context and SettingsProvider come from the scope.
-        return DiModules.createConfig((Context) scope.e(q_2.a(Context.class), null, null), (SettingsProvider) scope.e(q_2.a(SettingsProvider.class), null, null));
+        return DiModules.createConfig((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null));
     }
 }

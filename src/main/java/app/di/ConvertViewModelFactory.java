@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.filesystem.ChooseFolderViewModel;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
@@ -16,7 +16,7 @@ import storage.FileSystemService;
 /**
  * Builds ChooseFolderViewModel from Context, SettingsProvider and FileSystemService only.
  */
-final class ConvertViewModelFactory extends j_2<ChooseFolderViewModel> implements p_2<f7.a_2, c7.a_2, ChooseFolderViewModel> {
+final class ConvertViewModelFactory extends Lambda<ChooseFolderViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ChooseFolderViewModel> {
     public static final ConvertViewModelFactory instance = new ConvertViewModelFactory();
 
     ConvertViewModelFactory() {
@@ -24,7 +24,7 @@ final class ConvertViewModelFactory extends j_2<ChooseFolderViewModel> implement
     }
 
     @Override
-    public final ChooseFolderViewModel k(f7.a_2 scope, c7.a_2 parametersHolder) {
-        return new ChooseFolderViewModel((Context) scope.e(q_2.a(Context.class), null, null), (SettingsProvider) scope.e(q_2.a(SettingsProvider.class), null, null), (FileSystemService) scope.e(q_2.a(FileSystemService.class), null, null));
+    public final ChooseFolderViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
+        return new ChooseFolderViewModel((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null), (FileSystemService) scope.get(Reflection.getOrCreateKotlinClass(FileSystemService.class), null, null));
     }
 }

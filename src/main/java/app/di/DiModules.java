@@ -19,8 +19,8 @@ import storage.CloudService;
 import storage.FileSystemService;
 import storage.FileTypeRegistry;
 
-import z4.f_2;
-import z4.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.List;
 import java.util.Locale;
@@ -30,21 +30,21 @@ import java.util.Locale;
  */
 public final class DiModules {
 
-    private static final f_2 allModules;
+    private static final Lazy allModules;
 
-    private static final b7.a_2 coreModule;
+    private static final org.koin.core.module.Module coreModule;
 
-    private static final b7.a_2 providerModule;
+    private static final org.koin.core.module.Module providerModule;
 
-    private static final b7.a_2 viewModelModule;
+    private static final org.koin.core.module.Module viewModelModule;
 
     static {
         // ModuleListProvider reads the three module fields below, so its list must not be built
         // before the assignments after this line have run.
-        allModules = g_2.a(ModuleListProvider.instance);
-        viewModelModule = h7.a_2.b(false, false, ViewModelModule.instance, 3, null);
-        providerModule = h7.a_2.b(false, false, ProviderModule.instance, 3, null);
-        coreModule = h7.a_2.b(false, false, CoreModule.instance, 3, null);
+        allModules = LazyKt.lazy(ModuleListProvider.instance);
+        viewModelModule = org.koin.dsl.ModuleKt.module(false, false, ViewModelModule.instance);
+        providerModule = org.koin.dsl.ModuleKt.module(false, false, ProviderModule.instance);
+        coreModule = org.koin.dsl.ModuleKt.module(false, false, CoreModule.instance);
     }
 
     public static final ServerConnection createConfig(Context context, SettingsProvider settingsProvider) {
@@ -59,19 +59,19 @@ public final class DiModules {
         return buildLocaleFormatter(context);
     }
 
-    public static final List<b7.a_2> getAllModules() {
+    public static final List<org.koin.core.module.Module> getAllModules() {
         return (List) allModules.getValue();
     }
 
-    public static final b7.a_2 getCoreModule() {
+    public static final org.koin.core.module.Module getCoreModule() {
         return coreModule;
     }
 
-    public static final b7.a_2 getProviderModule() {
+    public static final org.koin.core.module.Module getProviderModule() {
         return providerModule;
     }
 
-    public static final b7.a_2 getViewModelModule() {
+    public static final org.koin.core.module.Module getViewModelModule() {
         return viewModelModule;
     }
 
@@ -88,7 +88,7 @@ public final class DiModules {
         FileSystemService fileSystemService = new FileSystemService();
         CloudService storageService = createStorage(context);
         CloudService trackerService = createTracker();
-        String accountName = settingsProvider.getConnectionStore().getAccountName();
+        String accountName = settingsProvider.getConnectionStore().getServerUrl();
         Pair<String, String> credentials = settingsProvider.getConnectionStore().getCredentials();
         // Log in only when both parts of the stored credentials are present.
         if (!TextUtils.isEmpty((CharSequence) credentials.first) && !TextUtils.isEmpty((CharSequence) credentials.second)) {

@@ -6,10 +6,10 @@ import app.measure.OltsMeasureViewModel;
 
 import app.units.UnitFormatter;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
@@ -19,7 +19,7 @@ import storage.FileSystemService;
  * Builds OltsMeasureViewModel. Besides settings and the file system, it needs UnitFormatter, so
  * ProviderModule must be loaded.
  */
-final class FormViewModelFactory extends j_2<OltsMeasureViewModel> implements p_2<f7.a_2, c7.a_2, OltsMeasureViewModel> {
+final class FormViewModelFactory extends Lambda<OltsMeasureViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OltsMeasureViewModel> {
     public static final FormViewModelFactory instance = new FormViewModelFactory();
 
     FormViewModelFactory() {
@@ -27,7 +27,7 @@ final class FormViewModelFactory extends j_2<OltsMeasureViewModel> implements p_
     }
 
     @Override
-    public final OltsMeasureViewModel k(f7.a_2 scope, c7.a_2 parametersHolder) {
-        return new OltsMeasureViewModel((Context) scope.e(q_2.a(Context.class), null, null), (SettingsProvider) scope.e(q_2.a(SettingsProvider.class), null, null), (FileSystemService) scope.e(q_2.a(FileSystemService.class), null, null), (UnitFormatter) scope.e(q_2.a(UnitFormatter.class), null, null));
+    public final OltsMeasureViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
+        return new OltsMeasureViewModel((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null), (FileSystemService) scope.get(Reflection.getOrCreateKotlinClass(FileSystemService.class), null, null), (UnitFormatter) scope.get(Reflection.getOrCreateKotlinClass(UnitFormatter.class), null, null));
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.units.UnitFormatter;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-final class LocaleSingleFactory extends j_2<UnitFormatter> implements p_2<f7.a_2, c7.a_2, UnitFormatter> {
+final class LocaleSingleFactory extends Lambda<UnitFormatter> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, UnitFormatter> {
     public static final LocaleSingleFactory instance = new LocaleSingleFactory();
 
     LocaleSingleFactory() {
@@ -17,8 +17,8 @@ final class LocaleSingleFactory extends j_2<UnitFormatter> implements p_2<f7.a_2
     }
 
     @Override
-    public final UnitFormatter k(f7.a_2 scope, c7.a_2 parametersHolder) {
+    public final UnitFormatter invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
         // The formatter gets a fixed US locale from DiModules, not the device locale.
-        return DiModules.createLocaleFormatter((Context) scope.e(q_2.a(Context.class), null, null));
+        return DiModules.createLocaleFormatter((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

@@ -8,10 +8,10 @@ import app.lantavia.document.DocumentViewModel;
 
 import app.units.UnitFormatter;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
@@ -21,7 +21,7 @@ import storage.FileSystemService;
  * Builds DocumentViewModel. UnitFormatter comes before FileSystemService in its arguments, then
  * ServerConnection, which is the shared single.
  */
-final class MergeViewModelFactory extends j_2<DocumentViewModel> implements p_2<f7.a_2, c7.a_2, DocumentViewModel> {
+final class MergeViewModelFactory extends Lambda<DocumentViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DocumentViewModel> {
     public static final MergeViewModelFactory instance = new MergeViewModelFactory();
 
     MergeViewModelFactory() {
@@ -29,7 +29,7 @@ final class MergeViewModelFactory extends j_2<DocumentViewModel> implements p_2<
     }
 
     @Override
-    public final DocumentViewModel k(f7.a_2 scope, c7.a_2 parametersHolder) {
-        return new DocumentViewModel((Context) scope.e(q_2.a(Context.class), null, null), (SettingsProvider) scope.e(q_2.a(SettingsProvider.class), null, null), (UnitFormatter) scope.e(q_2.a(UnitFormatter.class), null, null), (FileSystemService) scope.e(q_2.a(FileSystemService.class), null, null), (ServerConnection) scope.e(q_2.a(ServerConnection.class), null, null));
+    public final DocumentViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
+        return new DocumentViewModel((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null), (UnitFormatter) scope.get(Reflection.getOrCreateKotlinClass(UnitFormatter.class), null, null), (FileSystemService) scope.get(Reflection.getOrCreateKotlinClass(FileSystemService.class), null, null), (ServerConnection) scope.get(Reflection.getOrCreateKotlinClass(ServerConnection.class), null, null));
     }
 }

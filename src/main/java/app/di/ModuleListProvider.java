@@ -2,9 +2,9 @@ package app.di;
 
 import java.util.List;
 
-import l5.j_2;
+import kotlin.jvm.internal.Lambda;
 
-final class ModuleListProvider extends j_2<List<? extends b7.a_2>> implements k5.a_2<List<? extends b7.a_2>> {
+final class ModuleListProvider extends Lambda<List<? extends org.koin.core.module.Module>> implements kotlin.jvm.functions.Function0<List<? extends org.koin.core.module.Module>> {
     public static final ModuleListProvider instance = new ModuleListProvider();
 
     ModuleListProvider() {
@@ -12,7 +12,7 @@ final class ModuleListProvider extends j_2<List<? extends b7.a_2>> implements k5
     }
 
     @Override
-    public final List<b7.a_2> f() {
-        return a5.j_2.h(new b7.a_2[]{DiModules.getViewModelModule(), DiModules.getProviderModule(), DiModules.getCoreModule()});
+    public final List<org.koin.core.module.Module> invoke() {
+        return kotlin.collections.CollectionsKt.listOf(new org.koin.core.module.Module[]{DiModules.getViewModelModule(), DiModules.getProviderModule(), DiModules.getCoreModule()});
     }
 }

@@ -6,10 +6,10 @@ import app.dialogs.FileSystemViewModel;
 
 import app.lantavia.connection.ServerConnection;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
@@ -19,7 +19,7 @@ import storage.FileSystemService;
  * Builds FileSystemViewModel from Context, SettingsProvider, FileSystemService and
  * ServerConnection. The first view model to resolve ServerConnection starts the connection.
  */
-final class PdfViewModelFactory extends j_2<FileSystemViewModel> implements p_2<f7.a_2, c7.a_2, FileSystemViewModel> {
+final class PdfViewModelFactory extends Lambda<FileSystemViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileSystemViewModel> {
     public static final PdfViewModelFactory instance = new PdfViewModelFactory();
 
     PdfViewModelFactory() {
@@ -27,7 +27,7 @@ final class PdfViewModelFactory extends j_2<FileSystemViewModel> implements p_2<
     }
 
     @Override
-    public final FileSystemViewModel k(f7.a_2 scope, c7.a_2 parametersHolder) {
-        return new FileSystemViewModel((Context) scope.e(q_2.a(Context.class), null, null), (SettingsProvider) scope.e(q_2.a(SettingsProvider.class), null, null), (FileSystemService) scope.e(q_2.a(FileSystemService.class), null, null), (ServerConnection) scope.e(q_2.a(ServerConnection.class), null, null));
+    public final FileSystemViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
+        return new FileSystemViewModel((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null), (FileSystemService) scope.get(Reflection.getOrCreateKotlinClass(FileSystemService.class), null, null), (ServerConnection) scope.get(Reflection.getOrCreateKotlinClass(ServerConnection.class), null, null));
     }
 }

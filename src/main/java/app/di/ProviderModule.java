@@ -2,50 +2,50 @@ package app.di;
 
 import app.units.UnitFormatter;
 
-import k5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
-import x6.b_2;
-import x6.c_2;
-import x6.d_2;
-import x6.e_2;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.DefinitionFactory;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
 
-import z4.s_2;
+import kotlin.Unit;
 
 /**
  * Registers SettingsProvider and UnitFormatter as singles. Core services and several view models
  * resolve both from here.
  */
-final class ProviderModule extends j_2 implements l_2 {
+final class ProviderModule extends Lambda implements Function1 {
     public static final ProviderModule instance = new ProviderModule();
 
     ProviderModule() {
         super(1);
     }
 
-    public final void register(b7.a_2 module) {
+    public final void register(org.koin.core.module.Module module) {
         ServiceSingleFactory serviceSingleFactory = ServiceSingleFactory.instance;
-        c_2 root = c_2.a;
-        d_2 kind = d_2.Single;
-        b_2 settingsDefinition = new b_2<>(null, null, q_2.a(SettingsProvider.class));
-        settingsDefinition.n(serviceSingleFactory);
-        settingsDefinition.o(kind);
-        module.a(settingsDefinition, new e_2(false, false));
+        DefinitionFactory root = DefinitionFactory.INSTANCE;
+        Kind kind = Kind.Single;
+        BeanDefinition settingsDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SettingsProvider.class));
+        settingsDefinition.setDefinition(serviceSingleFactory);
+        settingsDefinition.setKind(kind);
+        module.declareDefinition(settingsDefinition, new Options(false, false));
         // UnitFormatter depends only on Context, not on settings.
         LocaleSingleFactory localeSingleFactory = LocaleSingleFactory.instance;
-        b_2 formatterDefinition = new b_2<>(null, null, q_2.a(UnitFormatter.class));
-        formatterDefinition.n(localeSingleFactory);
-        formatterDefinition.o(kind);
-        module.a(formatterDefinition, new e_2(false, false));
+        BeanDefinition formatterDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(UnitFormatter.class));
+        formatterDefinition.setDefinition(localeSingleFactory);
+        formatterDefinition.setKind(kind);
+        module.declareDefinition(formatterDefinition, new Options(false, false));
     }
 
     @Override
-    public Object o(Object o) {
-        register((b7.a_2) o);
-        return s_2.a;
+    public Object invoke(Object o) {
+        register((org.koin.core.module.Module) o);
+        return Unit.INSTANCE;
     }
 }

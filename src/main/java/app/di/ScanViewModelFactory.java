@@ -2,10 +2,10 @@ package app.di;
 
 import android.content.Context;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import scan.ScanViewModel;
 
@@ -17,7 +17,7 @@ import storage.FileSystemService;
  * Builds ScanViewModel from Context, SettingsProvider and FileSystemService. It takes no
  * ServerConnection.
  */
-final class ScanViewModelFactory extends j_2<ScanViewModel> implements p_2<f7.a_2, c7.a_2, ScanViewModel> {
+final class ScanViewModelFactory extends Lambda<ScanViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ScanViewModel> {
     public static final ScanViewModelFactory instance = new ScanViewModelFactory();
 
     ScanViewModelFactory() {
@@ -25,7 +25,7 @@ final class ScanViewModelFactory extends j_2<ScanViewModel> implements p_2<f7.a_
     }
 
     @Override
-    public final ScanViewModel k(f7.a_2 scope, c7.a_2 parametersHolder) {
-        return new ScanViewModel((Context) scope.e(q_2.a(Context.class), null, null), (SettingsProvider) scope.e(q_2.a(SettingsProvider.class), null, null), (FileSystemService) scope.e(q_2.a(FileSystemService.class), null, null));
+    public final ScanViewModel invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
+        return new ScanViewModel((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null), (FileSystemService) scope.get(Reflection.getOrCreateKotlinClass(FileSystemService.class), null, null));
     }
 }

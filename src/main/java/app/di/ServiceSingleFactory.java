@@ -2,15 +2,15 @@ package app.di;
 
 import android.content.Context;
 
-import k5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 import settings.SettingsRepository;
 
-final class ServiceSingleFactory extends j_2<SettingsProvider> implements p_2<f7.a_2, c7.a_2, SettingsProvider> {
+final class ServiceSingleFactory extends Lambda<SettingsProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SettingsProvider> {
     public static final ServiceSingleFactory instance = new ServiceSingleFactory();
 
     ServiceSingleFactory() {
@@ -18,9 +18,9 @@ final class ServiceSingleFactory extends j_2<SettingsProvider> implements p_2<f7
     }
 
     @Override
-    public final SettingsProvider k(f7.a_2 scope, c7.a_2 parametersHolder) {
+    public final SettingsProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
         // SettingsRepository is the only SettingsProvider bound here. It is built from the scope's
         // Context.
-        return new SettingsRepository((Context) scope.e(q_2.a(Context.class), null, null));
+        return new SettingsRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

@@ -7,85 +7,85 @@ import app.measure.OltsMeasureViewModel;
 import app.lantavia.document.DocumentViewModel;
 import app.report2.ReportDocumentViewModel;
 
-import k5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import l5.j_2;
-import l5.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import scan.ScanViewModel;
 
-import x6.b_2;
-import x6.c_2;
-import x6.d_2;
-import x6.e_2;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.DefinitionFactory;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
 
-import z4.s_2;
+import kotlin.Unit;
 
 /**
  * Registers each view model with the Factory kind, unlike the shared singles in CoreModule and
  * ProviderModule.
  */
-final class ViewModelModule extends j_2 implements l_2 {
+final class ViewModelModule extends Lambda implements Function1 {
     public static final ViewModelModule instance = new ViewModelModule();
 
     ViewModelModule() {
         super(1);
     }
 
-    public final void register(b7.a_2 module) {
-        // The factory class names do not match what they build. The class passed to q_2.a in each
+    public final void register(org.koin.core.module.Module module) {
+        // The factory class names do not match what they build. The class passed to getOrCreateKotlinClass in each
         // definition names the view model actually made.
         PdfViewModelFactory pdfViewModelFactory = PdfViewModelFactory.instance;
-        c_2 root = c_2.a;
-        d_2 kind = d_2.Factory;
-        b_2 fileSystemDefinition = new b_2<>(null, null, q_2.a(FileSystemViewModel.class));
-        fileSystemDefinition.n(pdfViewModelFactory);
-        fileSystemDefinition.o(kind);
-        module.a(fileSystemDefinition, new e_2(false, false, 1, null));
+        DefinitionFactory root = DefinitionFactory.INSTANCE;
+        Kind kind = Kind.Factory;
+        BeanDefinition fileSystemDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FileSystemViewModel.class));
+        fileSystemDefinition.setDefinition(pdfViewModelFactory);
+        fileSystemDefinition.setKind(kind);
+        module.declareDefinition(fileSystemDefinition, new Options(false, false));
         // Every definition gets this call right after being added to the module. A new view model
         // definition needs the same sequence: n, o, module.a, then this.
-        t6.a_2.a(fileSystemDefinition);
+        org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(fileSystemDefinition);
         FormViewModelFactory formViewModelFactory = FormViewModelFactory.instance;
-        b_2 measureDefinition = new b_2<>(null, null, q_2.a(OltsMeasureViewModel.class));
-        measureDefinition.n(formViewModelFactory);
-        measureDefinition.o(kind);
-        module.a(measureDefinition, new e_2(false, false, 1, null));
-        t6.a_2.a(measureDefinition);
+        BeanDefinition measureDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(OltsMeasureViewModel.class));
+        measureDefinition.setDefinition(formViewModelFactory);
+        measureDefinition.setKind(kind);
+        module.declareDefinition(measureDefinition, new Options(false, false));
+        org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(measureDefinition);
         ScanViewModelFactory scanViewModelFactory = ScanViewModelFactory.instance;
-        b_2 scanDefinition = new b_2<>(null, null, q_2.a(ScanViewModel.class));
-        scanDefinition.n(scanViewModelFactory);
-        scanDefinition.o(kind);
-        module.a(scanDefinition, new e_2(false, false, 1, null));
-        t6.a_2.a(scanDefinition);
+        BeanDefinition scanDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ScanViewModel.class));
+        scanDefinition.setDefinition(scanViewModelFactory);
+        scanDefinition.setKind(kind);
+        module.declareDefinition(scanDefinition, new Options(false, false));
+        org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(scanDefinition);
         MergeViewModelFactory mergeViewModelFactory = MergeViewModelFactory.instance;
-        b_2 documentDefinition = new b_2<>(null, null, q_2.a(DocumentViewModel.class));
-        documentDefinition.n(mergeViewModelFactory);
-        documentDefinition.o(kind);
-        module.a(documentDefinition, new e_2(false, false, 1, null));
-        t6.a_2.a(documentDefinition);
+        BeanDefinition documentDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DocumentViewModel.class));
+        documentDefinition.setDefinition(mergeViewModelFactory);
+        documentDefinition.setKind(kind);
+        module.declareDefinition(documentDefinition, new Options(false, false));
+        org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(documentDefinition);
         SplitViewModelFactory splitViewModelFactory = SplitViewModelFactory.instance;
-        b_2 reportDefinition = new b_2<>(null, null, q_2.a(ReportDocumentViewModel.class));
-        reportDefinition.n(splitViewModelFactory);
-        reportDefinition.o(kind);
-        module.a(reportDefinition, new e_2(false, false, 1, null));
-        t6.a_2.a(reportDefinition);
+        BeanDefinition reportDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ReportDocumentViewModel.class));
+        reportDefinition.setDefinition(splitViewModelFactory);
+        reportDefinition.setKind(kind);
+        module.declareDefinition(reportDefinition, new Options(false, false));
+        org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(reportDefinition);
         CompressViewModelFactory compressViewModelFactory = CompressViewModelFactory.instance;
-        b_2 fileDocumentDefinition = new b_2<>(null, null, q_2.a(FileDocumentViewModel.class));
-        fileDocumentDefinition.n(compressViewModelFactory);
-        fileDocumentDefinition.o(kind);
-        module.a(fileDocumentDefinition, new e_2(false, false, 1, null));
-        t6.a_2.a(fileDocumentDefinition);
+        BeanDefinition fileDocumentDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FileDocumentViewModel.class));
+        fileDocumentDefinition.setDefinition(compressViewModelFactory);
+        fileDocumentDefinition.setKind(kind);
+        module.declareDefinition(fileDocumentDefinition, new Options(false, false));
+        org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(fileDocumentDefinition);
         ConvertViewModelFactory convertViewModelFactory = ConvertViewModelFactory.instance;
-        b_2 chooseFolderDefinition = new b_2<>(null, null, q_2.a(ChooseFolderViewModel.class));
-        chooseFolderDefinition.n(convertViewModelFactory);
-        chooseFolderDefinition.o(kind);
-        module.a(chooseFolderDefinition, new e_2(false, false, 1, null));
-        t6.a_2.a(chooseFolderDefinition);
+        BeanDefinition chooseFolderDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChooseFolderViewModel.class));
+        chooseFolderDefinition.setDefinition(convertViewModelFactory);
+        chooseFolderDefinition.setKind(kind);
+        module.declareDefinition(chooseFolderDefinition, new Options(false, false));
+        org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(chooseFolderDefinition);
     }
 
     @Override
-    public Object o(Object o) {
-        register((b7.a_2) o);
-        return s_2.a;
+    public Object invoke(Object o) {
+        register((org.koin.core.module.Module) o);
+        return Unit.INSTANCE;
     }
 }

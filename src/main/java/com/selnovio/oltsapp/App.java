@@ -9,7 +9,7 @@ import com.selnovio.report.ResourcesLoader;
 
 import app.di.DiModules;
 
-import z4.Unit;
+import kotlin.Unit;
 
 public final class App extends Application {
     public static Context appContext;
@@ -28,11 +28,11 @@ public final class App extends Application {
     private void initKoin() {
         // Starts Koin with this application as its context and the app's modules; the lambda
         // returns Unit as the Kotlin DSL requires.
-        w6.b_2.a(koinApplication -> {
-            q6.a_2.a(koinApplication, App.this);
-            q6.a_2.c(koinApplication, null, 1, null);
-            koinApplication.h(DiModules.getAllModules());
-            return Unit.a;
+        org.koin.core.context.GlobalContextKt.startKoin(koinApplication -> {
+            org.koin.android.ext.koin.KoinExtKt.androidContext(koinApplication, App.this);
+            org.koin.android.ext.koin.KoinExtKt.androidLogger(koinApplication, org.koin.core.logger.Level.INFO);
+            koinApplication.modules(DiModules.getAllModules());
+            return Unit.INSTANCE;
         });
     }
 

@@ -21,9 +21,9 @@ import app.filesystem.FileSystemFragment;
 import app.measure.MeasureTabsFragment;
 import base.BaseActivity;
 import common.BackPressHandler;
-import common.ViewIds;
+import app.ui.ViewIds;
 import diagnostic.DiagnosticFragment;
-import s5.h_2;
+import kotlin.text.StringsKt;
 import usb.DeviceFilter;
 
 import java.util.LinkedHashMap;
@@ -45,7 +45,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
      * Every screen switch in this activity goes through this one container id.
      */
     private final void showFragment(Fragment fragment) {
-        getSupportFragmentManager().o().q(R.id.container, fragment).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     /**
@@ -59,9 +59,10 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             if (isOlts) {
                 MeasureTabsFragment measureTabsFragment = MeasureTabsFragment.Companion.newInstance();
                 showFragment(measureTabsFragment);
+                getSupportFragmentManager().executePendingTransactions();
                 ((NavigationView) findCachedView(ViewIds.navigation)).setCheckedItem(R.id.olts);
                 // The newly created measurement screen's view model is told about the attachment
-                // right after the switch is requested.
+                // once the switch has been carried out, so the fragment is attached.
                 measureTabsFragment.getViewModel().onDeviceAttached();
             }
         }
@@ -113,7 +114,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 return false;
         }
         showFragment(fragment);
-        ((DrawerLayout) findCachedView(ViewIds.drawer)).d(Gravity.START);
+        ((DrawerLayout) findCachedView(ViewIds.drawer)).closeDrawer(Gravity.START);
         return true;
     }
 
@@ -135,19 +136,19 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * Order matters. The drawer is checked first, then every fragment that passes the n0 check and
+     * Order matters. The drawer is checked first, then every fragment that is visible and
      * implements BackPressHandler. The default back behaviour runs only if none of them returns
      * true.
      */
     @Override
     public void onBackPressed() {
-        if (((DrawerLayout) findCachedView(ViewIds.drawer)).C(Gravity.START)) {
-            ((DrawerLayout) findCachedView(ViewIds.drawer)).d(Gravity.START);
+        if (((DrawerLayout) findCachedView(ViewIds.drawer)).isDrawerOpen(Gravity.START)) {
+            ((DrawerLayout) findCachedView(ViewIds.drawer)).closeDrawer(Gravity.START);
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        for (Fragment fragment : fragmentManager.t0()) {
-            if (fragment.n0() && (fragment instanceof BackPressHandler) && ((BackPressHandler) fragment).onBackPressed()) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.isVisible() && (fragment instanceof BackPressHandler) && ((BackPressHandler) fragment).onBackPressed()) {
                 return;
             }
         }
@@ -166,7 +167,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             showFragment(FileSystemFragment.Companion.newInstance());
             if (getIntent() != null) {
                 String action = getIntent().getAction();
-                if (h_2.p(UsbManager.ACTION_USB_DEVICE_ATTACHED, action, true)) {
+                if (StringsKt.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED, action, true)) {
                     Intent intent = getIntent();
                     handleUsbIntent(intent);
                 }
@@ -187,14 +188,14 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String action = intent != null ? intent.getAction() : null;
-        if (h_2.p(UsbManager.ACTION_USB_DEVICE_ATTACHED, action, true)) {
+        if (StringsKt.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED, action, true)) {
             handleUsbIntent(intent);
         }
     }
 
     public final void openDrawer() {
-        if (!((DrawerLayout) findCachedView(ViewIds.drawer)).C(Gravity.START)) {
-            ((DrawerLayout) findCachedView(ViewIds.drawer)).J(Gravity.START);
+        if (!((DrawerLayout) findCachedView(ViewIds.drawer)).isDrawerOpen(Gravity.START)) {
+            ((DrawerLayout) findCachedView(ViewIds.drawer)).openDrawer(Gravity.START);
         }
     }
 }
