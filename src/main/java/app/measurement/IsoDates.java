@@ -30,13 +30,13 @@ public final class IsoDates {
         }
 
         @Nullable
-        public final String format2(@Nullable Date date) {
+        public final String formatDate(@Nullable Date date) {
             // A null date gives null instead of throwing.
             return date != null ? IsoDates.formatter().format(date) : null;
         }
 
         @Nullable
-        public final Date parse2(@NonNull String text) {
+        public final Date parseDate(@NonNull String text) {
             Date result;
             // Unparseable text or any other exception yields null, so callers see failures only as
             // null.

@@ -6,15 +6,14 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import internal.ConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.StringUtils;
 
-import core.KeyValuePair;
+import kotlin.Pair;
 
 /**
  * Holds a selectable measurement table: a date, a note and a list of measurement pairs. Only a
@@ -43,7 +42,7 @@ public final class MeasurementTable implements Serializable {
     }
 
     // Each set bit in the mask replaces the matching argument with its default.
-    public MeasurementTable(boolean selected, Date dateTime, String note, List<OxltsMeasurementPair> measurementPairs, int mask, ConstructorMarker marker) {
+    public MeasurementTable(boolean selected, Date dateTime, String note, List<OxltsMeasurementPair> measurementPairs, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? true : selected, (mask & 2) != 0 ? null : dateTime, (mask & 4) != 0 ? "" : note, (mask & 8) != 0 ? new ArrayList() : measurementPairs);
     }
 
@@ -134,12 +133,12 @@ public final class MeasurementTable implements Serializable {
         JSONObject rows = new JSONObject();
         Iterator<OxltsMeasurementPair> it = this.measurementPairs.iterator();
         while (it.hasNext()) {
-            KeyValuePair<String, JSONObject> json = it.next().toJson();
+            Pair<String, JSONObject> json = it.next().toJson();
             // Pairs whose toJson returns null are skipped. Rows are keyed by the pair's key, so a
             // later pair with the same key replaces an earlier one.
             if (json != null) {
-                String key = json.getKey();
-                JSONObject value = json.getValue();
+                String key = json.getFirst();
+                JSONObject value = json.getSecond();
                 rows.put(key, value);
             }
         }
@@ -158,7 +157,7 @@ public final class MeasurementTable implements Serializable {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -173,13 +172,13 @@ public final class MeasurementTable implements Serializable {
             MeasurementTable measurementTable = new MeasurementTable(false, null, null, null, 15, null);
             measurementTable.setDateTime(date);
             measurementTable.setNote("");
-            OxltsMeasurementPair oxltsMeasurementPair = new OxltsMeasurementPair(wavelengthName, null, null, 6, null);
-            OxltsMeasurement oxltsMeasurement = new OxltsMeasurement(false, null, null, null, null, null, null, null, null, null, 1023, null);
+            OxltsMeasurementPair oxltsMeasurementPair = new OxltsMeasurementPair(wavelengthName);
+            OxltsMeasurement oxltsMeasurement = new OxltsMeasurement();
             if (lossValue != null) {
-                oxltsMeasurement.setInsertionLossdB(StringUtils.toDouble(lossValue));
+                oxltsMeasurement.setInsertionLossdB(Double.parseDouble(lossValue));
             }
             if (powerValue != null) {
-                oxltsMeasurement.setReferencePowerdBm(StringUtils.toDouble(powerValue));
+                oxltsMeasurement.setReferencePowerdBm(Double.parseDouble(powerValue));
             }
             // Only the exact, case-sensitive string "ab" fills the ab slot. Any other direction
             // name fills ba.

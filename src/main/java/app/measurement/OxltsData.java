@@ -124,6 +124,11 @@ public final class OxltsData implements Serializable {
         this((String)null, (String)null, (String)null, (String)null, 0.0D, (String)null, (String)null, (String)null, (String)null, (String)null, (List)null, (List)null, 4095, (DefaultConstructorMarker)null);
     }
 
+    // The four ids as given; mask 4080 defaults the length, the optional fields and the lists.
+    public OxltsData(@NonNull String serialNumber, @NonNull String jobId, @NonNull String cableId, @NonNull String fiberId) {
+        this(serialNumber, jobId, cableId, fiberId, 0.0D, (String)null, (String)null, (String)null, (String)null, (String)null, (List)null, (List)null, 4080, (DefaultConstructorMarker)null);
+    }
+
     public OxltsData(@NonNull String serialNumber, @NonNull String jobId, @NonNull String cableId, @NonNull String fiberId, double length, @Nullable String model, @Nullable String deviceModel, @Nullable String calibrationDate, @Nullable String portId, @Nullable String technician, @NonNull List<MeasurementTable> tables, @NonNull List<SweepTable> sweepTables) {
         super();
         this.serialNumber = serialNumber;
@@ -276,6 +281,12 @@ public final class OxltsData implements Serializable {
         }
 
         return true;
+    }
+
+    // The whole document, with no date limits.
+    @NonNull
+    public static OxltsData parse(@NonNull String jsonString) {
+        return parser.parse(jsonString, null, null);
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

@@ -49,47 +49,47 @@ public final class UnitFormatter {
     private final String dbPerKmUnit;
 
     public UnitFormatter(Context context, Locale locale) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(locale, "locale");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(locale, "locale");
         this.locale = locale;
         // Fourteen digits with no separators, running from year down to second.
         this.compactDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", locale);
         this.isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", locale);
         String km = context.getString(R.string.km);
-        Intrinsics.e(km, "context.getString(R.string.km)");
+        Intrinsics.checkNotNullExpressionValue(km, "context.getString(R.string.km)");
         this.kmUnit = km;
         String meters = context.getString(R.string.m);
-        Intrinsics.e(meters, "context.getString(R.string.m)");
+        Intrinsics.checkNotNullExpressionValue(meters, "context.getString(R.string.m)");
         this.meterUnit = meters;
         String kiloFeet = context.getString(R.string.kft);
-        Intrinsics.e(kiloFeet, "context.getString(R.string.kft)");
+        Intrinsics.checkNotNullExpressionValue(kiloFeet, "context.getString(R.string.kft)");
         this.kiloFeetUnit = kiloFeet;
         String feet = context.getString(R.string.ft);
-        Intrinsics.e(feet, "context.getString(R.string.ft)");
+        Intrinsics.checkNotNullExpressionValue(feet, "context.getString(R.string.ft)");
         this.feetUnit = feet;
         String miles = context.getString(R.string.mi);
-        Intrinsics.e(miles, "context.getString(R.string.mi)");
+        Intrinsics.checkNotNullExpressionValue(miles, "context.getString(R.string.mi)");
         this.milesUnit = miles;
         String milliwatt = context.getString(R.string.mw);
-        Intrinsics.e(milliwatt, "context.getString(R.string.mw)");
+        Intrinsics.checkNotNullExpressionValue(milliwatt, "context.getString(R.string.mw)");
         this.milliwattUnit = milliwatt;
         String microwatt = context.getString(R.string.uw);
-        Intrinsics.e(microwatt, "context.getString(R.string.uw)");
+        Intrinsics.checkNotNullExpressionValue(microwatt, "context.getString(R.string.uw)");
         this.microwattUnit = microwatt;
         String nanowatt = context.getString(R.string.nw);
-        Intrinsics.e(nanowatt, "context.getString(R.string.nw)");
+        Intrinsics.checkNotNullExpressionValue(nanowatt, "context.getString(R.string.nw)");
         this.nanowattUnit = nanowatt;
         String dbm = context.getString(R.string.dbm);
-        Intrinsics.e(dbm, "context.getString(R.string.dbm)");
+        Intrinsics.checkNotNullExpressionValue(dbm, "context.getString(R.string.dbm)");
         this.dbmUnit = dbm;
         String nanometer = context.getString(R.string.nm);
-        Intrinsics.e(nanometer, "context.getString(R.string.nm)");
+        Intrinsics.checkNotNullExpressionValue(nanometer, "context.getString(R.string.nm)");
         this.nanometerUnit = nanometer;
         String db = context.getString(R.string.db);
-        Intrinsics.e(db, "context.getString(R.string.db)");
+        Intrinsics.checkNotNullExpressionValue(db, "context.getString(R.string.db)");
         this.dbUnit = db;
         String nanosecond = context.getString(R.string.ns);
-        Intrinsics.e(nanosecond, "context.getString(R.string.ns)");
+        Intrinsics.checkNotNullExpressionValue(nanosecond, "context.getString(R.string.ns)");
         this.nanosecondUnit = nanosecond;
         // Joins the dB and km labels with a slash.
         this.dbPerKmUnit = "" + db + "/" + km + "";
@@ -100,7 +100,7 @@ public final class UnitFormatter {
         // threads while formatting.
         final SimpleDateFormat compactDateFormat = this.compactDateFormat;
         String formatted = compactDateFormat.format(date);
-        Intrinsics.e(formatted, "mShortDateFormat.format(date)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "mShortDateFormat.format(date)");
         return formatted;
     }
 
@@ -115,9 +115,9 @@ public final class UnitFormatter {
         final String replacement = "";
         args[0] = Float.valueOf(value);
         fromDb = String.format(this.locale, this.format2DecB, Arrays.copyOf(args, args.length));
-        Intrinsics.e(fromDb, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(fromDb, "format(locale, format, *args)");
         // drops the sign of a negative zero such as "-0.00"
-        fromDb = new Regex("^-(?=0(\\.0*)?$)").c(fromDb, replacement);
+        fromDb = new Regex("^-(?=0(\\.0*)?$)").replace(fromDb, replacement);
         return fromDb;
     }
 
@@ -135,9 +135,9 @@ public final class UnitFormatter {
         final String replacement = "";
         args[0] = Float.valueOf(value);
         fromDb = String.format(this.locale, this.dbmValueFormat, Arrays.copyOf(args, args.length));
-        Intrinsics.e(fromDb, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(fromDb, "format(locale, format, *args)");
         // drops the sign of a negative zero such as "-0.00"
-        fromDb = new Regex("^-(?=0(\\.0*)?$)").c(fromDb, replacement);
+        fromDb = new Regex("^-(?=0(\\.0*)?$)").replace(fromDb, replacement);
         return fromDb;
     }
 
@@ -151,11 +151,11 @@ public final class UnitFormatter {
      */
     public final String formatValue(String format, float value) {
         Object[] args;
-        Intrinsics.f(format, "format");
+        Intrinsics.checkNotNullParameter(format, "format");
         args = new Object[1];
         args[0] = Float.valueOf(value);
         String formatted = String.format(this.locale, format, Arrays.copyOf(args, args.length));
-        Intrinsics.e(formatted, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(locale, format, *args)");
         return formatted;
     }
 
@@ -179,7 +179,7 @@ public final class UnitFormatter {
         while (index < 3) {
             if (value >= thresholds[index].floatValue()) {
                 formatted = String.format(this.locale, this.format3DecB, Arrays.copyOf(new Object[]{Float.valueOf(value / divisors[index].floatValue())}, 1));
-                Intrinsics.e(formatted, "format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(formatted, "format(locale, format, *args)");
                 return new Pair<>(formatted, units[index]);
             }
             index++;
