@@ -4,5 +4,5 @@ import android.util.Pair;
 
 public class DeviceInfo {
 
-	public static Pair<Integer, String> device = new Pair<Integer, String>(40003 , "OTDR OLTS");
+	public static Pair<Integer, String> OPM_RESULT = new Pair<Integer, String>(40003 , "OTDR OLTS");
 }

@@ -2,11 +2,11 @@ package app.lantavia.connection;
 
 import android.content.Context;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.selnovio.oltsapp.R;
 
-import common.KeyValuePair;
+import kotlin.Pair;
 
 import registration.PortData;
 import registration.RegistrationInfo;
@@ -68,7 +68,7 @@ public class ServerConnection {
 			this.errorMessage = errorMessage;
 		}
 	}
-	public t_2<ConnectionState> m_connectionState = new t_2<>(ConnectionState.ConnectionOut);
+	public MutableLiveData<ConnectionState> ConnectionStateLiveData = new MutableLiveData<>(ConnectionState.ConnectionOut);
 
 	public ServerConnection()
 	{
@@ -610,7 +610,7 @@ public class ServerConnection {
 		return bRet;
 	}
 
-	public boolean uploadReport(String sProjectName, HtmlReporter.HtmlPage report, KeyValuePair<String, byte[]> trace, byte[] xml, int nUnit, String sCountry, String sCity, String sAddress)
+	public boolean uploadReport(String sProjectName, HtmlReporter.HtmlPage report, Pair<String, byte[]> trace, byte[] xml, int nUnit, String sCountry, String sCity, String sAddress)
 	{
 		boolean bRet = true;
 		try
@@ -622,7 +622,7 @@ public class ServerConnection {
 			{
 				bRet = sendFile(sProjectName, sProjectName + ".html", report.data);
 				bRet &= sendFile(sProjectName, sProjectName + ".xml", xml);
-				bRet &= sendFile(sProjectName, (String)trace.getKey() + ".oxlts", trace.getValue());
+				bRet &= sendFile(sProjectName, trace.getFirst() + ".oxlts", trace.getSecond());
 				for (int i = 0; i < report.images.size(); i++){
 					HtmlReporter.HtmlImage image = report.images.get(i);
 					int firstIndex = image.path.lastIndexOf("/");
@@ -639,17 +639,17 @@ public class ServerConnection {
 	public void connectAsync(final Context activity, final String sIP, final String sUsername, final boolean bShowDialog)
 	{
 		Thread thread = new Thread(() -> {
-			m_connectionState.l(ConnectionState.ConnectionInProgress);
+			ConnectionStateLiveData.postValue(ConnectionState.ConnectionInProgress);
 			int res = connect(sIP, sUsername, (byte)-1);
 			if(res == 1)
-				m_connectionState.l(ConnectionState.ConnectionIn);
+				ConnectionStateLiveData.postValue(ConnectionState.ConnectionIn);
 			else
 			{
 				ConnectionState newState = ConnectionState.ConnectionOut;
 				if(bShowDialog) {
 					newState.setErrorMessage(getErrorMessage(activity, res));
 				}
-				m_connectionState.l(newState);
+				ConnectionStateLiveData.postValue(newState);
 			}
 		});
 		thread.start();
@@ -658,7 +658,7 @@ public class ServerConnection {
 	public void disconnect()
 	{
 		cancel();
-		m_connectionState.l(ConnectionState.ConnectionOut);
+		ConnectionStateLiveData.postValue(ConnectionState.ConnectionOut);
 	}
 
 	String getErrorMessage(Context context, int res)
@@ -692,7 +692,7 @@ public class ServerConnection {
 	public boolean isConnected()
 	{
 		boolean res = m_client.isReady();
-		m_connectionState.l(res ? ConnectionState.ConnectionIn : ConnectionState.ConnectionOut);
+		ConnectionStateLiveData.postValue(res ? ConnectionState.ConnectionIn : ConnectionState.ConnectionOut);
 		return res;
 	}
 }

@@ -178,7 +178,7 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
             R.id.showInfo -> showInfo()
             R.id.saveRServer -> {
 
-                if (viewModel.getIsRServerConnected()) {
+                if (viewModel.isRServerConnected) {
                     val documentName = viewModel.documentName.value
                     // Falls back to an empty name when the document name has not been loaded yet.
                     UploadRserverDialogFragment.newInstance(documentName ?: "").show(parentFragmentManager, null)

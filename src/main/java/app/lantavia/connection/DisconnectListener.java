@@ -1,0 +1,6 @@
+package app.lantavia.connection;
+
+public interface DisconnectListener {
+
+	void onConnectionLost();
+}
