@@ -45,9 +45,9 @@ public class ClientFactory {
             // Timeouts of 15 seconds
             TimeUnit tu = TimeUnit.SECONDS;
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            return builder.b(15, tu)
-                    .P(15, tu)
-                    .G(15, tu)
+            return builder.connectTimeout(15, tu)
+                    .readTimeout(15, tu)
+                    .writeTimeout(15, tu)
                     .build();
         } else {
             return createDefaultClient();
@@ -79,9 +79,9 @@ public class ClientFactory {
                 TimeUnit tu = TimeUnit.SECONDS;
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 return  builder.sslSocketFactory(sslSocketFactory, x509TrustManager)
-                        .b(15, tu)
-                        .P(15, tu)
-                        .G(15, tu)
+                        .connectTimeout(15, tu)
+                        .readTimeout(15, tu)
+                        .writeTimeout(15, tu)
                         .build();
             }
         }

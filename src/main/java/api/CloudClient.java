@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import exceptions.ApiException;
+import filesystem.ApiException;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -43,8 +43,8 @@ public class CloudClient {
     private static volatile CloudClient instance;
     private static volatile ClientFactory clientFactory;
 
-    private static final MediaType jsonMediaType = MediaType.f("application/json; charset=utf-8");
-    private static final MediaType octetMediaType = MediaType.f("application/octet-stream; charset=utf-8");
+    private static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
+    private static final MediaType octetMediaType = MediaType.get("application/octet-stream; charset=utf-8");
 
     private boolean useProductionServer;
 
@@ -62,8 +62,8 @@ public class CloudClient {
 
         //Prepare request
         Request request = new Request.Builder()
-                .s(baseUrl)
-                .a("Authorization", "Basic " + authToken)
+                .url(baseUrl)
+                .addHeader("Authorization", "Basic " + authToken)
                 .build();
 
         //Send request and wait for response
@@ -71,7 +71,7 @@ public class CloudClient {
             Response response = httpclient.newCall(request).execute();
             // When the check fails, the server's status message is turned into an ApiException.
             // The body is not read on success.
-            if (!response.p()){
+            if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
         } catch (IOException e) {
@@ -85,28 +85,28 @@ public class CloudClient {
      * '+', so "my file.txt" becomes "my+file.txt".
      */
     private void setContentDisposition(Request.Builder builder, String value) throws UnsupportedEncodingException {
-        builder.a("Content-Disposition","attachment; filename=\""+URLEncoder.encode(value,"utf-8")+"\"");
+        builder.addHeader("Content-Disposition","attachment; filename=\""+URLEncoder.encode(value,"utf-8")+"\"");
     }
 
     private void setJsonContentType(Request.Builder builder) {
-        builder.a("Content-type", "application/json");
+        builder.addHeader("Content-type", "application/json");
     }
 
     private void setOctetContentType(Request.Builder builder) {
-        builder.a("Content-type", "application/octet-stream");
+        builder.addHeader("Content-type", "application/octet-stream");
     }
 
     private void setGzipEncoding(Request.Builder builder) {
-        builder.a("Content-Encoding", "gzip");
+        builder.addHeader("Content-Encoding", "gzip");
     }
 
     private void setProjectHeader(Request.Builder builder) {
         // Needs a current project. While currentProject is null this throws NullPointerException.
-        builder.a("X-Project-id",currentProject.id);
+        builder.addHeader("X-Project-id",currentProject.id);
     }
 
     private void setAuthHeader(Request.Builder builder) {
-        builder.a("Authorization", "Basic " + authToken);
+        builder.addHeader("Authorization", "Basic " + authToken);
     }
 
     /**
@@ -146,14 +146,14 @@ public class CloudClient {
         //Prepare request
         String url = baseUrl + "projects";
         Request.Builder builder = new Request.Builder()
-                .s(url);
+                .url(url);
         setAuthHeader(builder);
         Request request = builder.build();
 
         //Send request and wait for response
         try {
             Response response = httpclient.newCall(request).execute();
-            if (!response.p()) {
+            if (!response.isSuccessful()) {
                 throw buildServerError(response);
             } else {
                 //Build list of projects available
@@ -207,19 +207,19 @@ public class CloudClient {
                 //Prepare request
                 String url = baseUrl + "files/" + file_id + "/data";
                 Request.Builder builder = new Request.Builder()
-                        .s(url);
+                        .url(url);
                 setAuthHeader(builder);
                 setProjectHeader(builder);
                 setOctetContentType(builder);
                 // The body is sent exactly as given under a gzip Content-Encoding header; nothing
                 // here compresses it.
                 setGzipEncoding(builder);
-                builder.m(RequestBody.create(octetMediaType,data));
+                builder.put(RequestBody.create(octetMediaType,data));
                 Request request = builder.build();
 
                 //Send request and wait for response
                 Response response = httpclient.newCall(request).execute();
-                if (!response.p()){
+                if (!response.isSuccessful()){
                     throw buildServerError(response);
                 }
                 else {
@@ -269,7 +269,7 @@ public class CloudClient {
         //Prepare request
         String url = baseUrl + "collections";
         Request.Builder builder = new Request.Builder()
-                .s(url);
+                .url(url);
         setAuthHeader(builder);
         setProjectHeader(builder);
         setJsonContentType(builder);
@@ -288,7 +288,7 @@ public class CloudClient {
             throw new ApiException("No valid name or collection error");
         }
         //Set JSON request body
-        builder.l(RequestBody.create(
+        builder.post(RequestBody.create(
                 jsonMediaType,
                 jsonObject.toString()
         ));
@@ -296,7 +296,7 @@ public class CloudClient {
         //Send request and wait for response
         try {
             Response response = httpclient.newCall(request).execute();
-            if (!response.p()){
+            if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
             else {
@@ -333,19 +333,19 @@ public class CloudClient {
                     "&mode=rename";
 
             Request.Builder builder = new Request.Builder()
-                    .s(url);
+                    .url(url);
             setAuthHeader(builder);
             setProjectHeader(builder);
             setGzipEncoding(builder);
             setOctetContentType(builder);
             setContentDisposition(builder, name);
             //Set binary request body with file's data
-            builder.l(RequestBody.create(octetMediaType, data));
+            builder.post(RequestBody.create(octetMediaType, data));
 
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
-            if (!response.p()){
+            if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
             else {
@@ -375,15 +375,15 @@ public class CloudClient {
             String url = baseUrl + "collections/" + collectionId;
 
             Request.Builder builder = new Request.Builder()
-                    .s(url);
+                    .url(url);
             setAuthHeader(builder);
             setProjectHeader(builder);
-            builder.c();
+            builder.delete();
 
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
-            if (!response.p()){
+            if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
             else {
@@ -407,15 +407,15 @@ public class CloudClient {
             String url = baseUrl + "files/" + file_id;
 
             Request.Builder builder = new Request.Builder()
-                    .s(url);
+                    .url(url);
             setAuthHeader(builder);
             setProjectHeader(builder);
-            builder.c();
+            builder.delete();
 
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
-            if (!response.p()){
+            if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
             else {
@@ -460,7 +460,7 @@ public class CloudClient {
                 url.append(parentId);
             }
             Request.Builder builder = new Request.Builder()
-                    .s(url.toString());
+                    .url(url.toString());
             setAuthHeader(builder);
             setProjectHeader(builder);
             Request request = builder.build();
@@ -468,7 +468,7 @@ public class CloudClient {
             //Send request and wait for response
             try {
                 Response response = httpclient.newCall(request).execute();
-                if (!response.p()){
+                if (!response.isSuccessful()){
                     throw buildServerError(response);
                 }
                 else {
@@ -510,17 +510,17 @@ public class CloudClient {
             String url = baseUrl + (item_type == models.Item.ItemType.File ? "files/" : "collections/") + item_id;
 
             Request.Builder builder = new Request.Builder()
-                    .s(url);
+                    .url(url);
             setAuthHeader(builder);
             setProjectHeader(builder);
-            builder.f();
+            builder.get();
 
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
             // Unlike the other calls, a rejected response gives null instead of an exception. That
             // covers any failure status, not only a missing item.
-            if (response.p()){
+            if (response.isSuccessful()){
                 JSONObject js = new JSONObject(response.body().string());
                 models.Item item = (item_type == models.Item.ItemType.File) ? models.Item.fileFromJson(js) : models.Item.collectionFromJson(js);
                 return item;
@@ -549,18 +549,18 @@ public class CloudClient {
             String url = baseUrl + "files/" + file_id + "/data";
 
             Request.Builder builder = new Request.Builder()
-                    .s(url);
+                    .url(url);
             setAuthHeader(builder);
             setProjectHeader(builder);
             setGzipEncoding(builder);
             setOctetContentType(builder);
 
-            builder.f();
+            builder.get();
 
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
-            if (!response.p()){
+            if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
             else {
@@ -593,7 +593,7 @@ public class CloudClient {
                     .append(StringUtils.isEmpty(collectionId) ? "null" : collectionId)
                     .append("&pageSize=all");
             Request.Builder builder = new Request.Builder()
-                    .s(url.toString());
+                    .url(url.toString());
             setAuthHeader(builder);
             setProjectHeader(builder);
             Request request = builder.build();
@@ -601,7 +601,7 @@ public class CloudClient {
             //Send request and wait for response
             try {
                 Response response = httpclient.newCall(request).execute();
-                if (!response.p()){
+                if (!response.isSuccessful()){
                     throw buildServerError(response);
                 }
                 else {
@@ -670,7 +670,7 @@ public class CloudClient {
             //Prepare request
             String url = baseUrl + "files/" + file_id;
             Request.Builder builder = new Request.Builder()
-                    .s(url);
+                    .url(url);
             setAuthHeader(builder);
             setProjectHeader(builder);
             setJsonContentType(builder);
@@ -678,11 +678,11 @@ public class CloudClient {
             //Add new name
             jsonObject.putOpt("name", newName);
             // Returns true or throws; false is never returned.
-            builder.k(RequestBody.create(jsonMediaType, jsonObject.toString()));
+            builder.patch(RequestBody.create(jsonMediaType, jsonObject.toString()));
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
-            if (!response.p()){
+            if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
             else {
@@ -714,18 +714,18 @@ public class CloudClient {
             String url = baseUrl + "collections/" + collection_id;
 
             Request.Builder builder = new Request.Builder()
-                    .s(url);
+                    .url(url);
             setAuthHeader(builder);
             setProjectHeader(builder);
             setJsonContentType(builder);
             JSONObject jsonObject = new JSONObject();
             //Add new name
             jsonObject.putOpt("name", newName);
-            builder.k(RequestBody.create(jsonMediaType, jsonObject.toString()));
+            builder.patch(RequestBody.create(jsonMediaType, jsonObject.toString()));
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
-            if (!response.p()){
+            if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
             else {
