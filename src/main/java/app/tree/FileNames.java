@@ -2,8 +2,8 @@ package app.tree;
 
 import java.util.List;
 
-import app.file.FileName;
-import app.file.FileTypeRegistry;
+import filesystem.FileName;
+import filesystem.FileTypeRegistry;
 
 public class FileNames {
 

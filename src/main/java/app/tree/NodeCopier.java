@@ -9,13 +9,13 @@ import java.security.NoSuchProviderException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.file.ApiException;
-import app.file.FileName;
-import app.file.FileTypeRegistry;
-import app.file.LocatorUtils;
-import app.file.NamesGenerator;
-import app.file.Node;
-import app.util.Preconditions;
+import filesystem.ApiException;
+import filesystem.FileName;
+import filesystem.FileTypeRegistry;
+import filesystem.LocatorUtils;
+import filesystem.NamesGenerator;
+import filesystem.Node;
+import util.Preconditions;
 
 /**
  * Copies a node tree into a folder node. A file is copied only when its mime type has a registered

@@ -121,4 +121,18 @@ public final class SchemedPath implements Serializable {
             return null;
         }
     }
+
+    // The names the callers use for fromJson, toJson and getPath.
+
+    public static SchemedPath parse(String json) {
+        return fromJson(json);
+    }
+
+    public String toStringWithIds() {
+        return toJson();
+    }
+
+    public String getNamePath() {
+        return getPath();
+    }
 }

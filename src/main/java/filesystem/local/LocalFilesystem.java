@@ -7,12 +7,12 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import c0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import filesystem.AuthResult;
 import filesystem.CloudService;
 import filesystem.FileTypeRegistry;
 import filesystem.NodeResolver;
-import project.Project;
+import models.Project;
 
 /**
  * Local storage exposed through the CloudService interface. Authentication and project operations
@@ -94,7 +94,7 @@ public class LocalFilesystem implements CloudService {
     }
 
     @Override
-    public void setRoot(a_2 root) {
+    public void setRoot(DocumentFile root) {
         this.root = new LocalNodeResolver(context, root, mapper);
     }
 }

@@ -19,14 +19,14 @@ import app.tree.FileNames;
 import app.tree.NodeCopier;
 import app.uri.PathComponent;
 import app.uri.SchemedPath;
-import c0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import filesystem.ApiException;
 import filesystem.FileName;
 import filesystem.FileTypeRegistry;
 import filesystem.LocatorUtils;
 import filesystem.NamesGenerator;
 import filesystem.Node;
-import io.StreamUtils;
+import util.IoUtils;
 import lombok.SneakyThrows;
 import util.Preconditions;
 
@@ -37,7 +37,7 @@ import util.Preconditions;
 public class LocalNode implements Node {
 
     private final FileTypeRegistry mapper;
-    private final a_2 documentFile;
+    private final DocumentFile documentFile;
     private final boolean folder;
     private final Context context;
     private FileName name;
@@ -48,7 +48,7 @@ public class LocalNode implements Node {
      * Reads the folder flag, the name and the modification time from the document itself.
      */
     public LocalNode(Context context,
-                     a_2 documentFile, LocalNode parent,
+                     DocumentFile documentFile, LocalNode parent,
                      FileTypeRegistry mapper) {
         Preconditions.checkNotNull(context, "context");
         this.context = context;
@@ -57,9 +57,9 @@ public class LocalNode implements Node {
         this.parent = parent;
         Preconditions.checkNotNull(mapper, "typesMapper");
         this.mapper = mapper;
-        this.folder = documentFile.h();
-        updateName(documentFile.f(), folder);
-        setModified(documentFile.i());
+        this.folder = documentFile.isDirectory();
+        updateName(documentFile.getName(), folder);
+        setModified(documentFile.lastModified());
     }
 
     /**
@@ -67,7 +67,7 @@ public class LocalNode implements Node {
      * are reused rather than read from the document again.
      */
     public LocalNode(Context context,
-                     a_2 documentFile, LocalNode parent,
+                     DocumentFile documentFile, LocalNode parent,
                      FileTypeRegistry mapper, String fileName, boolean isFolder) {
         Preconditions.checkNotNull(context, "context");
         this.context = context;
@@ -78,7 +78,7 @@ public class LocalNode implements Node {
         this.mapper = mapper;
         this.folder = isFolder;
         updateName(fileName, folder);
-        setModified(documentFile.i());
+        setModified(documentFile.lastModified());
     }
 
     @Override
@@ -92,14 +92,14 @@ public class LocalNode implements Node {
      */
     @Override
     public List<Node> listChildren() {
-        if (!documentFile.h())
+        if (!documentFile.isDirectory())
             throw new UnsupportedOperationException("file is not a directory");
-        final a_2[] fileList = documentFile.j();
+        final DocumentFile[] fileList = documentFile.listFiles();
         List<Node> result = new ArrayList<>(fileList.length);
 
-        for (a_2 file : fileList) {
-            final boolean isDirectory = file.h();
-            final String name = file.f();
+        for (DocumentFile file : fileList) {
+            final boolean isDirectory = file.isDirectory();
+            final String name = file.getName();
             if (isDirectory || FileNames.hasSupportedExtension(name, mapper)) {
                 result.add(new LocalNode(context, file, this, mapper, name, isDirectory));
             }
@@ -111,9 +111,9 @@ public class LocalNode implements Node {
      * The returned node has this node as its parent, so its locator includes this folder.
      */
     @Override
-    public LocalNode getChild(String name) {
+    public LocalNode createFolder(String name) {
         if (!isFolder()) throw new UnsupportedOperationException();
-        final a_2 documentFile = this.documentFile.a(name);
+        final DocumentFile documentFile = this.documentFile.createDirectory(name);
         return new LocalNode(this.context, documentFile, this, mapper);
     }
 
@@ -154,7 +154,7 @@ public class LocalNode implements Node {
 
     @Override
     public String getLocation() {
-        return documentFile.g().toString();
+        return documentFile.getUri().toString();
     }
 
     /**
@@ -169,7 +169,7 @@ public class LocalNode implements Node {
         Preconditions.checkNotNull(contentsStream, "contentsStream");
         final FileName uniqueName = NodeCopier.uniqueName(this, name, namesGenerator);
         final String fullFileName = FileNames.toFileName(uniqueName, mapper);
-        final a_2 file = documentFile.b("application/scope", fullFileName);
+        final DocumentFile file = documentFile.createFile("application/scope", fullFileName);
         writeContents(file, contentsStream);
         List<Node> children = findChildren(uniqueName);
         return (LocalNode)children.get(0);
@@ -177,9 +177,9 @@ public class LocalNode implements Node {
 
     @Override
     public InputStream openContentStream() throws ApiException {
-        if (documentFile.h()) throw new UnsupportedOperationException("getContentStream can't be applied to directories");
+        if (documentFile.isDirectory()) throw new UnsupportedOperationException("getContentStream can't be applied to directories");
         try {
-            return context.getContentResolver().openInputStream(this.documentFile.g());
+            return context.getContentResolver().openInputStream(this.documentFile.getUri());
         } catch (FileNotFoundException e) {
             throw new ApiException(e);
         }
@@ -203,9 +203,9 @@ public class LocalNode implements Node {
     public void rename(FileName newName) throws ApiException {
         Preconditions.checkNotNull(newName, "newName");
         final String fullFileName = FileNames.toFileName(newName, mapper);
-        if (!documentFile.k(fullFileName)) throw new ApiException("local filesystem node renaming error");
-        updateName(documentFile.f(), folder);
-        setModified(documentFile.i());
+        if (!documentFile.renameTo(fullFileName)) throw new ApiException("local filesystem node renaming error");
+        updateName(documentFile.getName(), folder);
+        setModified(documentFile.lastModified());
     }
 
     /**
@@ -218,9 +218,9 @@ public class LocalNode implements Node {
 
     @Override
     public void setContents(InputStream contentsStream) {
-        final a_2 file = this.documentFile;
+        final DocumentFile file = this.documentFile;
         writeContents(file, contentsStream);
-        setModified(file.i());
+        setModified(file.lastModified());
     }
 
     /**
@@ -231,18 +231,18 @@ public class LocalNode implements Node {
     }
 
     @SneakyThrows
-    private void writeContents(a_2 file, InputStream contents) {
+    private void writeContents(DocumentFile file, InputStream contents) {
         FileOutputStream targetStream = null;
         try {
-            final ParcelFileDescriptor target = context.getContentResolver().openFileDescriptor(file.g(), "w");
+            final ParcelFileDescriptor target = context.getContentResolver().openFileDescriptor(file.getUri(), "w");
             targetStream = new FileOutputStream(target.getFileDescriptor());
-            StreamUtils.copy(contents, targetStream);
+            IoUtils.copy(contents, targetStream);
             targetStream.close();
             target.close();
         } catch (FileNotFoundException e) {
-            throw new ApiException("can't open target file (" + file.f() + ")");
+            throw new ApiException("can't open target file (" + file.getName() + ")");
         } catch (IOException e) {
-            throw new ApiException("can't copy file from source to target (" + file.f() + ")");
+            throw new ApiException("can't copy file from source to target (" + file.getName() + ")");
         } finally {
             // On success the stream is already closed; this close covers failures during the copy.
             if (targetStream != null) {
@@ -255,14 +255,14 @@ public class LocalNode implements Node {
         }
     }
 
-    private void deleteRecursively(a_2 file) throws ApiException {
-        if (file.h()) {
-            for (a_2 f : file.j()) {
+    private void deleteRecursively(DocumentFile file) throws ApiException {
+        if (file.isDirectory()) {
+            for (DocumentFile f : file.listFiles()) {
                 deleteRecursively(f);
             }
         }
-        if (!file.c()) {
-            throw new ApiException("can't delete file " + file.g().getPath());
+        if (!file.delete()) {
+            throw new ApiException("can't delete file " + file.getUri().getPath());
         }
     }
 
@@ -295,7 +295,7 @@ public class LocalNode implements Node {
         // Rebuilds the full file name from the registry, the reverse of the split done in
         // updateName.
         final String fullFileName = FileNames.toFileName(name, mapper);
-        final a_2 file = documentFile.d(fullFileName);
+        final DocumentFile file = documentFile.findFile(fullFileName);
         return file != null ? NodeCopier.singletonList(new LocalNode(context, file, this, mapper)) : null;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.uri.PathComponent;
 import app.uri.SchemedPath;
-import c0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import filesystem.FileTypeRegistry;
 import filesystem.Node;
 import filesystem.NodeResolver;
@@ -20,10 +20,10 @@ import util.Preconditions;
 public class LocalNodeResolver implements NodeResolver {
 
     private final Context context;
-    private final a_2 documentFile;
+    private final DocumentFile documentFile;
     private final FileTypeRegistry mapper;
 
-    public LocalNodeResolver(Context context, a_2 documentFile, FileTypeRegistry mapper) {
+    public LocalNodeResolver(Context context, DocumentFile documentFile, FileTypeRegistry mapper) {
         Preconditions.checkNotNull(context, "context");
         Preconditions.checkNotNull(documentFile, "documentFile");
         Preconditions.checkNotNull(mapper, "typesMapper");
@@ -38,7 +38,7 @@ public class LocalNodeResolver implements NodeResolver {
         // Each level is rebuilt from its location string alone. Recursing on the rest of the list
         // makes the last component the node with no parent, and the recursion depth equals the
         // path length.
-        final a_2 file = a_2.e(context, Uri.parse(components.get(0).location));
+        final DocumentFile file = DocumentFile.fromTreeUri(context, Uri.parse(components.get(0).id));
         if (components.size() > 1) {
             return new LocalNode(context, file, resolveNode(components.subList(1, components.size())), mapper);
         }
