@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.connection.BluetoothPowermeter
 import app.connection.UsbPowermeter
-import app.device.PowerReading
+import power.PowerReading
 import app.device.Powermeter
 import app.document.DocumentKinds
 import app.document.WriteOptions

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
-import j4.c_2;
+import util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -448,7 +448,7 @@ public class BluetoothPort {
         private boolean connected = false;
 
         public SocketConnectThread(BluetoothSocket bluetoothSocket) {
-            c_2.a(bluetoothSocket, "bluetoothSocket");
+            Preconditions.checkNotNull(bluetoothSocket, "bluetoothSocket");
 
             socket = bluetoothSocket;
         }

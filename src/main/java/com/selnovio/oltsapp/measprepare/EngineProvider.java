@@ -2,14 +2,14 @@ package com.selnovio.oltsapp.measprepare;
 
 import android.content.ComponentCallbacks;
 
-import d7.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import settings.SettingsProvider;
 
-import k5.Function0;
+import kotlin.jvm.functions.Function0;
 
-import l5.Lambda;
-import l5.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Resolves SettingsProvider from Koin on first use, through the owner's Koin instance; a null
@@ -28,8 +28,8 @@ public final class EngineProvider extends Lambda<SettingsProvider> implements Fu
     }
 
     @Override
-    public final SettingsProvider f() {
-        return (SettingsProvider) p6.a_2.a(this.owner).c()
-                .e(Reflection.a(SettingsProvider.class), this.qualifier, this.parameters);
+    public final SettingsProvider invoke() {
+        return (SettingsProvider) org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this.owner).getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), this.qualifier, this.parameters);
     }
 }

@@ -22,7 +22,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.selnovio.oltsapp.R;
 
 import j3.OtdrMeasurer;
-import j4.Preconditions;
+import util.Preconditions;
 
 import java.io.IOException;
 import java.util.concurrent.Executors;
@@ -32,10 +32,10 @@ import java.util.concurrent.TimeUnit;
 
 import settings.SettingsProvider;
 
-import l5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import z4.Lazy;
-import z4.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Bound service that runs the one-time engine preparation on a background thread with a progress
@@ -59,7 +59,7 @@ public final class MeasPrepareService extends Service {
      */
     private static OtdrMeasurer measurer;
 
-    private final Lazy<SettingsProvider> engineLazy = LazyKt.a(new EngineProvider(this, null, null));
+    private final Lazy<SettingsProvider> engineLazy = LazyKt.lazy(new EngineProvider(this, null, null));
 
     private final Handler handler = new Handler();
 
@@ -87,7 +87,7 @@ public final class MeasPrepareService extends Service {
             if (stopTask == null) {
                 return;
             }
-            Intrinsics.c(stopTask);
+            Intrinsics.checkNotNull(stopTask);
             stopTask.cancel(false);
             stopTask = null;
         } else if (stopTask == null) {
@@ -100,13 +100,13 @@ public final class MeasPrepareService extends Service {
 
     private void showProgressNotification(float f) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId);
-        builder.i(getString(R.string.ini_prepare_title));
-        builder.h(getString(R.string.ini_prepare_text));
-        builder.n(R.mipmap.ic_launcher);
+        builder.setContentTitle(getString(R.string.ini_prepare_title));
+        builder.setContentText(getString(R.string.ini_prepare_text));
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         // Maps progress 0..1 to percent; the 0.05 absorbs float error, so 0.29f gives 28.999998 +
         // 0.05 = 29.05, shown as 29.
         builder.setProgress(100, (int) (f * 100 + 0.05), false);
-        NotificationManagerCompat.from(getApplicationContext()).notify(notificationId, builder.b());
+        NotificationManagerCompat.from(getApplicationContext()).notify(notificationId, builder.build());
     }
 
     public final SettingsProvider getEngine() {
@@ -137,7 +137,7 @@ public final class MeasPrepareService extends Service {
 
     public final void prepareEngine(Context context) throws IOException {
         if (measurer == null) {
-            Intrinsics.c(context);
+            Intrinsics.checkNotNull(context);
             measurer = new OtdrMeasurer(context);
         }
         // The notification is shown before work starts and removed in the finally block, whether
@@ -145,7 +145,7 @@ public final class MeasPrepareService extends Service {
         showProgressNotification(0.0f);
         try {
             OtdrMeasurer otdrMeasurer = measurer;
-            Intrinsics.c(otdrMeasurer);
+            Intrinsics.checkNotNull(otdrMeasurer);
             otdrMeasurer.a(new OtdrMeasurer.MeasurerProgressListener() {
                 @Override
                 public void a(float f) {
@@ -165,7 +165,7 @@ public final class MeasPrepareService extends Service {
     @Nullable
     @Override
     public IBinder onBind(@NonNull Intent intent) {
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Binding is refused until onStartCommand has run, since the service must outlive its
         // clients to run the stop timer.
         if (started) {
@@ -184,7 +184,7 @@ public final class MeasPrepareService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int i, int i2) {
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         started = true;
         // The system does not recreate the service after killing it.
         return Service.START_NOT_STICKY;
@@ -192,7 +192,7 @@ public final class MeasPrepareService extends Service {
 
     @Override
     public boolean onUnbind(@NonNull Intent intent) {
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Unbinding arms the five-minute stop.
         setPreparing(false);
         cancelNotification();
@@ -213,8 +213,8 @@ public final class MeasPrepareService extends Service {
         private final Context uiContext;
 
         public MeasServiceConnection(@NonNull Context context) {
-            Intrinsics.f(context, "uiContext");
-            Preconditions.a(context, "uiContext");
+            Intrinsics.checkNotNullParameter(context, "uiContext");
+            Preconditions.checkNotNull(context, "uiContext");
             this.uiContext = context;
         }
 
@@ -222,21 +222,21 @@ public final class MeasPrepareService extends Service {
 
         @Override
         public void onServiceConnected(ComponentName componentName, @NonNull IBinder iBinder) {
-            Intrinsics.f(componentName, "name");
-            Intrinsics.f(iBinder, "service");
+            Intrinsics.checkNotNullParameter(componentName, "name");
+            Intrinsics.checkNotNullParameter(iBinder, "service");
             // The cast only holds for binding within this process.
             this.binder = MeasPrepareService.Companion.unwrapBinder(iBinder);
-            Intrinsics.c(binder);
+            Intrinsics.checkNotNull(binder);
             // Preparation is started before preparing is marked active.
             binder.prepare();
-            Intrinsics.c(binder);
+            Intrinsics.checkNotNull(binder);
             binder.setPreparingActive();
             onBound(binder);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            Intrinsics.f(componentName, "name");
+            Intrinsics.checkNotNullParameter(componentName, "name");
             this.binder = null;
         }
     }
@@ -263,8 +263,8 @@ public final class MeasPrepareService extends Service {
 
         @SuppressWarnings("unused")
         public final void start(@NonNull Context context) {
-            Intrinsics.f(context, "starter");
-            Preconditions.a(context, "starter");
+            Intrinsics.checkNotNullParameter(context, "starter");
+            Preconditions.checkNotNull(context, "starter");
             context.startService(new Intent(context, MeasPrepareService.class));
         }
     }

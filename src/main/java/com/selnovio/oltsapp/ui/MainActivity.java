@@ -24,7 +24,7 @@ import common.BackPressHandler;
 import common.ViewIds;
 import diagnostic.DiagnosticFragment;
 import s5.h_2;
-import usb.DeviceFilter;
+import app.usb.DeviceFilter;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,10 +81,10 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         return false;
     }
 
-    private final MeasPrepareService.PrepareServiceConnection serviceConnection =
-            new MeasPrepareService.PrepareServiceConnection(this) {
+    private final MeasPrepareService.MeasServiceConnection serviceConnection =
+            new MeasPrepareService.MeasServiceConnection(this) {
                 @Override
-                public void onBound(MeasPrepareService.PrepareBinder service) {
+                public void onBound(MeasPrepareService.LocalBinder service) {
                     super.onBound(service);
                 }
             };
