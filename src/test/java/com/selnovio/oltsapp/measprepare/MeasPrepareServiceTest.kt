@@ -1,0 +1,54 @@
+package com.selnovio.oltsapp.measprepare
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import settings.SettingsProvider
+import settings.SettingsRepository
+
+@RunWith(RobolectricTestRunner::class)
+class MeasPrepareServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val settings = SettingsRepository(app)
+    private val etcDir = File(app.filesDir, "OpmEngine/etc")
+
+    @After
+    fun tearDown() = stopKoin()
+
+    // as MainActivity does: start the service, then bind with a MeasServiceConnection
+    private fun startAndBind() {
+        val service = Robolectric.buildService(MeasPrepareService::class.java).create().startCommand(0, 0).get()
+        val component = ComponentName(app, MeasPrepareService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(Intent()))
+        app.bindService(Intent(app, MeasPrepareService::class.java), MeasPrepareService.MeasServiceConnection(app), 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun engineDataIsPreparedOnceAndRecorded() {
+        startKoin { modules(module { single<SettingsProvider> { settings } }) }
+        startAndBind()
+        val deadline = System.currentTimeMillis() + 5000
+        while (!settings.connectionPrefs.isPrepareEtc && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(settings.connectionPrefs.isPrepareEtc)
+        assertTrue(etcDir.isDirectory)
+
+        etcDir.delete()
+        startAndBind()
+        Thread.sleep(200)
+        assertFalse(etcDir.exists())
+    }
+}
