@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.os.Parcelable;
 
 import app.device.Powermeter;
+import app.measurement.MeasurementTable;
+import app.measurement.OxltsData;
 import app.usb.DeviceFilter;
 import app.usb.UsbMonitor;
 import app.vendor.VendorUsbPowermeter;
@@ -27,6 +29,7 @@ import com.selnovio.oltsapp.R;
 import power.PowerReading;
 
 import java.io.File;
+import java.util.GregorianCalendar;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -159,5 +162,23 @@ public class PowermeterDriversTest {
         assertEquals(-12.5f, pm.readPowerReading().value(), 0f);
         pm.disconnect();
         assertFalse(pm.isConnected());
+    }
+
+    @Test
+    public void storedResultsDownloadIntoTablesOfTheChosenDays() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Powermeter pm = new BluetoothPowermeter(app, "00:11:22:33:44:55");
+        assertTrue(pm.hasStoredResults());
+        // as OltsMeasureViewModel.downloadResult: a window of whole days, undated tables kept
+        long from = new GregorianCalendar(2024, 2, 1).getTimeInMillis();
+        long to = new GregorianCalendar(2024, 2, 1, 23, 59).getTimeInMillis();
+        OxltsData data = OxltsData.parser.parse(pm.resultsDownload(), from, to);
+        assertEquals("FX87-00042", data.getSerialNumber());
+        List<MeasurementTable> tables = data.getTables();
+        assertEquals(2, tables.size());
+        assertEquals("first", tables.get(0).getNote());
+        assertEquals("1310", tables.get(0).getMeasurementPairs().get(0).getWavelengthName());
+        assertEquals(-1.5, tables.get(0).getMeasurementPairs().get(0).getBa().getInsertionLossdB(), 0);
+        assertEquals("undated", tables.get(1).getNote());
     }
 }
