@@ -4,9 +4,15 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.security.NetworkSecurityPolicy;
 
-import i6.i_2;
-import i6.j_2;
-import i6.k_2;
+import okhttp3.internal.platform.android.ConscryptSocketAdapter;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.android.Android10SocketAdapter;
+import okhttp3.internal.platform.android.AndroidSocketAdapter;
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter;
+import okhttp3.internal.platform.android.AndroidCertificateChainCleaner;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,17 +23,18 @@ import javax.net.ssl.X509TrustManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
-import y5.z_2;
+import okhttp3.Protocol;
 
 /**
  * Platform variant that hands TLS socket work to the first k_2 adapter in d that accepts the
  * socket; a_3.a() creates it only while f is true.
  */
-public final class a_2 extends h_2 {
+public final class a_2 extends Platform {
     public static final a_3 e;
     private static final boolean f;
-    private final List<k_2> d;
+    private final List<SocketAdapter> d;
 
     public static final boolean p() {
         return f;
@@ -37,7 +44,7 @@ public final class a_2 extends h_2 {
         boolean is29;
         e = new a_3(null);
         // enabled only when the base check passes and the API level is at least 29
-        if (!a.h() || Build.VERSION.SDK_INT < 29) {
+        if (!Companion.isAndroid() || Build.VERSION.SDK_INT < 29) {
             is29 = false;
         } else {
             is29 = true;
@@ -49,21 +56,21 @@ public final class a_2 extends h_2 {
     public a_2() {
         Iterable candidates;
         ArrayList supported;
-        k_2[] adapters;
+        SocketAdapter[] adapters;
         // Array order sets precedence: e and g use the first adapter, in this order, whose a
         // accepts the socket.
-        adapters = new k_2[4];
-        adapters[0] = i6.a_2.a.a();
-        adapters[1] = new j_2(i6.f_2.f.d());
-        adapters[2] = new j_2(i_2.a.a());
-        adapters[3] = new j_2(i6.g_2.a.a());
-        candidates = a5.j_2.i(adapters);
+        adapters = new SocketAdapter[4];
+        adapters[0] = Android10SocketAdapter.Companion.buildIfSupported();
+        adapters[1] = new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory());
+        adapters[2] = new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory());
+        adapters[3] = new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory());
+        candidates = CollectionsKt.listOfNotNull(adapters);
         supported = new ArrayList();
         Iterator iterator = candidates.iterator();
         // keeps only the adapters whose support check passes
         while (iterator.hasNext()) {
             Object candidate = iterator.next();
-            if (((k_2) candidate).c()) {
+            if (((SocketAdapter) candidate).isSupported()) {
                 supported.add(candidate);
             }
         }
@@ -72,50 +79,50 @@ public final class a_2 extends h_2 {
     }
 
     @Override
-    public void e(SSLSocket sslSocket, String hostname, List<? extends z_2> protocols) {
-        k_2 socketAdapter;
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
+        SocketAdapter socketAdapter;
         Object obj;
-        Intrinsics.f(sslSocket, "sslSocket");
-        Intrinsics.f(protocols, "protocols");
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         // When no adapter accepts the socket, nothing is configured and the call returns quietly.
-        Iterator<k_2> iterator = this.d.iterator();
+        Iterator<SocketAdapter> iterator = this.d.iterator();
         do {
             if (!iterator.hasNext()) {
                 obj = null;
                 break;
             }
             obj = iterator.next();
-        } while (!((k_2) obj).a(sslSocket));
-        socketAdapter = (k_2) obj;
+        } while (!((SocketAdapter) obj).matchesSocket(sslSocket));
+        socketAdapter = (SocketAdapter) obj;
         if (socketAdapter != null) {
-            socketAdapter.d(sslSocket, hostname, protocols);
+            socketAdapter.configureTlsExtensions(sslSocket, hostname, protocols);
         }
     }
 
     @Override
-    public k6.c_2 c(X509TrustManager trustManager) {
-        Intrinsics.f(trustManager, "trustManager");
-        final k6.c_2 cleaner = i6.b_2.d.a(trustManager);
+    public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager) {
+        Intrinsics.checkNotNullParameter(trustManager, "trustManager");
+        final CertificateChainCleaner cleaner = AndroidCertificateChainCleaner.Companion.buildIfSupported(trustManager);
         // A null result from i6.b_2.d.a falls back to the superclass c.
         if (cleaner == null) {
-            return super.c(trustManager);
+            return super.buildCertificateChainCleaner(trustManager);
         }
         return cleaner;
     }
 
     @Override
     @SuppressLint({"NewApi"})
-    public boolean i(String hostname) {
-        Intrinsics.f(hostname, "hostname");
+    public boolean isCleartextTrafficPermitted(String hostname) {
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname);
     }
 
     @Override
-    public String g(SSLSocket sslSocket) {
-        k_2 socketAdapter;
+    public String getSelectedProtocol(SSLSocket sslSocket) {
+        SocketAdapter socketAdapter;
         Object obj;
-        Intrinsics.f(sslSocket, "sslSocket");
-        Iterator<k_2> iterator = this.d.iterator();
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+        Iterator<SocketAdapter> iterator = this.d.iterator();
         // Stays null when no adapter accepts the socket.
         String protocol = null;
         do {
@@ -124,10 +131,10 @@ public final class a_2 extends h_2 {
                 break;
             }
             obj = iterator.next();
-        } while (!((k_2) obj).a(sslSocket));
-        socketAdapter = (k_2) obj;
+        } while (!((SocketAdapter) obj).matchesSocket(sslSocket));
+        socketAdapter = (SocketAdapter) obj;
         if (socketAdapter != null) {
-            protocol = socketAdapter.b(sslSocket);
+            protocol = socketAdapter.getSelectedProtocol(sslSocket);
         }
         return protocol;
     }
@@ -143,7 +150,7 @@ public final class a_2 extends h_2 {
         /**
          * Returns null instead of an instance whenever f is false.
          */
-        public final h_2 a() {
+        public final Platform a() {
             if (b()) {
                 return new a_2();
             }

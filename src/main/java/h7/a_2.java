@@ -3,14 +3,15 @@ package h7;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.module.Module;
 
 public final class a_2 {
 
-    public static final b7.a_2 a(boolean createdAtStart, boolean override, Function1<? super b7.a_2, Unit> moduleDeclaration) {
-        b7.a_2 module;
-        Intrinsics.g(moduleDeclaration, "moduleDeclaration");
+    public static final Module a(boolean createdAtStart, boolean override, Function1<? super Module, Unit> moduleDeclaration) {
+        Module module;
+        Intrinsics.checkNotNullParameter(moduleDeclaration, "moduleDeclaration");
         // The declaration runs on the module before it is returned.
-        module = new b7.a_2(createdAtStart, override);
+        module = new Module(createdAtStart, override);
         moduleDeclaration.invoke(module);
         return module;
     }
@@ -19,8 +20,8 @@ public final class a_2 {
      * Default-argument form: mask 3 forces both flags to false, mask 0 keeps the passed values;
      * marker is never read.
      */
-    public static b7.a_2 b(boolean createdAtStart, boolean override, Function1 moduleDeclaration, int mask, Object marker) {
-        b7.a_2 module;
+    public static Module b(boolean createdAtStart, boolean override, Function1 moduleDeclaration, int mask, Object marker) {
+        Module module;
         // bits of the mask select the default value for each flag
         if ((mask & 1) != 0) {
             createdAtStart = false;
@@ -28,8 +29,8 @@ public final class a_2 {
         if ((mask & 2) != 0) {
             override = false;
         }
-        Intrinsics.g(moduleDeclaration, "moduleDeclaration");
-        module = new b7.a_2(createdAtStart, override);
+        Intrinsics.checkNotNullParameter(moduleDeclaration, "moduleDeclaration");
+        module = new Module(createdAtStart, override);
         moduleDeclaration.invoke(module);
         return module;
     }

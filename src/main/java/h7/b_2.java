@@ -1,32 +1,34 @@
 package h7;
 
-import f7.c_2;
+import org.koin.core.scope.ScopeDefinition;
 
 import java.util.HashSet;
 
 import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.qualifier.Qualifier;
 
 public final class b_2 {
-    private HashSet<x6.b_2<?>> a;
-    private d7.a_2 b;
+    private HashSet<BeanDefinition<?>> a;
+    private Qualifier b;
 
     /**
      * Copies every element of a into the set from the new c_2's a(), which is built on b.
      */
-    public final c_2 a() {
-        final c_2 result = new c_2(this.b);
-        result.a().addAll(this.a);
+    public final ScopeDefinition a() {
+        final ScopeDefinition result = new ScopeDefinition(this.b);
+        result.getDefinitions().addAll(this.a);
         return result;
     }
 
     /**
      * Returns the live set, so changes made by callers alter this object.
      */
-    public final HashSet<x6.b_2<?>> b() {
+    public final HashSet<BeanDefinition<?>> b() {
         return this.a;
     }
 
-    public final d7.a_2 c() {
+    public final Qualifier c() {
         return this.b;
     }
 
@@ -37,7 +39,7 @@ public final class b_2 {
             return true;
         }
         // equality rests on b alone
-        if (other instanceof b_2 && Intrinsics.a(this.b, ((b_2) other).b)) {
+        if (other instanceof b_2 && Intrinsics.areEqual(this.b, ((b_2) other).b)) {
             equal = true;
         }
         return equal;
@@ -47,7 +49,7 @@ public final class b_2 {
     public int hashCode() {
         // Matches equals by hashing b alone; a null b hashes to 0.
         int iHashCode;
-        d7.a_2 value = this.b;
+        Qualifier value = this.b;
         if (value != null) {
             iHashCode = value.hashCode();
         } else {

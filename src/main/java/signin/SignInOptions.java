@@ -4,7 +4,7 @@ package signin;
  * Options handed to the sign-in client builder. Every field is final and is written only by the
  * private constructor, so an instance never changes once built.
  */
-public final class SignInOptions implements c1.a_2.d_2 {
+public final class SignInOptions implements com.google.android.gms.common.api.Api.ApiOptions {
     public static final SignInOptions DEFAULT;
     private final boolean emailRequested;
     private final boolean profileRequested;

@@ -3,16 +3,18 @@ package signin;
 import android.content.Context;
 import android.os.Looper;
 
-import c1.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.ClientSettings;
 
-final class UnsupportedClientBuilder extends c1.a_2.a_3 {
+final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final c1.a_2.f_2 a(Context context,
+    public final Api.Client buildClient(Context context,
                               Looper looper,
-                              e1.d_2 clientSettings,
+                              ClientSettings clientSettings,
                               Object apiOptions,
-                              f_2.a_2 connectionCallbacks,
-                              f_2.b_2 connectionFailedListener) {
+                              GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                              GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Every build attempt ends here, so this builder never returns a client.
         throw new NoSuchMethodError();
     }

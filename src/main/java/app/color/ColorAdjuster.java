@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.core.graphics.ColorUtils;
 
 import app.resources2.PreferenceKeys;
-import app.settings.SettingsReader;
-import app.theme.ThemeColors;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.color.MaterialColors;
 
 @SuppressWarnings("unused")
 public class ColorAdjuster {
@@ -25,10 +25,10 @@ public class ColorAdjuster {
 
     public ColorAdjuster(Context context)
     {
-        this(SettingsReader.readBoolean(context, PreferenceKeys.ENABLED, false),
-             ThemeColors.readInt(context, PreferenceKeys.TINT_COLOR, 0),
-             ThemeColors.readInt(context, PreferenceKeys.OVERLAY_COLOR, 0),
-             ThemeColors.readInt(context, PreferenceKeys.targetAlpha, 0),
+        this(MaterialAttributes.resolveBoolean(context, PreferenceKeys.ENABLED, false),
+             MaterialColors.getColor(context, PreferenceKeys.TINT_COLOR, 0),
+             MaterialColors.getColor(context, PreferenceKeys.OVERLAY_COLOR, 0),
+             MaterialColors.getColor(context, PreferenceKeys.targetAlpha, 0),
              context.getResources().getDisplayMetrics().density);
     }
 
@@ -65,12 +65,12 @@ public class ColorAdjuster {
         float strength = computeFactor(thicknessDp);
         int alpha = android.graphics.Color.alpha(color);
         int opaque = ColorUtils.setAlphaComponent(color, 255);
-        int tinted = ThemeColors.blend(opaque, tintColor, strength);
+        int tinted = MaterialColors.layer(opaque, tintColor, strength);
         // Zero strength or a zero overlayColor leaves the blended color without an overlay.
         if (strength > 0.0f && overlayColor != 0)
         {
             int evenAlpha = ColorUtils.setAlphaComponent(overlayColor, minAlpha);
-            tinted = ThemeColors.composite(tinted, evenAlpha);
+            tinted = MaterialColors.layer(tinted, evenAlpha);
         }
         // The input alpha is put back, so tinting only changes RGB.
         return ColorUtils.setAlphaComponent(tinted, alpha);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.util.Log;
 
-import packages.StoppedPackageChecker;
+import com.google.android.gms.common.util.ClientLibraryUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ConnectionTracker {
         // A null component skips the stopped-package check and goes straight to bindService, so
         // implicit intents are never refused here.
         ComponentName componentName = intent.getComponent();
-        if (componentName != null && StoppedPackageChecker.isStopped(context, componentName.getPackageName())) {
+        if (componentName != null && ClientLibraryUtils.zzc(context, componentName.getPackageName())) {
             Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             return false;
         }

@@ -1,8 +1,9 @@
 package app.coroutine;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Base class for a context element with a fixed key. Every context operation delegates to

@@ -1,5 +1,6 @@
 package app.coroutine;
 
+import kotlin.coroutines.CoroutineContext;
 public interface Continuation<T> {
     CoroutineContext getContext();
 

@@ -1,13 +1,14 @@
 package app.coroutine;
 
-import intrinsics.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import core.Result;
-import core.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 
 public final class CoroutineStartKt {
     public static final <R, T> void startCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2, R receiver, Continuation<? super T> completion) {
@@ -16,9 +17,9 @@ public final class CoroutineStartKt {
 
         // The coroutine is created around completion without interception, then wrapped by the
         // context's interceptor before it is first resumed.
-        Continuation continuation = IntrinsicsKt.intercept(IntrinsicsKt.createUnintercepted(function2, receiver, completion));
+        Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, receiver, completion));
         Result.Companion companion = Result.Companion;
         // Starting means resuming once with a successful Unit result.
-        continuation.resumeWith(Result.constructorImpl(Unit.INSTANCE));
+        continuation.resumeWith(Unit.INSTANCE);
     }
 }

@@ -2,9 +2,10 @@ package app.coroutine;
 
 import java.io.Serializable;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * The identity context. plus returns the other context, minusKey returns this, get is null for

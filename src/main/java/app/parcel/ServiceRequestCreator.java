@@ -4,11 +4,14 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class ServiceRequestCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = f1.b_2.o(parcel);
-        b1.a_2 connectionInfo = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        ConnectionResult connectionInfo = null;
         IBinder binder = null;
         int versionCode = 0;
         boolean firstFlag = false;
@@ -16,23 +19,23 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
         // Fields are read by id until end. Absent fields stay 0, null or false, and a repeated id
         // keeps the last value read.
         while (parcel.dataPosition() < end) {
-            int header = f1.b_2.i(parcel);
-            int fieldId = f1.b_2.g(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                versionCode = f1.b_2.k(parcel, header);
+                versionCode = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                binder = f1.b_2.j(parcel, header);
+                binder = SafeParcelReader.readIBinder(parcel, header);
             } else if (fieldId == 3) {
-                connectionInfo = f1.b_2.b(parcel, header, b1.a_2.CREATOR);
+                connectionInfo = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
             } else if (fieldId == 4) {
-                firstFlag = f1.b_2.h(parcel, header);
+                firstFlag = SafeParcelReader.readBoolean(parcel, header);
             } else if (fieldId != 5) {
-                f1.b_2.n(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                secondFlag = f1.b_2.h(parcel, header);
+                secondFlag = SafeParcelReader.readBoolean(parcel, header);
             }
         }
-        f1.b_2.f(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ServiceRequest(versionCode, binder, connectionInfo, firstFlag, secondFlag);
     }
 

@@ -604,4 +604,23 @@ public final class ResourceIds {
     public static final int[] attrsp8 = {16842948};
     public static final int[] attrsq8 = {16842960, 16842994, 16842995};
 
+    /**
+     * The shape attributes app.shape.ShapeAppearanceModel reads, as this build's resource table
+     * numbers them (attrsp5 and attrsS3 above hold the same arrays with the original build's ids).
+     */
+    public static final int[] SHAPE_APPEARANCE = com.selnovio.oltsapp.R.styleable.ShapeAppearance;
+    public static final int CORNER_FAMILY = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerFamily;
+    public static final int CORNER_FAMILY_BOTTOM_LEFT = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerFamilyBottomLeft;
+    public static final int CORNER_FAMILY_BOTTOM_RIGHT = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerFamilyBottomRight;
+    public static final int CORNER_FAMILY_TOP_LEFT = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerFamilyTopLeft;
+    public static final int CORNER_FAMILY_TOP_RIGHT = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerFamilyTopRight;
+    public static final int CORNER_SIZE = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerSize;
+    public static final int CORNER_SIZE_BOTTOM_LEFT = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerSizeBottomLeft;
+    public static final int CORNER_SIZE_BOTTOM_RIGHT = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerSizeBottomRight;
+    public static final int CORNER_SIZE_TOP_LEFT = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerSizeTopLeft;
+    public static final int CORNER_SIZE_TOP_RIGHT = com.selnovio.oltsapp.R.styleable.ShapeAppearance_cornerSizeTopRight;
+    public static final int[] SHAPE_APPEARANCE_VIEW = com.selnovio.oltsapp.R.styleable.MaterialShape;
+    public static final int SHAPE_APPEARANCE_RESOURCE_ID = com.selnovio.oltsapp.R.styleable.MaterialShape_shapeAppearance;
+    public static final int SHAPE_APPEARANCE_OVERLAY_RESOURCE_ID = com.selnovio.oltsapp.R.styleable.MaterialShape_shapeAppearanceOverlay;
+
 }

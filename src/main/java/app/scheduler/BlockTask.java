@@ -1,8 +1,8 @@
 package app.scheduler;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Wraps a block as a task. blockName and blockDaemon repeat the values already passed to Task.

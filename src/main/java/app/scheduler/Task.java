@@ -1,7 +1,7 @@
 package app.scheduler;
 
-import internal.ConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A named unit of work. timestamp stays -1 until setTimestamp is called.
@@ -64,7 +64,7 @@ public abstract class Task {
     }
 
     // Bit 2 of the mask makes the task a daemon by default.
-    public Task(String name, boolean daemon, int mask, ConstructorMarker marker) {
+    public Task(String name, boolean daemon, int mask, DefaultConstructorMarker marker) {
         this(name, (mask & 2) != 0 ? true : daemon);
     }
 }

@@ -3,8 +3,8 @@ package app.scheduler;
 import java.util.Arrays;
 import java.util.logging.Logger;
 
-import internal.Intrinsics;
-import internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class TaskLogKt {
     public static final void log(Task task, TaskQueue queue, String message) {

@@ -8,6 +8,10 @@ import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
 import app.resources2.ResourceIds;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RelativeCornerSize;
 
 /** Describes the corner treatments, corner sizes and edge treatments of a shape. */
 public class ShapeAppearanceModel {

@@ -6,8 +6,8 @@ import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
 import java.lang.reflect.Method
-import app.thread.c_2
-import app.thread.d_2
+import kotlinx.coroutines.android.asCoroutineDispatcher
+import kotlinx.coroutines.android.HandlerDispatcher
 
 object MainHandlerFactory
 {
@@ -15,8 +15,8 @@ object MainHandlerFactory
   private var choreographer: Choreographer? = null
 
   // Null if building the handler or dispatcher throws, so callers must cope with no dispatcher.
-  val mainDispatcher: d_2? = runCatching {
-    c_2(createHandler(Looper.getMainLooper(), true))
+  val mainDispatcher: HandlerDispatcher? = runCatching {
+    createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
   }.getOrNull()
 
   fun createHandler(looper: Looper, async: Boolean): Handler

@@ -1,17 +1,19 @@
 package app.viewmodel
 
 import android.content.ComponentCallbacks
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.o_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.LifecycleOwner
 import kotlin.reflect.KClass
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.getViewModel
 
-private fun o_2.resolveScope(): v6.a_2
+private fun LifecycleOwner.resolveScope(): org.koin.core.Koin
 {
   // Throws ClassCastException when the receiver is not a ComponentCallbacks.
-  return p6.a_2.a(this as ComponentCallbacks)
+  return (this as ComponentCallbacks).getKoin()
 }
 
-fun <T : d0_2> o_2.getViewModel(clazz: KClass<T>, qualifier: d7.a_2?, parameters: (() -> c7.a_2)?): T
+fun <T : ViewModel> LifecycleOwner.getViewModel(clazz: KClass<T>, qualifier: org.koin.core.qualifier.Qualifier?, parameters: (() -> org.koin.core.parameter.DefinitionParameters)?): T
 {
-  return s6.b_2.c(resolveScope(), s6.a_2(clazz, this, qualifier, null, parameters))
+  return resolveScope().getViewModel(org.koin.androidx.viewmodel.ViewModelParameters(clazz, this, qualifier, null, parameters))
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-import l5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityResultContract<I, O> {
 
@@ -19,7 +19,7 @@ public abstract class ActivityResultContract<I, O> {
      */
     @Nullable
     public Result<O> getSynchronousResult(Context context, I input) {
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

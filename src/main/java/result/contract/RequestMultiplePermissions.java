@@ -1,7 +1,7 @@
 package result.contract;
 
-import a5.j_2;
-import a5.z_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,19 +11,19 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l5.g_2;
-import l5.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import z4.k_2;
-import z4.o_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
     public static final Companion Companion = new Companion(null);
 
     @Override
     public Intent createIntent(Context context, String[] input) {
-        i_2.f(context, "context");
-        i_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return Companion.createIntent(input);
     }
 
@@ -34,17 +34,17 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     @Override
     public ActivityResultContract.Result<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
         boolean value = true;
-        i_2.f(context, "context");
-        i_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // An empty request is answered at once, without checking any permission.
         if (input.length == 0) {
-            return new ActivityResultContract.Result<>(z_2.d());
+            return new ActivityResultContract.Result<>(MapsKt.emptyMap());
         }
 
         // Stops at the first permission whose check is nonzero, since one miss is enough to
         // require the request.
         for (String s : input) {
-            if (androidx.core.content.a_2.a(context, s) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, s) != 0) {
                 value = false;
                 break;
             }
@@ -53,7 +53,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         ActivityResultContract.Result intrinsics;
         // Everything is already granted, so answer without asking the user.
         if (value) {
-            int capacity = p5.d_2.b(z_2.a(input.length), 16);
+            int capacity = kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
             LinkedHashMap<Object, Object> permissionMap = new LinkedHashMap<>(capacity);
 
             int length = input.length;
@@ -61,8 +61,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             // The map keeps input order, with each name mapped to TRUE. A duplicate name keeps a
             // single entry.
             for (int index = 0; index < length; ++index) {
-                k_2 pair = o_2.a(input[index], Boolean.TRUE);
-                permissionMap.put(pair.d(), pair.f());
+                Pair pair = TuplesKt.to(input[index], Boolean.TRUE);
+                permissionMap.put(pair.getFirst(), pair.getSecond());
             }
 
             intrinsics = new ActivityResultContract.Result<>(permissionMap);
@@ -78,9 +78,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         // -1 is Activity.RESULT_OK. Any other code, a null intent or a missing extra gives the
         // same result as no answer.
         if (resultCode != -1) {
-            return z_2.d();
+            return MapsKt.emptyMap();
         } else if (intent == null) {
-            return z_2.d();
+            return MapsKt.emptyMap();
         } else {
             String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
             int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -94,9 +94,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
                 }
 
                 // Names and grant flags are paired by position.
-                return z_2.g(j_2.Q(a5.d_2.l(stringArrayExtra), booleans));
+                return MapsKt.toMap(CollectionsKt.zip(kotlin.collections.ArraysKt.filterNotNull(stringArrayExtra), booleans));
             } else {
-                return z_2.d();
+                return MapsKt.emptyMap();
             }
         }
     }
@@ -105,15 +105,15 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent createIntent(String[] input) {
-            i_2.f(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             Intent request = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS");
             Intent intent = request.putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            i_2.e(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
             return intent;
         }
     }

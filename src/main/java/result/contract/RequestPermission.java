@@ -3,24 +3,24 @@ package result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import l5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestPermission extends ActivityResultContract<String, Boolean> {
     @Override
     public Intent createIntent(Context context, String input) {
-        i_2.f(context, "context");
-        i_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // Reuses the multi-permission intent with a one-element array.
         return RequestMultiplePermissions.Companion.createIntent(new String[]{input});
     }
 
     @Override
     public ActivityResultContract.Result<Boolean> getSynchronousResult(Context context, String input) {
-        i_2.f(context, "context");
-        i_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // A check result of 0 answers true at once. Otherwise null forces the request to be
         // launched.
-        return androidx.core.content.a_2.a(context, input) == 0 ? new ActivityResultContract.Result<>(true) : null;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, input) == 0 ? new ActivityResultContract.Result<>(true) : null;
     }
 
     @Override

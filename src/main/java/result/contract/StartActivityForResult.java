@@ -5,16 +5,16 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import l5.g_2;
-import l5.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
     public static final Companion Companion = new Companion(null);
 
     @Override
     public Intent createIntent(Context context, Intent input) {
-        i_2.f(context, "context");
-        i_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // The caller's intent is launched as it is; the same reference is returned, with nothing
         // added.
         return input;
@@ -31,7 +31,7 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,8 +7,8 @@ import android.text.TextPaint;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import h2.TextAppearance;
-import h2.TextAppearanceFontCallback;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ public class q_2 {
     // Marks the cached text width stale and notifies the delegate once the font request has finished
     private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void a(int i) {
+        public void onFontRetrievalFailed(int i) {
             q_2.this.d = true;
             var r = q_2.this.e.get();
             if (r != null) {
@@ -34,7 +34,7 @@ public class q_2 {
         }
 
         @Override
-        public void b(@NonNull  Typeface typeface, boolean z) {
+        public void onFontRetrieved(@NonNull  Typeface typeface, boolean z) {
             // When z is true the cached width is kept and the delegate is not told.
             if (z) return;
             q_2.this.d = true;
@@ -82,7 +82,7 @@ public class q_2 {
         if (this.f != textAppearance) {
             this.f = textAppearance;
             if (textAppearance != null) {
-                textAppearance.o(context, this.a, this.b);
+                textAppearance.updateMeasureState(context, this.a, this.b);
                 q_2.b_2 textPaintCallback = (q_2.b_2)this.e.get();
                 if (textPaintCallback != null) {
                     // The delegate's drawable state must be on the paint before n runs, so n
@@ -90,7 +90,7 @@ public class q_2 {
                     this.a.drawableState = textPaintCallback.getState();
                 }
 
-                textAppearance.n(context, this.a, this.b);
+                textAppearance.updateDrawState(context, this.a, this.b);
                 this.d = true;
             }
 
@@ -106,7 +106,7 @@ public class q_2 {
 
     public void j(Context context) {
         // Needs a non-null appearance set through h first, or this throws NullPointerException.
-        this.f.n(context, this.a, this.b);
+        this.f.updateDrawState(context, this.a, this.b);
     }
 
     /**
