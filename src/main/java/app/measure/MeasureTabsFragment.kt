@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.c0_2
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewpager.widget.ViewPager
-import app.base.ViewModelFragment
-import app.navigation.Navigator
+import base.ViewModelFragment
+import navigation.Navigator
 import app.ui.ViewIds
 import com.google.android.material.tabs.TabLayout
 import com.selnovio.oltsapp.R

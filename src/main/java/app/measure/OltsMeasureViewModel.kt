@@ -9,7 +9,7 @@ import android.text.TextUtils
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.connection.BluetoothPowermeter
 import app.connection.UsbPowermeter
 import app.device.PowerReading

@@ -20,7 +20,7 @@ import app.lantavia.model.OltsDocumentRecord
 import app.lantavia.model.ReportDocument
 import app.report.HtmlReporter
 import settings.SettingsProvider
-import app.ui.BaseViewModel
+import base.BaseViewModel
 import app.units.UnitFormatter
 import app.uri.SchemedPath
 import com.selnovio.oltsapp.R
