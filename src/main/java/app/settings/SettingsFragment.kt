@@ -9,24 +9,24 @@ import androidx.appcompat.widget.Toolbar
 import androidx.preference.EditTextPreference
 import androidx.preference.SwitchPreference
 import com.selnovio.oltsapp.R
-import s0.a_2
-import views.ViewIds
+import androidx.preference.PreferenceFragmentCompat
+import app.ui.ViewIds
 
 /**
  * The toolbar is added here at runtime, so the layout behind this fragment does not need to
  * contain one.
  */
-class SettingsFragment : a_2() {
+class SettingsFragment : PreferenceFragmentCompat() {
 
     companion object {
-        fun create(): SettingsFragment {
+        fun newInstance(): SettingsFragment {
             return SettingsFragment()
         }
     }
 
     private fun addToolbar(group: ViewGroup) {
         // Inflated without a parent so it can be inserted as the first child of the root view.
-        val view = LayoutInflater.from(w()).inflate(R.layout.toolbar, null, false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.toolbar, null, false)
         group.addView(view as Toolbar, 0)
         // These lookups must follow addView, because findViewById only reaches views already
         // attached under the fragment's root.
@@ -49,45 +49,45 @@ class SettingsFragment : a_2() {
         addToolbar(view as ViewGroup)
         // The nullable cast skips setup when no preference exists for the key. A preference of
         // another type still throws.
-        val thresholdMin = i(X(R.string.key_olts_threshold_min)) as EditTextPreference?
+        val thresholdMin = findPreference(getString(R.string.key_olts_threshold_min)) as EditTextPreference?
         thresholdMin?.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance())
         thresholdMin?.setOnBindEditTextListener {
             // A signed decimal keypad, so thresholds such as -3.5 can be typed.
             it.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
-        val thresholdMax = i(X(R.string.key_olts_threshold_max)) as EditTextPreference?
+        val thresholdMax = findPreference(getString(R.string.key_olts_threshold_max)) as EditTextPreference?
         thresholdMax?.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance())
         thresholdMax?.setOnBindEditTextListener {
             it.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
 
-        val jobId = i(X(R.string.key_olts_info_job_id)) as EditTextPreference?
+        val jobId = findPreference(getString(R.string.key_olts_info_job_id)) as EditTextPreference?
         jobId?.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance())
-        val cableId = i(X(R.string.key_olts_info_cable_id)) as EditTextPreference?
+        val cableId = findPreference(getString(R.string.key_olts_info_cable_id)) as EditTextPreference?
         cableId?.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance())
-        val fiberId = i(X(R.string.key_olts_info_fiber_id)) as EditTextPreference?
+        val fiberId = findPreference(getString(R.string.key_olts_info_fiber_id)) as EditTextPreference?
         fiberId?.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance())
 
-        val file_prefix = i(X(R.string.key_olts_naming_prefix)) as EditTextPreference?
+        val file_prefix = findPreference(getString(R.string.key_olts_naming_prefix)) as EditTextPreference?
         file_prefix?.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance())
-        val enableDateVal = i(X(R.string.key_olts_naming_date_enable)) as SwitchPreference?
-        val enableNumVal = i(X(R.string.key_olts_naming_number_enable)) as SwitchPreference?
+        val enableDateVal = findPreference(getString(R.string.key_olts_naming_date_enable)) as SwitchPreference?
+        val enableNumVal = findPreference(getString(R.string.key_olts_naming_number_enable)) as SwitchPreference?
         // The date and number naming switches exclude each other
         enableDateVal?.setOnPreferenceChangeListener { preference, newValue ->
-            enableNumVal?.D0(!(newValue as Boolean))
+            enableNumVal?.setChecked(!(newValue as Boolean))
             // Returning true accepts the change, so the new value is stored along with the change
             // to the other switch.
             return@setOnPreferenceChangeListener true
         }
         enableNumVal?.setOnPreferenceChangeListener { preference, newValue ->
-            enableDateVal?.D0(!(newValue as Boolean))
+            enableDateVal?.setChecked(!(newValue as Boolean))
             return@setOnPreferenceChangeListener true
         }
-        val nextNumVal = i(X(R.string.key_olts_naming_number)) as EditTextPreference?
+        val nextNumVal = findPreference(getString(R.string.key_olts_naming_number)) as EditTextPreference?
         nextNumVal?.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance())
     }
 
-    override fun Z1(savedInstanceState: Bundle?, rootKey: String?) {
-        R1(R.xml.setting_opm)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(R.xml.setting_opm)
     }
 }
