@@ -91,7 +91,7 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
     }
 
     @Override // settings.SettingsProvider.OltsStore
-    public void setNamingPrefix(String value) {
+    public void setMeasPath(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         if (TextUtils.isEmpty(value)) {
             value = "";

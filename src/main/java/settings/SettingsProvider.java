@@ -115,7 +115,7 @@ public interface SettingsProvider {
 
         void setNamingNumber(int number);
 
-        void setNamingPrefix(String str);
+        void setMeasPath(String str);
 
         void setSerialValue(String str, float value);
     }

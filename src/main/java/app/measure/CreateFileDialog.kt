@@ -41,7 +41,7 @@ class CreateFileDialog : DialogFragment() {
             val fragment = CreateFileDialog()
             val arguments = Bundle()
             arguments.putSerializable("ARG_SERIAL_NUMBER", serialNumber)
-            fragment.F1(arguments)
+            fragment.setArguments(arguments)
             return fragment
         }
     }
@@ -91,7 +91,7 @@ class CreateFileDialog : DialogFragment() {
         resultData.putExtra("EXTRA_JOB_ID", this.rootView.findViewById<EditText>(ViewIds.jobId).text.toString())
         resultData.putExtra("EXTRA_CABLE_ID", this.rootView.findViewById<EditText>(ViewIds.cableId).text.toString())
         resultData.putExtra("EXTRA_FIBER_ID", this.rootView.findViewById<EditText>(ViewIds.fiberId).text.toString())
-        Y()?.onActivityResult(a0(), Activity.RESULT_OK, resultData)
+        getTargetFragment()?.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, resultData)
     }
 
     private fun onCancelClicked(dialog1: DialogInterface, which: Int) {
@@ -103,7 +103,7 @@ class CreateFileDialog : DialogFragment() {
         var folderDialog = FolderChooserDialogFragment.newInstanceWithUrl(s)
         // 404 is the request code of the folder chooser result
         folderDialog.setTargetFragment(this, 404)
-        folderDialog.g2(L(), FolderChooserDialogFragment.getTag());
+        folderDialog.show(getParentFragmentManager(), FolderChooserDialogFragment.TAG);
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -113,24 +113,24 @@ class CreateFileDialog : DialogFragment() {
         // The suffix is today's formatted date when date naming is on, otherwise the naming
         // number, or empty when there is none. For example, prefix "Trace_" and number 7 give
         // "Trace_7".
-        var numberingSuffix = if (settings1.getIsNamingDateEnabled()) dateFormatter.formatDate(Date()) else settings1.getNamingNumber()?.toString() ?: ""
+        var numberingSuffix = if (settings1.isNamingDateEnabled()) dateFormatter.formatDate(Date()) else settings1.getNamingNumber()?.toString() ?: ""
         this.rootView.findViewById<EditText>(ViewIds.fileName).setText(numberingPrefix + numberingSuffix)
         this.rootView.findViewById<EditText>(ViewIds.location).setText(locationLabel())
         this.rootView.findViewById<EditText>(ViewIds.location).setSelection(this.rootView.findViewById<EditText>(ViewIds.location).text.length)
         this.rootView.findViewById<EditText>(ViewIds.location).setOnClickListener { view -> onLocationClicked(view) }
         // The serial number comes from the arguments set in newInstance; a null or absent value
         // shows as an empty field.
-        this.rootView.findViewById<EditText>(ViewIds.serialNumber).setText(u()?.getString("ARG_SERIAL_NUMBER")
+        this.rootView.findViewById<EditText>(ViewIds.serialNumber).setText(getArguments()?.getString("ARG_SERIAL_NUMBER")
                 ?: "")
         this.rootView.findViewById<EditText>(ViewIds.jobId).setText(settings1.getJobId())
         this.rootView.findViewById<EditText>(ViewIds.cableId).setText(settings1.getCableId())
         this.rootView.findViewById<EditText>(ViewIds.fiberId).setText(settings1.getFiberId())
         val builder = AlertDialog.Builder(requireActivity())
-        builder.s(R.string.olts_create_file_dialog_title)
-        builder.u(rootView)
-        builder.o(R.string.save) { dialog, which -> onSaveClicked(dialog, which) }
-        builder.k(R.string.cancel) { dialog, which -> onCancelClicked(dialog, which) }
-        d2(false)
+        builder.setTitle(R.string.olts_create_file_dialog_title)
+        builder.setView(rootView)
+        builder.setPositiveButton(R.string.save) { dialog, which -> onSaveClicked(dialog, which) }
+        builder.setNegativeButton(R.string.cancel) { dialog, which -> onCancelClicked(dialog, which) }
+        setCancelable(false)
         var dialog = builder.create()
         return dialog
     }
@@ -141,7 +141,7 @@ class CreateFileDialog : DialogFragment() {
         // path and the label unchanged.
         if (requestCode == 404 && resultCode == Activity.RESULT_OK && data != null) {
             // The extra must hold a Node; any other type makes this cast throw.
-            var folder = data.getSerializableExtra(FolderChooserDialogFragment.getExtraFolderKey()) as Node
+            var folder = data.getSerializableExtra(FolderChooserDialogFragment.extraFolderKey) as Node
             var settings1 = settings.measurementPrefs
             // The path must be stored before locationLabel() runs, because the label is rebuilt
             // from settings and not from the chosen folder directly.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewpager.widget.ViewPager
 import base.ViewModelFragment
@@ -17,24 +17,24 @@ import app.ui.ViewIds
 import com.google.android.material.tabs.TabLayout
 import com.selnovio.oltsapp.R
 import com.selnovio.oltsapp.ui.MainActivity
-import app.viewmodel.a_2
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 class MeasureTabsFragment : ViewModelFragment<OltsMeasureViewModel>() {
 
-    companion object Factory {
-        fun create() = MeasureTabsFragment()
+    companion object {
+        fun newInstance() = MeasureTabsFragment()
     }
 
     /**
      * The owner lambda returns the hosting activity, not this fragment.
      */
-    override val viewModel by lazy { a_2.a(this, OltsMeasureViewModel::class, null, { activity as ViewModelStoreOwner }, null) }
+    override val viewModel by lazy { getSharedViewModel(OltsMeasureViewModel::class, null, { activity as ViewModelStoreOwner }, null) }
 
     private fun setupToolbar() {
         this.requireView().findViewById<Toolbar>(ViewIds.toolbar).setTitle(R.string.main_menu_olts)
         this.requireView().findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.ic_menu_white_24dp)
         this.requireView().findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { navigationButton -> onNavigationClick(navigationButton) }
-        this.requireView().findViewById<Toolbar>(ViewIds.toolbar).z(R.menu.menu_opm)
+        this.requireView().findViewById<Toolbar>(ViewIds.toolbar).inflateMenu(R.menu.menu_opm)
         this.requireView().findViewById<Toolbar>(ViewIds.toolbar).setOnMenuItemClickListener { item -> onMenuItemClick(item) }
     }
 
@@ -60,17 +60,17 @@ class MeasureTabsFragment : ViewModelFragment<OltsMeasureViewModel>() {
         // Each listener drives only one direction: this one moves the tabs when the pager is
         // swiped, and the next moves the pager when a tab is tapped. Both are needed to keep them
         // in step.
-        this.requireView().findViewById<ViewPager>(ViewIds.viewPager).c(TabLayout.TabLayoutOnPageChangeListener(this.requireView().findViewById<TabLayout>(ViewIds.tabLayout)))
-        this.requireView().findViewById<TabLayout>(ViewIds.tabLayout).c(TabLayout.ViewPagerOnTabSelectedListener(this.requireView().findViewById<ViewPager>(ViewIds.viewPager)))
+        this.requireView().findViewById<ViewPager>(ViewIds.viewPager).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(this.requireView().findViewById<TabLayout>(ViewIds.tabLayout)))
+        this.requireView().findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(this.requireView().findViewById<ViewPager>(ViewIds.viewPager)))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.olts_measure_tab, null)
     }
 
-    class TabsAdapter(fragmentManager: FragmentManager) : c0_2(fragmentManager, 1) {
+    class TabsAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
 
-        override fun p(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // Position 0 is the live view; every other position gets the results table.
             return when (position) {
                 0 -> MeasureLiveFragment.newInstance()
@@ -78,8 +78,8 @@ class MeasureTabsFragment : ViewModelFragment<OltsMeasureViewModel>() {
             }
         }
 
-        override fun c(): Int {
-            // Must match the number of positions handled in p(): 0 and one other.
+        override fun getCount(): Int {
+            // Must match the number of positions handled in getItem(): 0 and one other.
             return 2
         }
     }

@@ -194,7 +194,7 @@ class OltsMeasureViewModel(
 
     // Polls the device every 200 ms until it is gone; a failed read disconnects it
     private fun startReadPower() {
-        viewModelScope.launch(Dispatchers.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             var hasError = false
             while (true) {
                 if (hasError) {
@@ -218,7 +218,7 @@ class OltsMeasureViewModel(
     }
 
     private fun connectByUsb(device: UsbDevice) {
-        viewModelScope.launch(Dispatchers.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // vendor id 1240 selects the alternative USB driver
             powermeter = if (device.vendorId == 1240) {
                 VendorUsbPowermeter(context, device)
@@ -253,7 +253,7 @@ class OltsMeasureViewModel(
 
     fun parseDocumentUri(uriString: String): DocumentFile? {
         return try {
-            DocumentFile.e(context, Uri.parse(uriString))
+            DocumentFile.fromTreeUri(context, Uri.parse(uriString))
         } catch (e: Exception) {
             null
         }
@@ -269,13 +269,13 @@ class OltsMeasureViewModel(
     fun saveDocumentUri(documentFile: DocumentFile) {
         val fs = servicesContainer.getService("com-optixsoft-filesystem-local")
         settings.connectionStore.localPath = documentFile.uri.toString()
-        // Choosing a new folder clears the naming prefix.
-        settings.measurementPrefs.namingPrefix = ""
+        // Choosing a new folder clears the meas path, which belonged to the previous root.
+        settings.measurementPrefs.setMeasPath("")
         fs.mount(documentFile)
     }
 
     fun saveResult(filename: String?, rootLocation: String?, serialNumber: String, jobId: String, cableId: String, fiberId: String) {
-        viewModelScope.launch(Dispatchers.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 progress.postValue(Pair(true, context.getString(R.string.progress)))
                 val inputStream = ByteArrayInputStream(createResult(serialNumber, jobId, cableId, fiberId).toPrettyJson().toByteArray(Charsets.UTF_8))
@@ -318,7 +318,7 @@ class OltsMeasureViewModel(
         if (service.provider != null) return true
         val doc = parseDocumentUri(settings.connectionStore.localPath)
         // Fails when the stored URI cannot be parsed or the document check returns false.
-        if (doc == null || !doc.h()) return false
+        if (doc == null || !doc.isDirectory()) return false
         service.mount(doc)
         return true
     }
@@ -371,7 +371,7 @@ class OltsMeasureViewModel(
     }
 
     fun tryConnectBluetooth(address: String) {
-        viewModelScope.launch(Dispatchers.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             progress.postValue(Pair(true, context.getString(R.string.connection)))
             powermeter = BluetoothPowermeter(context, address)
             val meter = powermeter
@@ -392,6 +392,8 @@ class OltsMeasureViewModel(
         }
     }
 
+    fun onDeviceAttached() = connectFirstUsb()
+
     fun connectFirstUsb() {
         val devices = usbMonitor.devices()
         if (devices.size > 0) {
@@ -410,7 +412,7 @@ class OltsMeasureViewModel(
     }
 
     fun downloadResult(start: Long, end: Long) {
-        viewModelScope.launch(Dispatchers.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 progress.postValue(Pair(true, context.getString(R.string.progress)))
                 val data: String = synchronized(lock) {
