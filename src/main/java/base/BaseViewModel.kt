@@ -2,6 +2,7 @@ package base
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The base of the screens' view models: a progress state (shown or not, with its text) and a
@@ -18,4 +19,12 @@ open class BaseViewModel : ViewModel() {
     val messageEvent get() = message
     fun progress() = progress
     fun errorMessage() = message
+
+    /** The RxJava work of the model, disposed of with it. */
+    val compositeDisposable = CompositeDisposable()
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
 }

@@ -3,7 +3,7 @@ package filesystem
 import android.content.Context
 import android.net.Uri
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import base.BaseViewModel
@@ -11,23 +11,23 @@ import base.BaseViewModel
 import com.selnovio.oltsapp.R
 
 import common.OperationRepository
-import common.Resource
+import app.resource.Resource
 
-import events.DocumentEvent
+import app.lantavia.model.DocumentEvent
 
-import filecopy.DefaultCopyHandler
+import app.filesystem.FileSystemNodeModel
 
 import app.uri.SchemedPath
 
 import settings.SettingsProvider
 
-import vfs.CloudService
-import vfs.CopyHandler
-import vfs.FileName
-import vfs.FileSystemException
-import vfs.Node
-import vfs.RootNode
-import vfs.ServicesContainer
+import filesystem.CloudService
+import filesystem.NamesGenerator as CopyHandler
+import filesystem.FileName
+import filesystem.ApiException as FileSystemException
+import filesystem.Node
+import filesystem.RootNode
+import filesystem.FileSystemService as ServicesContainer
 
 import java.math.BigInteger
 import java.text.SimpleDateFormat
@@ -56,11 +56,11 @@ abstract class FileSystemViewModel(
     private val settings: SettingsProvider
     private val servicesContainer: ServicesContainer
     private val filesFilter: NodeFilter
-    private val busy: t_2<Boolean>
-    private val mode: t_2<ViewMode>
-    private val currentNode: t_2<FileSystemNodeModel>
-    private val nodesResult: t_2<Resource<List<FileSystemNodeModel>>>
-    private val nodeList: t_2<List<FileSystemNodeModel>>
+    private val busy: MutableLiveData<Boolean>
+    private val mode: MutableLiveData<ViewMode>
+    private val currentNode: MutableLiveData<FileSystemNodeModel>
+    private val nodesResult: MutableLiveData<Resource<List<FileSystemNodeModel>>>
+    private val nodeList: MutableLiveData<List<FileSystemNodeModel>>
     private val events: OperationRepository<DocumentEvent>
     private var services: List<ServiceEntry>
     private val nodeCopier: CopyHandler
@@ -83,13 +83,13 @@ abstract class FileSystemViewModel(
         this.settings = settings
         this.servicesContainer = servicesContainer
         this.filesFilter = filesFilter
-        busy = t_2()
-        mode = t_2()
-        currentNode = t_2()
-        nodesResult = t_2()
-        nodeList = t_2()
+        busy = MutableLiveData()
+        mode = MutableLiveData()
+        currentNode = MutableLiveData()
+        nodesResult = MutableLiveData()
+        nodeList = MutableLiveData()
         events = OperationRepository()
-        busy.n(initial_busy_state)
+        busy.setValue(initial_busy_state)
         services = createServiceEntries()
         nodeCopier = DefaultCopyHandler()
         // The root model has a null parent, so onBackPressed returns false once it is current.
@@ -216,12 +216,12 @@ abstract class FileSystemViewModel(
         // Cancels the previous listing first, so an older job cannot publish its result after a
         // different node is opened.
         job?.cancel()
-        currentNode.n(node)
+        currentNode.setValue(node)
     }
 
     fun onNodeClick(nodeModel: FileSystemNodeModel) {
         // In Editable mode a click only toggles selection and never opens the node.
-        if (ViewMode.Editable == mode.f()) {
+        if (ViewMode.Editable == mode.getValue()) {
             toggleSelection(nodeModel)
         } else {
             openNode(nodeModel)
@@ -231,9 +231,9 @@ abstract class FileSystemViewModel(
     fun onNodeLongClick(nodeModel: FileSystemNodeModel) {
         // In DataSource mode a long click opens the node; in Navigation mode it starts a
         // selection.
-        if (ViewMode.DataSource == mode.f()) {
+        if (ViewMode.DataSource == mode.getValue()) {
             openNode(nodeModel)
-        } else if (ViewMode.Editable == mode.f()) {
+        } else if (ViewMode.Editable == mode.getValue()) {
             toggleSelection(nodeModel)
         } else {
             selectNodeIfIdle(nodeModel)
@@ -242,37 +242,37 @@ abstract class FileSystemViewModel(
 
     fun pasteIntoCurrent() {
         // Requires a current node and a list marked by markNodesForCopy; otherwise this throws.
-        val curr_node: Node = currentNode.f()!!.node!!
+        val curr_node: Node = currentNode.getValue()!!.node!!
         var nodes: List<Node> = ArrayList<Node>()
-        for (node_model in nodeList.f()!!) {
+        for (node_model in nodeList.getValue()!!) {
             nodes = (nodes + node_model.node!!) as MutableList<Node>
         }
         // The marked list is cleared before the paste starts, so the same nodes are pasted once.
-        nodeList.n(null)
+        nodeList.setValue(null)
         pasteNodesInto(curr_node, nodes)
     }
 
     private fun pasteNodesInto(current_node: Node, nodes: List<Node>) {
-        compositeDisposable.b(
-            l4.a_2.e {
+        compositeDisposable.add(
+            io.reactivex.Completable.fromAction {
                 for (node in nodes) {
                     current_node.importNode(node, nodeCopier)
                 }
             }
-                .i(y4.a_2.a())
-                .f(n4.a_2.a())
-                .d { progressState.n(Pair(true, appContext.getString(R.string.progress))) }
-                .b { progressState.n(Pair(false, "")) }
-                .g({ reopenCurrentNode() }, { e -> messageEvent.n(e.message) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe { progressState.setValue(Pair(true, appContext.getString(R.string.progress))) }
+                .doFinally { progressState.setValue(Pair(false, "")) }
+                .subscribe({ reopenCurrentNode() }, { e -> messageEvent.setValue(e.message) })
         )
     }
 
     fun copySelectedNodes() {
         var nodes: List<Node> = ArrayList<Node>()
-        for (node_model in nodeList.f()!!) {
+        for (node_model in nodeList.getValue()!!) {
             nodes = (nodes + node_model.node!!) as MutableList<Node>
         }
-        nodeList.n(null)
+        nodeList.setValue(null)
         copyNodes(nodes)
     }
 
@@ -283,7 +283,7 @@ abstract class FileSystemViewModel(
     }
 
     fun markNodesForCopy(fileSystemNodeModelList: List<FileSystemNodeModel>) {
-        nodeList.n(fileSystemNodeModelList)
+        nodeList.setValue(fileSystemNodeModelList)
     }
 
     fun markNodeForCopy(fileSystemNodeModel: FileSystemNodeModel) {
@@ -297,67 +297,67 @@ abstract class FileSystemViewModel(
         // The name is built once, before the upload, so the success message shows the folder that
         // was actually created.
         val parent_name = "FMS_results_${getCurrentTimestamp()}"
-        compositeDisposable.b(
-            l4.a_2.e {
+        compositeDisposable.add(
+            io.reactivex.Completable.fromAction {
                 val cloud_service = servicesContainer.getService("cloudapi")
                 val parent_node = cloud_service.provider.rootNode.createFolder(parent_name)
                 for (node in nodes) {
                     parent_node.importNode(node, nodeCopier)
                 }
             }
-                .i(y4.a_2.a())
-                .f(n4.a_2.a())
-                .d { progressState.n(Pair(true, appContext.getString(R.string.progress))) }
-                .b { progressState.n(Pair(false, "")) }
-                .g(
-                    { messageEvent.n(appContext.getString(R.string.files_uploaded_to_the) + " " + parent_name) },
-                    { e -> messageEvent.n(e.message) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe { progressState.setValue(Pair(true, appContext.getString(R.string.progress))) }
+                .doFinally { progressState.setValue(Pair(false, "")) }
+                .subscribe(
+                    { messageEvent.setValue(appContext.getString(R.string.files_uploaded_to_the) + " " + parent_name) },
+                    { e -> messageEvent.setValue(e.message) }
                 )
         )
     }
 
     fun deleteNodesByUrl(nodeUrlArray: Array<String>) {
-        compositeDisposable.b(
-            l4.a_2.e {
+        compositeDisposable.add(
+            io.reactivex.Completable.fromAction {
                 for (nodeUrl in nodeUrlArray) {
                     val node: Node = nodeForUrl(nodeUrl)
                     node.delete()
                 }
             }
-                .i(y4.a_2.a())
-                .f(n4.a_2.a())
-                .d { progressState.n(Pair(true, appContext.getString(R.string.progress))) }
-                .b { progressState.n(Pair(false, "")) }
-                .g({ reopenCurrentNode() }, { e -> messageEvent.n(e.message) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe { progressState.setValue(Pair(true, appContext.getString(R.string.progress))) }
+                .doFinally { progressState.setValue(Pair(false, "")) }
+                .subscribe({ reopenCurrentNode() }, { e -> messageEvent.setValue(e.message) })
         )
     }
 
     fun renameNode(nodeModel: FileSystemNodeModel, name: String) {
         val node = nodeModel.node
-        compositeDisposable.b(
-            l4.a_2.e { node!!.createFolder(name) }
-                .i(y4.a_2.a())
-                .f(n4.a_2.a())
-                .d { progressState.n(Pair(true, appContext.getString(R.string.progress))) }
-                .b { progressState.n(Pair(false, "")) }
-                .g({ reopenCurrentNode() }, { e -> messageEvent.n(e.message) })
+        compositeDisposable.add(
+            io.reactivex.Completable.fromAction { node!!.createFolder(name) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe { progressState.setValue(Pair(true, appContext.getString(R.string.progress))) }
+                .doFinally { progressState.setValue(Pair(false, "")) }
+                .subscribe({ reopenCurrentNode() }, { e -> messageEvent.setValue(e.message) })
         )
     }
 
     fun renameNodeByUrl(nodeUrl: String, name: String) {
-        compositeDisposable.b(
-            l4.a_2.e {
+        compositeDisposable.add(
+            io.reactivex.Completable.fromAction {
                 val node: Node = nodeForUrl(nodeUrl)
                 // Only the base name changes; the node keeps its current extension.
                 node.rename(FileName(name, node.name.extension))
             }
-                .i(y4.a_2.a())
-                .f(n4.a_2.a())
-                .d { progressState.n(Pair(true, appContext.getString(R.string.progress))) }
-                .b { progressState.n(Pair(false, "")) }
-                .g(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe { progressState.setValue(Pair(true, appContext.getString(R.string.progress))) }
+                .doFinally { progressState.setValue(Pair(false, "")) }
+                .subscribe(
                     { reopenCurrentNode() },
-                    { e -> messageEvent.n(e.message ?: appContext.getString(R.string.progress)) }
+                    { e -> messageEvent.setValue(e.message ?: appContext.getString(R.string.progress)) }
                 )
         )
     }
@@ -416,19 +416,19 @@ abstract class FileSystemViewModel(
         return null
     }
 
-    fun getNodesResult(): t_2<Resource<List<FileSystemNodeModel>>> {
+    fun getNodesResult(): MutableLiveData<Resource<List<FileSystemNodeModel>>> {
         return nodesResult
     }
 
-    fun getNodeList(): t_2<List<FileSystemNodeModel>> {
+    fun getNodeList(): MutableLiveData<List<FileSystemNodeModel>> {
         return nodeList
     }
 
-    fun getMode(): t_2<ViewMode> {
+    fun getMode(): MutableLiveData<ViewMode> {
         return mode
     }
 
-    fun getCurrentNode(): t_2<FileSystemNodeModel> {
+    fun getCurrentNode(): MutableLiveData<FileSystemNodeModel> {
         return currentNode
     }
 
@@ -436,14 +436,14 @@ abstract class FileSystemViewModel(
         return events
     }
 
-    fun getBusy(): t_2<Boolean> {
+    fun getBusy(): MutableLiveData<Boolean> {
         return busy
     }
 
-    fun parseDocumentFile(uriString: String): c0.a_2? {
-        var documentFile: c0.a_2? = null
+    fun parseDocumentFile(uriString: String): androidx.documentfile.provider.DocumentFile? {
+        var documentFile: androidx.documentfile.provider.DocumentFile? = null
         try {
-            documentFile = c0.a_2.e(appContext, Uri.parse(uriString))
+            documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(appContext, Uri.parse(uriString))
         } catch (e: Exception) {
             // an unusable URI yields no document file
         }
@@ -454,7 +454,7 @@ abstract class FileSystemViewModel(
         val array = ArrayList<FileSystemNodeModel>()
         // Requires nodesResult to hold data; during loading or after an error the data is null and
         // this throws.
-        for (node in nodesResult.f()!!.data!!) {
+        for (node in nodesResult.getValue()!!.data!!) {
             if (node.isSelected) {
                 array.add(node)
             }
@@ -470,12 +470,12 @@ abstract class FileSystemViewModel(
 
     fun onBackPressed(): Boolean {
         // In Editable mode Back only leaves selection and does not navigate.
-        if (ViewMode.Editable == mode.f()) {
+        if (ViewMode.Editable == mode.getValue()) {
             switchToNavigation()
             return true
         }
 
-        val current = currentNode.f()!!
+        val current = currentNode.getValue()!!
         val parent = current.parent
 
         // Only the root has no parent; returning false leaves the Back press to the caller.
@@ -488,17 +488,17 @@ abstract class FileSystemViewModel(
     }
 
     fun isNavigationMode(): Boolean {
-        return mode.f() == ViewMode.Navigation
+        return mode.getValue() == ViewMode.Navigation
     }
 
     private fun switchToNavigation() {
-        mode.n(ViewMode.Navigation)
+        mode.setValue(ViewMode.Navigation)
         clearSelection()
-        nodesResult.n(nodesResult.f())
+        nodesResult.setValue(nodesResult.getValue())
     }
 
     fun clearSelection() {
-        val models = nodesResult.f()?.data
+        val models = nodesResult.getValue()?.data
         if (models != null) {
             for (m in models) {
                 m.isSelected = false
@@ -507,12 +507,12 @@ abstract class FileSystemViewModel(
     }
 
     fun reopenCurrentNode() {
-        openNode(currentNode.f()!!)
+        openNode(currentNode.getValue()!!)
     }
 
     private fun selectNodeIfIdle(node: FileSystemNodeModel?) {
         // Long clicks are ignored while busy. busy is set in init, so the value is present.
-        if (busy.f()!!) {
+        if (busy.getValue()!!) {
             return
         }
         // Only one node stays selected after a long click in Navigation mode.
@@ -522,17 +522,17 @@ abstract class FileSystemViewModel(
 
     private fun toggleSelection(node: FileSystemNodeModel) {
         node.isSelected = !node.isSelected
-        nodesResult.n(nodesResult.f())
-        mode.n(ViewMode.Editable)
+        nodesResult.setValue(nodesResult.getValue())
+        mode.setValue(ViewMode.Editable)
     }
 
-    fun attachDocumentFile(nodeViewModel: FileSystemNodeModel, documentFile: c0.a_2) {
+    fun attachDocumentFile(nodeViewModel: FileSystemNodeModel, documentFile: androidx.documentfile.provider.DocumentFile) {
         val service = nodeViewModel.service
         if (service != null) {
             // The tree URI is saved so ensureServiceAuthorized can restore access later; the last
             // path is reset for the new tree.
-            settings.localSettings.documentTreeUri = documentFile.g().toString()
-            settings.storageSettings.lastPath = ""
+            settings.connectionStore.localPath = documentFile.uri.toString()
+            settings.measurementPrefs.setMeasPath("")
             service.setDocumentFile(documentFile)
             openServiceNode(nodeViewModel)
         }
@@ -542,8 +542,8 @@ abstract class FileSystemViewModel(
         // A service without a provider gets one restored from the saved tree URI; false means the
         // user still has to choose a tree.
         if (service.provider == null) {
-            val documentFile = parseDocumentFile(settings.localSettings.documentTreeUri)
-            if (documentFile != null && documentFile.h()) {
+            val documentFile = parseDocumentFile(settings.connectionStore.localPath)
+            if (documentFile != null && documentFile.isDirectory) {
                 service.setDocumentFile(documentFile)
                 return true
             }
@@ -584,15 +584,15 @@ abstract class FileSystemViewModel(
 
     protected fun navigateIntoFolder(nodeModel: FileSystemNodeModel) {
         cancelJobAndSetNode(nodeModel)
-        mode.n(ViewMode.Navigation)
+        mode.setValue(ViewMode.Navigation)
         startAsyncFolderStreaming(nodeModel)
     }
 
     fun showRootNode() {
         cancelJobAndSetNode(rootNode)
-        mode.n(ViewMode.DataSource)
+        mode.setValue(ViewMode.DataSource)
         // The root list is built at once, without loading state or sorting, in service order.
-        nodesResult.n(Resource.success(buildRootNodeModels()))
+        nodesResult.setValue(Resource.success(buildRootNodeModels()))
     }
 
     protected fun buildRootNodeModels(): List<FileSystemNodeModel> {
@@ -616,11 +616,11 @@ abstract class FileSystemViewModel(
         // A disconnected service leaves the current node, mode and list unchanged and only shows a
         // message.
         if (!service.isConnected) {
-            messageEvent.l(appContext.getString(R.string.file_system_not_connected))
+            messageEvent.postValue(appContext.getString(R.string.file_system_not_connected))
             return
         }
         cancelJobAndSetNode(nodeModel)
-        mode.n(ViewMode.Navigation)
+        mode.setValue(ViewMode.Navigation)
         startAsyncServiceNodeStreaming(nodeModel)
     }
 
@@ -628,7 +628,7 @@ abstract class FileSystemViewModel(
         currentJob = viewModelScope.launch {
             // The loading state is published before the listing, which replaces the previous list
             // right away.
-            nodesResult.n(Resource.loading(null))
+            nodesResult.setValue(Resource.loading(null))
             try {
                 // Listing, filtering and sorting run on the IO dispatcher; results are published
                 // back in the launching scope.
@@ -638,20 +638,20 @@ abstract class FileSystemViewModel(
                     val children = parent.rootNode.listChildren()
                     buildNodeModels(nodeModel, children)
                 }
-                nodesResult.n(Resource.success(nodes))
+                nodesResult.setValue(Resource.success(nodes))
             } catch (e: FileSystemException) {
-                nodesResult.n(Resource.error(e.message ?: appContext.getString(R.string.error), null))
+                nodesResult.setValue(Resource.error(e.message ?: appContext.getString(R.string.error), null))
             } catch (e: CancellationException) {
                 // the job is cancelled when another node is opened
             } catch (e: Exception) {
-                nodesResult.n(Resource.error(e.message ?: appContext.getString(R.string.error), null))
+                nodesResult.setValue(Resource.error(e.message ?: appContext.getString(R.string.error), null))
             }
         }
     }
 
     private fun startAsyncFolderStreaming(nodeModel: FileSystemNodeModel) {
         currentJob = viewModelScope.launch {
-            nodesResult.n(Resource.loading(null))
+            nodesResult.setValue(Resource.loading(null))
             try {
                 val nodes = withContext(Dispatchers.IO) {
                     // Folder models must carry a node; a model without one throws here and is
@@ -660,13 +660,13 @@ abstract class FileSystemViewModel(
                     val children = parent.listChildren()
                     buildNodeModels(nodeModel, children)
                 }
-                nodesResult.n(Resource.success(nodes))
+                nodesResult.setValue(Resource.success(nodes))
             } catch (e: FileSystemException) {
-                nodesResult.n(Resource.error(e.message ?: appContext.getString(R.string.error), null))
+                nodesResult.setValue(Resource.error(e.message ?: appContext.getString(R.string.error), null))
             } catch (e: CancellationException) {
                 // the job is cancelled when another node is opened
             } catch (e: Exception) {
-                nodesResult.n(Resource.error(e.message ?: appContext.getString(R.string.error), null))
+                nodesResult.setValue(Resource.error(e.message ?: appContext.getString(R.string.error), null))
             }
         }
     }

@@ -25,19 +25,19 @@ import androidx.fragment.app.setFragmentResultListener
 import app.filesystem.ChooseRootFolderDialog
 import app.lantavia.connection.ServerConnection
 import base.ViewModelFragment
-import c0.a_2
-import cloud.CloudService
+import androidx.documentfile.provider.DocumentFile
+import filesystem.CloudService
 import com.selnovio.oltsapp.R
-import result.contract.b_2
+import androidx.activity.result.contract.ActivityResultContracts
 import navigation.Navigator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import settings.SettingsProvider
-import views.ViewIds
+import app.ui.ViewIds
 
 class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
 
-    companion object Factory {
+    companion object {
         /**
          * These codes tell onActivityResult which target-fragment dialog is reporting back.
          */
@@ -58,25 +58,25 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
         // The launcher is registered while the fragment is being constructed because AndroidX only
         // accepts registerForActivityResult before the fragment is created; registering it later,
         // such as in a click handler, throws IllegalStateException.
-        folderPicker = registerForActivityResult(b_2()) { uri -> onFolderPicked(uri) }
+        folderPicker = registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri -> onFolderPicked(uri) }
     }
 
 
     private fun showRemoteDialog() {
         val wnd = ChooseRootFolderDialog()
         wnd.setTargetFragment(this, REQUEST_FOLDER_PICK)
-        wnd.g2(L(), ChooseRootFolderDialog.TAG)
+        wnd.show(parentFragmentManager, ChooseRootFolderDialog.Companion.tag)
     }
 
     private fun showServerDialog() {
         val wnd = RServerEditDialog()
-        wnd.g2(L(), RServerEditDialog.TAG)
+        wnd.show(parentFragmentManager, RServerEditDialog.Companion.tag)
     }
 
     private fun showLoginDialog() {
         val fragment = LoginPasswordDialog()
         fragment.setTargetFragment(this, REQUEST_LOGIN)
-        fragment.g2(L(), LoginPasswordDialog.TAG)
+        fragment.show(parentFragmentManager, LoginPasswordDialog.Companion.tag)
     }
 
     private fun openRegistrationPage() {
@@ -87,18 +87,19 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
 
     private fun showServerSelectionDialog() {
         val wnd = ServerEditDialog()
-        wnd.g2(L(), ServerEditDialog.TAG)
+        wnd.setTargetFragment(this, REQUEST_EDIT_RSERVER)
+        wnd.show(parentFragmentManager, ServerEditDialog.Companion.tag)
     }
 
     private fun onFolderPicked(uri: Uri?) {
         // A null result leaves the current selection and the label unchanged.
         uri ?: return
-        var df = a_2.e(requireContext(), uri) ?: return
+        var df = DocumentFile.fromTreeUri(requireContext(), uri) ?: return
         // Use the app's data subfolder of the picked tree, creating it when missing
-        if (df.f() != "Fiberizer") {
+        if (df.name != "Fiberizer") {
             // The subfolder is looked up first and created only when it is absent. If creation
             // also returns null, the !! throws NullPointerException.
-            df = df.d("Fiberizer") ?: df.a("Fiberizer")!!
+            df = df.findFile("Fiberizer") ?: df.createDirectory("Fiberizer")!!
         }
         val takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         // The persistable grant is taken on the picked tree, not on the subfolder, so access to
@@ -244,8 +245,8 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
 
-        requireView().findViewById<TextView>(ViewIds.rserverNameText).text = settings.deviceInfoStore.name()
-        requireView().findViewById<TextView>(ViewIds.rserverAddressText).text = settings.deviceInfoStore.address()
+        requireView().findViewById<TextView>(ViewIds.rserverNameText).text = settings.deviceInfoStore.serialNumber
+        requireView().findViewById<TextView>(ViewIds.rserverAddressText).text = settings.deviceInfoStore.serverAddress
         requireView().findViewById<ImageButton>(ViewIds.rserverMenuButton).setOnClickListener { showRserverMenu(view, it) }
 
         // Observers are bound to viewLifecycleOwner so they stop when the view is destroyed and
@@ -268,9 +269,9 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
         }
         requireView().findViewById<Button>(ViewIds.connectButton).setOnClickListener { onConnectClick(it) }
 
-        requireView().findViewById<TextView>(ViewIds.cloudServerText).text = settings.connectionStore.serverName()
+        requireView().findViewById<TextView>(ViewIds.cloudServerText).text = settings.connectionStore.serverUrl
 
-        val loginEmailPass = settings.connectionStore.credentials()
+        val loginEmailPass = settings.connectionStore.credentials
         requireView().findViewById<TextView>(ViewIds.loginText).text = loginEmailPass.first
         requireView().findViewById<TextView>(ViewIds.passwordText).text = loginEmailPass.second
         requireView().findViewById<ImageButton>(ViewIds.cloudMenuButton).setOnClickListener { showCloudMenu(view, it) }
@@ -288,11 +289,11 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
             // Both RESULT_OK and RESULT_FIRST_USER count as a change to the server, so the server
             // name is reloaded for either.
             if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_FIRST_USER) {
-                requireView().findViewById<TextView>(ViewIds.cloudServerText).text = settings.connectionStore.serverName()
+                requireView().findViewById<TextView>(ViewIds.cloudServerText).text = settings.connectionStore.serverUrl
             }
         } else if (requestCode == REQUEST_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
-                val loginEmailPass = settings.connectionStore.credentials()
+                val loginEmailPass = settings.connectionStore.credentials
                 requireView().findViewById<TextView>(ViewIds.loginText).text = loginEmailPass.first
                 requireView().findViewById<TextView>(ViewIds.passwordText).text = loginEmailPass.second
             }
@@ -315,8 +316,8 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
         // has a view here. The new device name and address are read back from settings, not from
         // the result bundle.
         setFragmentResultListener("edit_rserver_key") { _, _ ->
-            requireView().findViewById<TextView>(ViewIds.rserverNameText).text = settings.deviceInfoStore.name()
-            requireView().findViewById<TextView>(ViewIds.rserverAddressText).text = settings.deviceInfoStore.address()
+            requireView().findViewById<TextView>(ViewIds.rserverNameText).text = settings.deviceInfoStore.serialNumber
+            requireView().findViewById<TextView>(ViewIds.rserverAddressText).text = settings.deviceInfoStore.serverAddress
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 
 import base.BaseViewModel;
 
-import cloud.Project;
+import models.Project;
 
 import java.util.List;
 
@@ -15,12 +15,12 @@ import kotlin.text.StringsKt;
 
 import app.lantavia.connection.ServerConnection;
 
-import services.CloudService;
-import services.FileSystemService;
+import filesystem.CloudService;
+import filesystem.FileSystemService;
 
 import settings.SettingsProvider;
 
-import storage.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Connects the file system screen to the settings, the "cloudapi" service, the local file system
@@ -42,7 +42,7 @@ public final class FileSystemViewModel extends BaseViewModel {
         this.rServerClient = rServerClient;
         // The same LiveData instances are kept, so observers keep getting updates from the
         // connection and the cloud service.
-        LiveData<ServerConnection.ConnectionState> liveData = rServerClient.ConnectionStateLiveData;
+        LiveData<ServerConnection.ConnectionState> liveData = rServerClient.m_connectionState;
         connectionState = liveData;
         LiveData<CloudService.AuthState> loginState = servicesContainer.getService("cloudapi").getLoginState();
         this.loginState = loginState;
@@ -118,7 +118,7 @@ public final class FileSystemViewModel extends BaseViewModel {
         // The new root is stored, then the current measurement path is cleared because it belonged
         // to the previous root, and only then is the local service re-rooted.
         this.settings.getConnectionStore().setLocalPath(file.getUri().toString());
-        this.settings.getMeasurementPrefs().setCurrentPath("");
+        this.settings.getMeasurementPrefs().setMeasPath("");
         this.servicesContainer.getService("com-optixsoft-filesystem-local").setRootFolder(file);
     }
 

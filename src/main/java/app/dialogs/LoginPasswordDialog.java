@@ -23,7 +23,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import settings.SettingsProvider;
 
-import ui.ViewIds;
+import app.ui.ViewIds;
 
 /**
  * Dialog for editing the cloud login and password, stored as a Pair in the connection store. It

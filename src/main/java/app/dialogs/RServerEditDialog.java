@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import settings.SettingsProvider;
 
-import ui.ViewIds;
+import app.ui.ViewIds;
 
 /**
  * Dialog for editing the remote server address and serial number in the device info store. Save

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import settings.SettingsProvider;
 
-import ui.ViewIds;
+import app.ui.ViewIds;
 
 /**
  * Dialog for editing the cloud server URL in the connection store. It reports back to its target

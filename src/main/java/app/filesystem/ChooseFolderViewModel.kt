@@ -8,9 +8,10 @@ import settings.SettingsProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import y2.FileSystemService
-import y2.Node
-import y3.Resource
+import filesystem.FileSystemService
+import filesystem.FileSystemViewModel
+import filesystem.Node
+import app.resource.Resource
 
 class ChooseFolderViewModel(
     context: Context,
@@ -37,14 +38,14 @@ class ChooseFolderViewModel(
     }
 
     private fun selectLocalNode() {
-        settings.measurementPrefs.setCurrentPath("")
+        getSettings().measurementPrefs.setMeasPath("")
         val nodeModel = buildRootNodeModels().firstOrNull { x -> x.service?.id == "com-optixsoft-filesystem-local" }!!
         openServiceNode(nodeModel)
     }
 
     fun openAsyncNodeStreaming(urlWithIds: String) {
         viewModelScope.launch {
-            nodesResult.value = Resource.loading(null)
+            getNodesResult().value = Resource.loading(null)
             try {
                 // Parsing and resolving run on IO. openNode then runs back on the scope's main
                 // dispatcher.

@@ -24,26 +24,26 @@ public final class ChooseRootFolderDialog extends DialogFragment {
   public static final Companion Companion = new Companion();
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onDestroyView() {
+    super.onDestroyView();
     clearViewCache();
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(x1());
-    builder.h(R.string.choose_root_folder_message);
-    builder.o(R.string.ok, (dialogInterface, i) -> onOkClicked(this, dialogInterface, i));
-    d2(false);
-    AlertDialog dialog = builder.a();
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+    builder.setMessage(R.string.choose_root_folder_message);
+    builder.setPositiveButton(R.string.ok, (dialogInterface, i) -> onOkClicked(this, dialogInterface, i));
+    setCancelable(false);
+    AlertDialog dialog = builder.create();
     return dialog;
   }
 
   private static final void onOkClicked(ChooseRootFolderDialog dialog, DialogInterface dialogInterface, int i) {
-    Fragment targetFragment = dialog.Y();
+    Fragment targetFragment = dialog.getTargetFragment();
     // Result code -1 (Activity.RESULT_OK) is sent with a null intent. The target must not expect
     // extras.
-    targetFragment.onActivityResult(dialog.a0(), -1, null);
+    targetFragment.onActivityResult(dialog.getTargetRequestCode(), -1, null);
   }
 
   public void clearViewCache() {

@@ -32,18 +32,18 @@ public final class DeleteNodesDialog extends DialogFragment {
   public static final Companion Companion = new Companion();
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onDestroyView() {
+    super.onDestroyView();
     clearViewCache();
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    View dialogView = LayoutInflater.from(p()).inflate(R.layout.file_system_dialog_delete, null);
+    View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.file_system_dialog_delete, null);
     TextView messageText = dialogView.findViewById(R.id.tv_list_items);
     // The array must be put in the arguments by forNodes. If it is missing, the loop below throws
     // NullPointerException.
-    String[] nodeUrlArray = y1().getStringArray(DeleteNodesDialog.argNodeUrlArrayKey);
+    String[] nodeUrlArray = requireArguments().getStringArray(DeleteNodesDialog.argNodeUrlArrayKey);
 
     StringBuilder stringBuilder = new StringBuilder();
     boolean commaFlag = false;
@@ -66,13 +66,13 @@ public final class DeleteNodesDialog extends DialogFragment {
 
     messageText.setText(stringBuilder);
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(x1());
-    builder.s(R.string.dialog_delete_title);
-    builder.u(dialogView);
-    builder.o(R.string.delete, (dialogInterface, i) -> onDeleteConfirmed(this, nodeUrlArray, dialogInterface, i));
-    builder.k(R.string.cancel, (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i));
-    d2(false);
-    AlertDialog dialog = builder.a();
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+    builder.setTitle(R.string.dialog_delete_title);
+    builder.setView(dialogView);
+    builder.setPositiveButton(R.string.delete, (dialogInterface, i) -> onDeleteConfirmed(this, nodeUrlArray, dialogInterface, i));
+    builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i));
+    setCancelable(false);
+    AlertDialog dialog = builder.create();
     return dialog;
   }
 
@@ -80,9 +80,9 @@ public final class DeleteNodesDialog extends DialogFragment {
     Intent intent = new Intent();
     // The target reads the array back through Companion.getExtraNodeUrlArrayKey().
     intent.putExtra(DeleteNodesDialog.extraNodeUrlArrayKey, nodeUrlArray);
-    Fragment targetFragment = dialog.Y();
+    Fragment targetFragment = dialog.getTargetFragment();
     // Result code -1 is Activity.RESULT_OK.
-    targetFragment.onActivityResult(dialog.a0(), -1, intent);
+    targetFragment.onActivityResult(dialog.getTargetRequestCode(), -1, intent);
     dialogInterface.dismiss();
   }
 
@@ -130,7 +130,7 @@ public final class DeleteNodesDialog extends DialogFragment {
       DeleteNodesDialog deleteNodesDialog = new DeleteNodesDialog();
       Bundle args = new Bundle();
       args.putStringArray(DeleteNodesDialog.Companion.getArgNodeUrlArrayKey(), nodeUrlArray);
-      deleteNodesDialog.F1(args);
+      deleteNodesDialog.setArguments(args);
       return deleteNodesDialog;
     }
   }

@@ -3,16 +3,17 @@ package app.filesystem
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import f3.DocumentFilters
-import f3.DocumentKinds
+import filesystem.DocumentKinds
 import app.lantavia.connection.ServerConnection
-import h3.OltsDocumentRecord
-import h3.ReportDocument
+import app.lantavia.model.OltsDocumentRecord
+import app.lantavia.model.ReportDocument
 import settings.SettingsProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import y2.FileSystemService
+import filesystem.FileSystemService
+import filesystem.FileSystemViewModel
 
-class DocumentViewModel(
+class FileDocumentViewModel(
     context: Context,
     settings: SettingsProvider,
     servicesContainer: FileSystemService,
@@ -33,7 +34,7 @@ class DocumentViewModel(
                 try {
                     val locator = node.locator
                     // postValue delivers the document to observers on the main thread.
-                    events.postValue(
+                    getEvents().postValue(
                         if (node.kind.type == DocumentKinds.oltsKind()) {
                             OltsDocumentRecord(locator)
                         } else {
@@ -42,7 +43,7 @@ class DocumentViewModel(
                     )
                 } catch (err: Exception) {
                     // Observers receive only the failure's message, which may be null.
-                    errors.postValue(err.message)
+                    messageEvent.postValue(err.message)
                 }
             }
         }

@@ -16,9 +16,10 @@ import com.selnovio.oltsapp.R;
 
 import app.uri.SchemedPath;
 
-import app.common.ViewIds;
+import app.ui.ViewIds;
 
-import app.cloud.Node;
+import filesystem.Node;
+import filesystem.FileSystemViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +59,15 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
 
     private static boolean onItemLongClicked(FileSystemAdapter adapter, FileSystemNodeModel nodeModel, View it) {
         adapter.listener.onNodeLongClick(nodeModel);
-        // Returning false leaves the long press unconsumed, so Android also delivers a click when
-        // the finger lifts.
-        return false;
+        // Consumed, so no click follows the long press when the finger lifts (it would undo the
+        // selection just made).
+        return true;
     }
 
     private final void showPopupMenu(View view, FileSystemNodeModel nodeModel) {
         PopupMenu popup = new PopupMenu(view.getContext(), view);
-        popup.b().inflate(R.menu.filesystem_adapter_node, popup.a());
-        popup.d();
+        popup.getMenuInflater().inflate(R.menu.filesystem_adapter_node, popup.getMenu());
+        popup.show();
 
         Node node = nodeModel.getNode();
         SchemedPath schemedPath;
@@ -74,11 +75,11 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
         String scheme = (node != null) && (schemedPath = node.getSchemedPath()) != null ? schemedPath.getScheme() : null;
         if (Objects.equals("cloudapi", scheme)) {
             // cloud nodes offer neither send-to-cloud nor share
-            popup.a().removeItem(R.id.send_to_cloud);
-            popup.a().removeItem(R.id.share);
+            popup.getMenu().removeItem(R.id.send_to_cloud);
+            popup.getMenu().removeItem(R.id.share);
         }
 
-        popup.c(item -> onPopupMenuItemClicked(this, nodeModel, item));
+        popup.setOnMenuItemClickListener(item -> onPopupMenuItemClicked(this, nodeModel, item));
     }
 
     private static boolean onPopupMenuItemClicked(FileSystemAdapter adapter, FileSystemNodeModel nodeModel, MenuItem item) {
@@ -88,7 +89,7 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
 
     public final void clearNodes() {
         this.nodeModels.clear();
-        this.k();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -103,9 +104,9 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
     public void onBindViewHolder(ViewHolder holder, int position) {
         Object item = this.nodeModels.get(position);
         FileSystemNodeModel nodeModel = (FileSystemNodeModel) item;
-        ((ImageView) holder.a.findViewById(ViewIds.nodeIcon)).setImageResource(nodeModel.getIconResource());
-        ((TextView) holder.a.findViewById(ViewIds.nodeName)).setText(nodeModel.getName());
-        View itemView = holder.a;
+        ((ImageView) holder.itemView.findViewById(ViewIds.nodeIcon)).setImageResource(nodeModel.getIconResource());
+        ((TextView) holder.itemView.findViewById(ViewIds.nodeName)).setText(nodeModel.getName());
+        View itemView = holder.itemView;
         Context context = itemView.getContext();
         // The background is reset on every bind because row views are recycled. Without this, a
         // reused row could keep the accent color of an earlier selection.
@@ -114,41 +115,41 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
 
         // With no mode set, info and menu visibility stay as the recycled view last had them. Only
         // the listeners below are refreshed.
-        FileSystemViewModel.ViewMode mode = (FileSystemViewModel.ViewMode) this.viewModel.getMode().f();
+        FileSystemViewModel.ViewMode mode = (FileSystemViewModel.ViewMode) this.viewModel.getMode().getValue();
         if (mode != null) {
             switch (mode) {
                 // 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE.
                 case DataSource:
-                    ((TextView) holder.a.findViewById(ViewIds.nodeInfo)).setVisibility(8);
-                    ((ImageView) holder.a.findViewById(ViewIds.nodeMenu)).setVisibility(8);
+                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(8);
+                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(8);
                     break;
                 case Navigation:
-                    ((TextView) holder.a.findViewById(ViewIds.nodeInfo)).setVisibility(0);
+                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(0);
                     // The busy value is unboxed below, so it must be non-null. While busy, the
                     // menu icon is INVISIBLE rather than GONE, so the row keeps its layout.
-                    Object busy = this.viewModel.getBusy().f();
-                    ((ImageView) holder.a.findViewById(ViewIds.nodeMenu)).setVisibility(((Boolean) busy) ? 4 : 0);
-                    ((TextView) holder.a.findViewById(ViewIds.nodeInfo)).setText(nodeModel.getInfo());
-                    ((ImageView) holder.a.findViewById(ViewIds.nodeMenu)).setOnClickListener(v -> {
+                    Object busy = this.viewModel.getBusy().getValue();
+                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(((Boolean) busy) ? 4 : 0);
+                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setText(nodeModel.getInfo());
+                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setOnClickListener(v -> {
                         onIconClicked(this, nodeModel, v);
                     });
                     break;
                 case Editable:
-                    ((TextView) holder.a.findViewById(ViewIds.nodeInfo)).setVisibility(8);
-                    ((ImageView) holder.a.findViewById(ViewIds.nodeMenu)).setVisibility(8);
+                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(8);
+                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(8);
                     // The accent background for selected rows appears only in Editable mode.
                     if (nodeModel.isSelected()) {
-                        View selectedView = holder.a;
+                        View selectedView = holder.itemView;
                         selectedView.setBackgroundColor(ContextCompat.getColor(selectedView.getContext(), R.color.colorAccent));
                     }
                     break;
             }
         }
         // Tap and long-press listeners are attached in every mode, including when mode is null.
-        holder.a.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
                     onItemClicked(this, nodeModel, v);
         });
-        holder.a.setOnLongClickListener(v -> {
+        holder.itemView.setOnLongClickListener(v -> {
             return onItemLongClicked(this, nodeModel, v);
         });
     }
@@ -165,7 +166,7 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
     public final void setNodeModels(List<FileSystemNodeModel> newNodeModelList) {
         this.nodeModels.clear();
         this.nodeModels.addAll(newNodeModelList);
-        this.k();
+        this.notifyDataSetChanged();
     }
 
     @Override

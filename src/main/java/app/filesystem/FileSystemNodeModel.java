@@ -2,17 +2,16 @@ package app.filesystem;
 
 import com.selnovio.oltsapp.R;
 
-import app.common.DocumentKinds;
+import filesystem.DocumentKinds;
 
-import j4.c_2;
 
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Objects;
 
-import app.cloud.CloudService;
-import app.cloud.Node;
-import app.cloud.NodeResolver;
+import filesystem.CloudService;
+import filesystem.Node;
+import filesystem.NodeResolver;
 
 /**
  * One row of the file browser. It wraps either a Node or a CloudService, never both. The parent
@@ -29,7 +28,7 @@ public final class FileSystemNodeModel {
     private boolean selected;
 
     public FileSystemNodeModel(FileSystemNodeModel parent, Node node) {
-        c_2.a(node, "node");
+        Objects.requireNonNull(node, "node");
 
         this.name = node.getPathInfo().name;
 
@@ -48,12 +47,12 @@ public final class FileSystemNodeModel {
 
     public FileSystemNodeModel(FileSystemNodeModel parent, String name, String info, int iconResource, Node node) {
         this(parent, name, info, iconResource, node, null);
-        c_2.a(node, "node");
+        Objects.requireNonNull(node, "node");
     }
 
     public FileSystemNodeModel(FileSystemNodeModel parent, String name, int iconResource, CloudService service) {
         this(parent, name, null, iconResource, null, service);
-        c_2.a(service, "service");
+        Objects.requireNonNull(service, "service");
     }
 
     private FileSystemNodeModel(FileSystemNodeModel parent, String name, String info, int iconResource, Node node, CloudService service) {

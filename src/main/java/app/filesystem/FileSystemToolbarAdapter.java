@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnovio.oltsapp.R;
 
-import a5.j_2;
+import kotlin.collections.CollectionsKt;
 
-import app.common.ViewIds;
+import app.ui.ViewIds;
 
-import k5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z4.s_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class FileSystemToolbarAdapter extends RecyclerView.Adapter<FileSys
      * One entry for each level of the path to the node currently shown.
      */
     private final ArrayList<FileSystemNodeModel> nodeModels = new ArrayList();
-    private final l_2<FileSystemNodeModel, s_2> listener;
+    private final Function1<FileSystemNodeModel, Unit> listener;
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View view) {
@@ -40,7 +40,7 @@ public final class FileSystemToolbarAdapter extends RecyclerView.Adapter<FileSys
      * Tapping a path entry hands that level's model to the listener.
      */
     private static void onItemClicked(FileSystemToolbarAdapter adapter, FileSystemNodeModel fileSystemNodeModel, View it) {
-        adapter.listener.o(fileSystemNodeModel);
+        adapter.listener.invoke(fileSystemNodeModel);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class FileSystemToolbarAdapter extends RecyclerView.Adapter<FileSys
             current = current.getParent();
         }
 
-        j_2.s(chain);
+        CollectionsKt.reverse(chain);
         return chain;
     }
 
@@ -65,8 +65,8 @@ public final class FileSystemToolbarAdapter extends RecyclerView.Adapter<FileSys
         Object item = this.nodeModels.get(position);
         FileSystemNodeModel nodeModel = (FileSystemNodeModel) item;
 
-        ((TextView) holder.a.findViewById(ViewIds.nodeName)).setText(nodeModel.getName());
-        holder.a.setOnClickListener(it -> onItemClicked(this, nodeModel, it));
+        ((TextView) holder.itemView.findViewById(ViewIds.nodeName)).setText(nodeModel.getName());
+        holder.itemView.setOnClickListener(it -> onItemClicked(this, nodeModel, it));
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class FileSystemToolbarAdapter extends RecyclerView.Adapter<FileSys
         List<FileSystemNodeModel> newNodeModelList = this.buildParentChain(nodeViewModel);
         this.nodeModels.clear();
         this.nodeModels.addAll(newNodeModelList);
-        this.k();
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -91,9 +91,9 @@ public final class FileSystemToolbarAdapter extends RecyclerView.Adapter<FileSys
         return this.nodeModels.size();
     }
 
-    public FileSystemToolbarAdapter(l_2<? super FileSystemNodeModel, s_2> listener) {
+    public FileSystemToolbarAdapter(Function1<? super FileSystemNodeModel, Unit> listener) {
         super();
-        this.listener = (l_2) listener;
+        this.listener = (Function1) listener;
     }
 
 }

@@ -16,7 +16,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.node.Node
+import filesystem.FileSystemViewModel
+import filesystem.Node
 import app.resource.LoadState
 import app.resource.Resource
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -109,13 +110,13 @@ class FolderChooserDialogFragment : DialogFragment() {
 
         // Observers are tied to the fragment lifecycle because no fragment view exists when this
         // dialog is built.
-        viewModel.mode.observe(this) {
+        viewModel.getMode().observe(this) {
             onSelectionModeChanged(it)
         }
-        viewModel.nodesResult.observe(this) {
+        viewModel.getNodesResult().observe(this) {
             onLoadStateChanged(it)
         }
-        viewModel.errorMessage.observe(this) {
+        viewModel.message.observe(this) {
             showError(it)
         }
 
@@ -150,7 +151,7 @@ class FolderChooserDialogFragment : DialogFragment() {
                 // A missing name extra ends handling with no change.
                 val folderName = data?.getStringExtra(CreateFolderDialogFragment.extraKey) ?: return
                 // Requires a current node; a null value throws here.
-                viewModel.renameNode(viewModel.currentNode.value!!, folderName)
+                viewModel.renameNode(viewModel.getCurrentNode().value!!, folderName)
             }
         }
     }
@@ -215,7 +216,7 @@ class FolderChooserDialogFragment : DialogFragment() {
     private fun onPositiveClicked(dialog: DialogInterface, which: Int) {
         // Without a current node no result is sent, although the AlertDialog button still closes
         // the dialog.
-        val currentNode = viewModel.currentNode.value ?: return
+        val currentNode = viewModel.getCurrentNode().value ?: return
         val data = Intent().apply {
             // Only instances made by newInstanceWithNode carry this argument; otherwise the extra
             // is absent.
@@ -225,7 +226,7 @@ class FolderChooserDialogFragment : DialogFragment() {
         }
         // With no target fragment the result is dropped silently.
         targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, data)
-        viewModel.currentNode.value
+        viewModel.getCurrentNode().value
     }
 
     private fun onNegativeClicked(dialog: DialogInterface, which: Int) {
@@ -245,7 +246,7 @@ class FolderChooserDialogFragment : DialogFragment() {
     }
 
     private fun setupNavigationMode() {
-        val currentNode = viewModel.currentNode.value
+        val currentNode = viewModel.getCurrentNode().value
         rootView.findViewById<Toolbar>(R.id.toolbar).title = currentNode!!.name
         rootView.findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         rootView.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(this::onNavigationClicked)
@@ -253,8 +254,8 @@ class FolderChooserDialogFragment : DialogFragment() {
         rootView.findViewById<Toolbar>(R.id.toolbar).inflateMenu(R.menu.file_system_navigation_mode)
         // The paste item shows the number of copied nodes as its title, for example 3 copied nodes
         // give "3".
-        if (viewModel.copiedNodes.value != null) {
-            val size = viewModel.copiedNodes.value!!.size
+        if (viewModel.getNodeList().value != null) {
+            val size = viewModel.getNodeList().value!!.size
             rootView.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.paste).isVisible = true
             rootView.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.paste).title = "$size"
         }
@@ -281,7 +282,7 @@ class FolderChooserDialogFragment : DialogFragment() {
     private fun setupRecyclerView() {
         val adapter = FileSystemAdapter(viewModel, object : FileSystemAdapter.Listener {
             override fun onNodeLongClick(fileSystemNodeModel: FileSystemNodeModel) {
-                viewModel.onNodeAction(fileSystemNodeModel)
+                viewModel.onNodeLongClick(fileSystemNodeModel)
             }
 
             override fun onNodeMenuItemClick(fileSystemNodeModel: FileSystemNodeModel, item: MenuItem?) {
@@ -307,12 +308,12 @@ class FolderChooserDialogFragment : DialogFragment() {
     }
 
     private fun reloadCurrentNode() {
-        val currentNode = viewModel.currentNode.value ?: return
+        val currentNode = viewModel.getCurrentNode().value ?: return
         viewModel.openNode(currentNode)
     }
 
     private fun onEmptyViewClicked(v: View) {
-        val currentNode = viewModel.currentNode.value ?: return
+        val currentNode = viewModel.getCurrentNode().value ?: return
         viewModel.openNode(currentNode)
     }
 

@@ -33,28 +33,28 @@ public final class RenameNodeDialog extends DialogFragment {
   public static final Companion Companion = new Companion();
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onDestroyView() {
+    super.onDestroyView();
     clearViewCache();
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    View dialogView = LayoutInflater.from(p()).inflate(R.layout.file_system_dialog_rename, null);
+    View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.file_system_dialog_rename, null);
     AppCompatEditText nameText = dialogView.findViewById(R.id.nameText);
     // newInstance stores this value with putSerializable. It is a String, so getString reads it
     // back.
-    String nodeUrl = y1().getString(RenameNodeDialog.argNodeUrlKey);
+    String nodeUrl = requireArguments().getString(RenameNodeDialog.argNodeUrlKey);
     // The field starts with the node's current encoded root.
     nameText.setText(SchemedPath.fromJson(nodeUrl).getEncodedRoot());
 
-    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(x1());
-    dialogBuilder.s(R.string.dialog_file_system_rename);
-    dialogBuilder.u(dialogView);
-    dialogBuilder.o(R.string.ok, (dialogInterface, i) -> onRenameConfirmed(nameText, nodeUrl, this, dialogInterface, i));
-    dialogBuilder.k(R.string.cancel, (dialogInterface, i) -> onRenameCancelled(this, dialogInterface, i));
-    d2(false);
-    AlertDialog dialog = dialogBuilder.a();
+    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
+    dialogBuilder.setTitle(R.string.dialog_file_system_rename);
+    dialogBuilder.setView(dialogView);
+    dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> onRenameConfirmed(nameText, nodeUrl, this, dialogInterface, i));
+    dialogBuilder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> onRenameCancelled(this, dialogInterface, i));
+    setCancelable(false);
+    AlertDialog dialog = dialogBuilder.create();
     return dialog;
   }
 
@@ -66,17 +66,17 @@ public final class RenameNodeDialog extends DialogFragment {
     // empty or unchanged name is passed on as is.
     intent.putExtra(RenameNodeDialog.extraNodeUrlKey, nodeUrl);
     intent.putExtra(RenameNodeDialog.extraNewNameKey, newName);
-    Fragment targetFragment = dialog.Y();
+    Fragment targetFragment = dialog.getTargetFragment();
     // Result code -1 (Activity.RESULT_OK) with the url and new name as extras.
-    targetFragment.onActivityResult(dialog.a0(), -1, intent);
+    targetFragment.onActivityResult(dialog.getTargetRequestCode(), -1, intent);
   }
 
   private static final void onRenameCancelled(RenameNodeDialog dialog, DialogInterface dialogInterface, int i) {
-    Fragment targetFragment = dialog.Y();
+    Fragment targetFragment = dialog.getTargetFragment();
     Intent newIntent = null;
     // Result code 0 (Activity.RESULT_CANCELED) with no intent, so the target can tell cancel from
     // confirm.
-    targetFragment.onActivityResult(dialog.a0(), 0, newIntent);
+    targetFragment.onActivityResult(dialog.getTargetRequestCode(), 0, newIntent);
   }
 
   public void clearViewCache() {
@@ -114,7 +114,7 @@ public final class RenameNodeDialog extends DialogFragment {
       RenameNodeDialog renameNodeDialog = new RenameNodeDialog();
       Bundle args = new Bundle();
       args.putSerializable(RenameNodeDialog.Companion.getArgNodeUrlKey(), urlWithIds);
-      renameNodeDialog.F1(args);
+      renameNodeDialog.setArguments(args);
       return renameNodeDialog;
     }
   }

@@ -21,8 +21,8 @@ public final class FileSystemSettingActivity extends BaseActivity {
         // Only on first creation. After recreation the fragment manager already restores the
         // fragment in R.id.fragment_container.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().o().b(R.id.fragment_container,
-                    FileSystemSettingFragment.Companion.newInstance()).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    FileSystemSettingFragment.Companion.newInstance()).commit();
         }
     }
 }
