@@ -634,7 +634,7 @@ abstract class FileSystemViewModel(
                 // back in the launching scope.
                 val nodes = withContext(Dispatchers.IO) {
                     // A service node lists its provider's root, not a node of its own.
-                    val parent = nodeModel.provider!!
+                    val parent = nodeModel.serviceInfo!!
                     val children = parent.rootNode.listChildren()
                     buildNodeModels(nodeModel, children)
                 }

@@ -92,6 +92,8 @@ public interface SettingsProvider {
 
         String getMeasPath();
 
+        void setMeasPath(String path);
+
         Integer getNamingNumber();
 
         String getNamingPrefix();

@@ -65,18 +65,18 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
     private fun showRemoteDialog() {
         val wnd = ChooseRootFolderDialog()
         wnd.setTargetFragment(this, REQUEST_FOLDER_PICK)
-        wnd.show(parentFragmentManager, ChooseRootFolderDialog.Companion.tag)
+        wnd.show(parentFragmentManager, ChooseRootFolderDialog.TAG)
     }
 
     private fun showServerDialog() {
         val wnd = RServerEditDialog()
-        wnd.show(parentFragmentManager, RServerEditDialog.Companion.tag)
+        wnd.show(parentFragmentManager, RServerEditDialog.TAG)
     }
 
     private fun showLoginDialog() {
         val fragment = LoginPasswordDialog()
         fragment.setTargetFragment(this, REQUEST_LOGIN)
-        fragment.show(parentFragmentManager, LoginPasswordDialog.Companion.tag)
+        fragment.show(parentFragmentManager, LoginPasswordDialog.TAG)
     }
 
     private fun openRegistrationPage() {
@@ -88,7 +88,7 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
     private fun showServerSelectionDialog() {
         val wnd = ServerEditDialog()
         wnd.setTargetFragment(this, REQUEST_EDIT_RSERVER)
-        wnd.show(parentFragmentManager, ServerEditDialog.Companion.tag)
+        wnd.show(parentFragmentManager, ServerEditDialog.TAG)
     }
 
     private fun onFolderPicked(uri: Uri?) {

@@ -42,7 +42,7 @@ public final class FileSystemViewModel extends BaseViewModel {
         this.rServerClient = rServerClient;
         // The same LiveData instances are kept, so observers keep getting updates from the
         // connection and the cloud service.
-        LiveData<ServerConnection.ConnectionState> liveData = rServerClient.m_connectionState;
+        LiveData<ServerConnection.ConnectionState> liveData = rServerClient.ConnectionStateLiveData;
         connectionState = liveData;
         LiveData<CloudService.AuthState> loginState = servicesContainer.getService("cloudapi").getLoginState();
         this.loginState = loginState;

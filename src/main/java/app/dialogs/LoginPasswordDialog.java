@@ -98,6 +98,6 @@ public final class LoginPasswordDialog extends DialogFragment {
         }
     }
 
-    private static final String TAG = LoginPasswordDialog.class.getName();
+    public static final String TAG = LoginPasswordDialog.class.getName();
     public static final Companion Companion = new Companion(null);
 }

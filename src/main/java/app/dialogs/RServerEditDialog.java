@@ -101,6 +101,6 @@ public final class RServerEditDialog extends DialogFragment {
         }
     }
 
-    private static final String TAG = RServerEditDialog.class.getName();
+    public static final String TAG = RServerEditDialog.class.getName();
     public static final Companion Companion = new Companion(null);
 }

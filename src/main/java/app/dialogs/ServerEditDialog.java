@@ -95,6 +95,6 @@ public final class ServerEditDialog extends DialogFragment {
         }
     }
 
-    private static final String TAG = ServerEditDialog.class.getName();
+    public static final String TAG = ServerEditDialog.class.getName();
     public static final Companion Companion = new Companion(null);
 }

@@ -18,7 +18,7 @@ import java.util.Map;
  * One-button prompt asking for a root folder. OK reports back to the target fragment with no data.
  */
 public final class ChooseRootFolderDialog extends DialogFragment {
-  private static final String TAG = ChooseRootFolderDialog.class.getName();
+  public static final String TAG = ChooseRootFolderDialog.class.getName();
   public Map<Integer, View> viewCache;
 
   public static final Companion Companion = new Companion();
