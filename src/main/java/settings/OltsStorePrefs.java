@@ -134,11 +134,6 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
     }
 
     @Override // settings.SettingsProvider.OltsStore
-    public void setMeasPath(String value) {
-        getPrefs().edit().putString(this.measPathKey, value).apply();
-    }
-
-    @Override // settings.SettingsProvider.OltsStore
     public boolean isNamingDateEnabled() {
         return getPrefs().getBoolean(getStringRes(R.string.key_olts_naming_date_enable), readBoolean(R.bool.key_olts_naming_date_enable_value));
     }

@@ -92,8 +92,6 @@ public interface SettingsProvider {
 
         String getMeasPath();
 
-        void setMeasPath(String path);
-
         Integer getNamingNumber();
 
         String getNamingPrefix();
