@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import app.viewmodel.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import base.ViewModelFragment
 import com.github.barteksc.pdfviewer.PDFView
 import com.selnovio.oltsapp.R
-import document.DocumentEvent
-import document.ReportDocument
-import views.ViewIds
+import app.lantavia.model.DocumentEvent
+import app.lantavia.model.ReportDocument
+import app.ui.ViewIds
 
 class ReportDocumentFragment : ViewModelFragment<ReportDocumentViewModel>()
 {
@@ -28,11 +28,11 @@ class ReportDocumentFragment : ViewModelFragment<ReportDocumentViewModel>()
   private fun configureViewer(configurator: PDFView.Configurator, currentPage: Int)
   {
     configurator
-      .f(currentPage)
-      .h(true)
-      .g(true)
-      .j(8)
-      .i()
+      .defaultPage(currentPage)
+      .enableAntialiasing(true)
+      .enableAnnotationRendering(true)
+      .spacing(8)
+      .load()
   }
 
   private fun setupToolbar()
@@ -40,7 +40,7 @@ class ReportDocumentFragment : ViewModelFragment<ReportDocumentViewModel>()
     requireView().findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
     // Delegates to the activity's back handling. The cast throws if the fragment is detached.
     requireView().findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { (activity as Activity).onBackPressed() }
-    requireView().findViewById<Toolbar>(ViewIds.toolbar).z(R.menu.empty)
+    requireView().findViewById<Toolbar>(ViewIds.toolbar).inflateMenu(R.menu.empty)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
@@ -82,8 +82,8 @@ class ReportDocumentFragment : ViewModelFragment<ReportDocumentViewModel>()
       viewModel.loadDocument(document!!)
     }
 
-    viewModel.titleLiveData.h(viewLifecycleOwner) { requireView().findViewById<Toolbar>(ViewIds.toolbar).setTitle(it) }
-    viewModel.contentLiveData.h(viewLifecycleOwner)
+    viewModel.titleLiveData.observe(viewLifecycleOwner) { requireView().findViewById<Toolbar>(ViewIds.toolbar).setTitle(it) }
+    viewModel.contentLiveData.observe(viewLifecycleOwner)
     {
       // Every content delivery reopens at the saved page, or at page 0 when there is no saved
       // state.

@@ -1,16 +1,16 @@
 package app.report2
 
 import android.content.Context
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import com.selnovio.oltsapp.R
-import document.DocumentEvent
-import document.ReportDocument
+import app.lantavia.model.DocumentEvent
+import app.lantavia.model.ReportDocument
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import services.FileSystemService
+import filesystem.FileSystemService
 import settings.SettingsProvider
 import util.IoUtils
 import java.io.ByteArrayOutputStream
@@ -22,8 +22,8 @@ class ReportDocumentViewModel(
   private val servicesContainer: FileSystemService
 ) : BaseViewModel()
 {
-  val titleLiveData = t_2<String>()
-  val contentLiveData = t_2<ByteArray>()
+  val titleLiveData = MutableLiveData<String>()
+  val contentLiveData = MutableLiveData<ByteArray>()
 
   /**
    * Reads the whole file into memory and returns it as one byte array.
@@ -32,7 +32,7 @@ class ReportDocumentViewModel(
     withContext(Dispatchers.IO)
     {
       val node = servicesContainer
-        .getService(document.location().serviceType())
+        .getService(document.location().scheme)
         .fileSystem()
         .getNode(document.location())
       // Nullable so that the finally block still runs when openInputStream throws.
@@ -60,23 +60,23 @@ class ReportDocumentViewModel(
 
   fun loadDocument(document: ReportDocument)
   {
-    titleLiveData.n(document.title())
+    titleLiveData.setValue(document.title())
 
     // The error message may be null when the exception has none.
     viewModelScope.launch(Dispatchers.Main)
     {
       try
       {
-        progress().l(Pair(true, appContext.getString(R.string.progress)))
+        progress().postValue(Pair(true, appContext.getString(R.string.progress)))
         val byteArray = withContext(Dispatchers.IO) { loadContents(document) }
-        contentLiveData.l(byteArray)
+        contentLiveData.postValue(byteArray)
       }
       catch (e: Exception)
       {
-        errorMessage().l(e.message)
+        errorMessage().postValue(e.message)
       }
       // Progress is cleared after both success and failure.
-      progress().l(Pair(false, ""))
+      progress().postValue(Pair(false, ""))
     }
   }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.measurement.OxltsData
 import com.selnovio.oltsapp.R
-import resources.ViewIds
+import app.ui.ViewIds
 
 /**
  * Read-only view of the serial number, job, cable and fiber IDs of one measurement.

@@ -18,11 +18,11 @@ import app.ui.olts.OltsSweepTableAdapter
 import app.ui.olts.OltsTableAdapter
 import base.ViewModelFragment
 import com.selnovio.oltsapp.R
-import model.DocumentEvent
-import model.OltsDocumentRecord
+import app.lantavia.model.DocumentEvent
+import app.lantavia.model.OltsDocumentRecord
 import navigation.Navigator
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import resources.ViewIds
+import app.ui.ViewIds
 
 /**
  * Shows one document as either sweep tables or plain tables, and hosts its save, upload, update,
@@ -131,7 +131,7 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
         // arrives before the view exists.
         setFragmentResultListener(UPLOAD_FRAGMENT_KEY) { _, params ->
 
-            val data = params.getSerializable(KEY_EXTRA_DATA) as UploadRserverResult
+            val data = params.getSerializable(KEY_EXTRA_DATA) as UploadPayload
 
             // The image may be absent from the bundle, so null is passed through.
             val image = params.getParcelable<Bitmap>(KEY_EXTRA_IMAGE)
@@ -168,7 +168,7 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
     private fun onNavigationClick(view: View) {
         // The caller receives RESULT_OK only when the document was saved; otherwise no result is
         // set.
-        if (viewModel.isSaved)
+        if (viewModel.saved)
             activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
     }

@@ -5,16 +5,16 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.data.OperationRepository
-import app.fs.FileName
-import app.fs.FileSystemService
-import app.io.IoUtils
+import common.OperationRepository
+import filesystem.FileName
+import filesystem.FileSystemService
+import util.IoUtils
 import app.measurement.OxltsData
 import app.lantavia.connection.DeviceInfo
 import app.lantavia.connection.PacketBuilder
 import app.lantavia.connection.ServerConnection
-import app.lantavia.kinds.DocumentKinds
-import app.lantavia.kinds.FileOptions
+import filesystem.DocumentKinds
+import filesystem.DefaultCopyHandler as FileOptions
 import app.lantavia.model.DocumentEvent
 import app.lantavia.model.OltsDocumentRecord
 import app.lantavia.model.ReportDocument
@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
  * Loads one OLTS document, saves edits back to its storage node, and builds PDF or R-Server
  * reports from it. Progress and outcome messages go through loadingStatus and message.
  */
-class OltsDocumentViewModel(
+class DocumentViewModel(
     private val context: Context,
     private val settings: SettingsProvider,
     val unitFormatter: UnitFormatter,
@@ -83,7 +83,7 @@ class OltsDocumentViewModel(
         if (bitmap != null) {
             input.addImage(IMAGE_ATTACHMENT_NAME, bitmap)
         }
-        return reportGenerator.generateHtmlReport(input)
+        return reportGenerator.generateReport(input)
     }
 
     private fun readDocumentBytes(document: DocumentEvent): ByteArray {
@@ -197,7 +197,7 @@ class OltsDocumentViewModel(
                 // The qualifier is needed because the local val message shadows the LiveData
                 // property. In the catch block below, the local is out of scope, so message means
                 // the property there.
-                this@OltsDocumentViewModel.message.postValue(message)
+                this@DocumentViewModel.message.postValue(message)
             } catch (e: Exception) {
                 message.postValue(context.getString(R.string.error))
             } finally {
@@ -235,7 +235,7 @@ class OltsDocumentViewModel(
                     dir.createFile(
                         FileName(
                             document.name,
-                            DocumentKinds.Companion.DEFAULT.nodeType()
+                            DocumentKinds.pdfType
                         ), FileOptions(),
                         ByteArrayInputStream(pdf.data)
                     )

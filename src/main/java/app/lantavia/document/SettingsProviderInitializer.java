@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Reflection;
 /** Resolves the injected SettingsProvider on first access. */
 public final class SettingsProviderInitializer extends Lambda implements Function0 {
     final ComponentCallbacks $this_inject;
-    final d7.a_2 $qualifier;
+    final org.koin.core.qualifier.Qualifier $qualifier;
     final Function0 $parameters;
 
-    public SettingsProviderInitializer(ComponentCallbacks componentCallbacks, d7.a_2 qualifier, Function0 function0) {
+    public SettingsProviderInitializer(ComponentCallbacks componentCallbacks, org.koin.core.qualifier.Qualifier qualifier, Function0 function0) {
         super(0);
         this.$this_inject = componentCallbacks;
         this.$qualifier = qualifier;
@@ -23,6 +23,6 @@ public final class SettingsProviderInitializer extends Lambda implements Functio
     @Override 
     public final Object invoke() {
         ComponentCallbacks componentCallbacks = this.$this_inject;
-        return p6.a_2.a(componentCallbacks).c().e(Reflection.getOrCreateKotlinClass(SettingsProvider.class), this.$qualifier, this.$parameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).getRootScope().get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), this.$qualifier, this.$parameters);
     }
 }

@@ -61,6 +61,11 @@ public final class UpdateDialogFragment extends DialogFragment {
         this.cachedViews.clear();
     }
 
+    // Kotlin callers reach the companion's factory through the class.
+    public static UpdateDialogFragment newInstance() {
+        return Companion.newInstance();
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentKt;
 import com.selnovio.oltsapp.R;
 
 import f3.ImageFileHelper;
-import f3.ViewIds;
+import app.ui.ViewIds;
 import settings.SettingsProvider;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -236,6 +236,11 @@ public final class UploadRserverDialogFragment extends DialogFragment {
             return true;
         }
         return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0 ? false : true;
+    }
+
+    // Kotlin callers reach the companion's factory through the class.
+    public static UploadRserverDialogFragment newInstance(String name) {
+        return Companion.newInstance(name);
     }
 
     public static final class Companion {
