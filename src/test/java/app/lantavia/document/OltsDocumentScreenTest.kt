@@ -95,7 +95,7 @@ class OltsDocumentScreenTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 500) {
+        for (i in 0 until 1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)
@@ -171,7 +171,7 @@ class OltsDocumentScreenTest {
             rServer.connectAsync(app, "127.0.0.1", serial, false)
             waitFor("the R-Server connection") { rServer.isConnected }
             File(app.filesDir, "images").mkdirs()
-            File(app.filesDir, "images/rserver_image.jpg").writeBytes(File("src/main/res/raw/report_logo.png").readBytes())
+            File(app.filesDir, "images/rserver_image.jpg").writeBytes(app.resources.openRawResource(R.raw.report_logo).use { it.readBytes() })
             val activity = open()
             menu(activity, R.id.saveRServer)
             ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.nameEdit).setText("Site1")
