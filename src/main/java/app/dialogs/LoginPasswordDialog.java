@@ -23,7 +23,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import settings.SettingsProvider;
 
-import ui.ViewIds;
+import app.ui.ViewIds;
 
 /**
  * Dialog for editing the cloud login and password, stored as a Pair in the connection store. It
@@ -98,6 +98,6 @@ public final class LoginPasswordDialog extends DialogFragment {
         }
     }
 
-    private static final String TAG = LoginPasswordDialog.class.getName();
+    public static final String TAG = LoginPasswordDialog.class.getName();
     public static final Companion Companion = new Companion(null);
 }

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import settings.SettingsProvider;
 
-import ui.ViewIds;
+import app.ui.ViewIds;
 
 /**
  * Dialog for editing the cloud server URL in the connection store. It reports back to its target
@@ -95,6 +95,6 @@ public final class ServerEditDialog extends DialogFragment {
         }
     }
 
-    private static final String TAG = ServerEditDialog.class.getName();
+    public static final String TAG = ServerEditDialog.class.getName();
     public static final Companion Companion = new Companion(null);
 }
