@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import settings.SettingsProvider;
 
-import ui.ViewIds;
+import app.ui.ViewIds;
 
 /**
  * Dialog for editing the remote server address and serial number in the device info store. Save
@@ -101,6 +101,6 @@ public final class RServerEditDialog extends DialogFragment {
         }
     }
 
-    private static final String TAG = RServerEditDialog.class.getName();
+    public static final String TAG = RServerEditDialog.class.getName();
     public static final Companion Companion = new Companion(null);
 }
