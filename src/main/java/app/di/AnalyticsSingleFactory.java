@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
-import storage.FileSystemService;
+import filesystem.FileSystemService;
 
 /**
  * Builds the FileSystemService single from the Context and SettingsProvider resolved in the scope.

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
-import storage.FileSystemService;
+import filesystem.FileSystemService;
 
 /**
  * Builds FileDocumentViewModel. The ServerConnection it resolves is the same single shared with

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
-import storage.FileSystemService;
+import filesystem.FileSystemService;
 
 /**
  * Builds ChooseFolderViewModel from Context, SettingsProvider and FileSystemService only.

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import storage.FileSystemService;
+import filesystem.FileSystemService;
 
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.DefinitionFactory;

@@ -9,15 +9,15 @@ import app.units.UnitFormatter;
 
 import cloud.Tracker;
 
-import documents.DocumentKinds;
+import filesystem.DocumentKinds;
 
 import filesystem.local.LocalFilesystem;
 
 import settings.SettingsProvider;
 
-import storage.CloudService;
-import storage.FileSystemService;
-import storage.FileTypeRegistry;
+import filesystem.CloudService;
+import filesystem.FileSystemService;
+import filesystem.FileTypeRegistry;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
-import storage.FileSystemService;
+import filesystem.FileSystemService;
 
 /**
  * Builds OltsMeasureViewModel. Besides settings and the file system, it needs UnitFormatter, so

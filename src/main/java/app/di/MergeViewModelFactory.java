@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
-import storage.FileSystemService;
+import filesystem.FileSystemService;
 
 /**
  * Builds DocumentViewModel. UnitFormatter comes before FileSystemService in its arguments, then

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 
 import settings.SettingsProvider;
 
-import storage.FileSystemService;
+import filesystem.FileSystemService;
 
 /**
  * Builds FileSystemViewModel from Context, SettingsProvider, FileSystemService and

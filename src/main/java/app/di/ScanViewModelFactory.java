@@ -11,7 +11,7 @@ import scan.ScanViewModel;
 
 import settings.SettingsProvider;
 
-import storage.FileSystemService;
+import filesystem.FileSystemService;
 
 /**
  * Builds ScanViewModel from Context, SettingsProvider and FileSystemService. It takes no
