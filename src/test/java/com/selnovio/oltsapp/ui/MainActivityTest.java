@@ -1,0 +1,149 @@
+package com.selnovio.oltsapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.selnovio.oltsapp.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import about.AboutFragment;
+import app.filesystem.FileSystemFragment;
+import app.measure.MeasureTabsFragment;
+import diagnostic.DiagnosticFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app as it starts: App with its Koin modules, MainActivity with the drawer and its screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        // what Android's installer sets and Robolectric leaves out
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
+        System.setProperty("meter.input", new File(getClass().getResource("/meter/meter.json").toURI()).getPath());
+    }
+
+    @After
+    public void tearDown() {
+        GlobalContextKt.stopKoin();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static UsbDevice device(int vendorId, int productId) {
+        UsbInterface bulk = new UsbInterface(0, 0, null, 255, 0, 0);
+        bulk.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 50);
+        configuration.setInterfaces(new Parcelable[] {bulk});
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, productId, 0, 0, 0, "Selnovio", "FX87", "1.0",
+                new UsbConfiguration[] {configuration}, "1", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    public String getSerial(String packageName) { return "1"; }
+                });
+    }
+
+    private MainActivity attach(UsbDevice device) {
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        Intent intent = new Intent(app, MainActivity.class).setAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, device);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void startsOnDataSourcesAndTheDrawerOpensEachScreen() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            idle();
+            assertTrue(screen(activity) instanceof FileSystemFragment);
+            DrawerLayout drawer = activity.findViewById(R.id.drawer);
+            NavigationView navigation = activity.findViewById(R.id.navigation);
+            int[] items = {R.id.olts, R.id.diagnostic, R.id.about, R.id.data_sources};
+            Class<?>[] screens = {MeasureTabsFragment.class, DiagnosticFragment.class, AboutFragment.class, FileSystemFragment.class};
+            for (int i = 0; i < items.length; i++) {
+                activity.openDrawer();
+                idle();
+                assertTrue(drawer.isDrawerOpen(Gravity.START));
+                assertTrue(navigation.getMenu().performIdentifierAction(items[i], 0));
+                idle();
+                assertTrue(screens[i].getSimpleName(), screens[i].isInstance(screen(activity)));
+                assertFalse(drawer.isDrawerOpen(Gravity.START));
+            }
+        }
+    }
+
+    @Test
+    public void backClosesAnOpenDrawerFirst() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            DrawerLayout drawer = activity.findViewById(R.id.drawer);
+            activity.openDrawer();
+            idle();
+            activity.onBackPressed();
+            idle();
+            assertFalse(drawer.isDrawerOpen(Gravity.START));
+            assertFalse(activity.isFinishing());
+            assertTrue(screen(activity) instanceof FileSystemFragment);
+        }
+    }
+
+    @Test
+    public void attachedMeterOpensTheMeasurementScreenAndConnects() {
+        MainActivity activity = attach(device(1240, 10));
+        Fragment screen = screen(activity);
+        assertTrue(screen instanceof MeasureTabsFragment);
+        MeasureTabsFragment measure = (MeasureTabsFragment) screen;
+        for (int i = 0; i < 50 && !Boolean.TRUE.equals(measure.getViewModel().getConnected().getValue()); i++) {
+            idle();
+        }
+        assertEquals(Boolean.TRUE, measure.getViewModel().getConnected().getValue());
+        assertEquals(R.id.olts, ((NavigationView) activity.findViewById(R.id.navigation)).getCheckedItem().getItemId());
+    }
+
+    @Test
+    public void anotherAttachedDeviceChangesNothing() {
+        MainActivity activity = attach(device(1027, 24577));
+        assertTrue(screen(activity) instanceof FileSystemFragment);
+    }
+}
