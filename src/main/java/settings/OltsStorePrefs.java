@@ -91,7 +91,7 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
     }
 
     @Override // settings.SettingsProvider.OltsStore
-    public void setNamingPrefix(String value) {
+    public void setMeasPath(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         if (TextUtils.isEmpty(value)) {
             value = "";
@@ -131,11 +131,6 @@ public final class OltsStorePrefs extends BasePrefs implements SettingsProvider.
         // Empty string when no path has been stored.
         String string = getPrefs().getString(this.measPathKey, "");
         return string == null ? "" : string;
-    }
-
-    @Override // settings.SettingsProvider.OltsStore
-    public void setMeasPath(String value) {
-        getPrefs().edit().putString(this.measPathKey, value).apply();
     }
 
     @Override // settings.SettingsProvider.OltsStore

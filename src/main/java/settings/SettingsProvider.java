@@ -92,8 +92,6 @@ public interface SettingsProvider {
 
         String getMeasPath();
 
-        void setMeasPath(String path);
-
         Integer getNamingNumber();
 
         String getNamingPrefix();
@@ -117,7 +115,7 @@ public interface SettingsProvider {
 
         void setNamingNumber(int number);
 
-        void setNamingPrefix(String str);
+        void setMeasPath(String str);
 
         void setSerialValue(String str, float value);
     }
