@@ -1,24 +1,36 @@
 package app.filesystem
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.util.Pair
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.FileSystemViewModel
 import app.lantavia.connection.ServerConnection
+import app.lantavia.model.OltsDocumentRecord
 import cloud.Tracker
 import cloudserver.CloudServer
 import com.selnovio.oltsapp.R
 import com.selnovio.oltsapp.ui.filesystem.setting.FileSystemSettingActivity
+import externalstorage.ExternalStorageProvider
 import filesystem.DocumentKinds
 import filesystem.FileSystemService
 import filesystem.FileTypeRegistry
 import filesystem.local.LocalFilesystem
+import java.io.File
+import navigation.Navigator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,8 +109,9 @@ class FileSystemScreensTest {
         return activity
     }
 
-    private fun rowNames(activity: AppCompatActivity): List<String> {
-        val list = activity.findViewById<RecyclerView>(R.id.recycler)
+    private fun rowNames(activity: AppCompatActivity) = rowNames(activity.findViewById<RecyclerView>(R.id.recycler))
+
+    private fun rowNames(list: RecyclerView): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.nodeName).text.toString() }
@@ -110,6 +123,63 @@ class FileSystemScreensTest {
         assertTrue("$name is listed", index >= 0)
         list.getChildAt(index).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun rowView(activity: AppCompatActivity, name: String): View {
+        val index = rowNames(activity).indexOf(name)
+        assertTrue("$name is listed", index >= 0)
+        return activity.findViewById<RecyclerView>(R.id.recycler).getChildAt(index)
+    }
+
+    /** Picks an item of a row's popup menu. */
+    private fun rowMenu(activity: AppCompatActivity, name: String, itemId: Int) {
+        rowView(activity, name).findViewById<View>(R.id.nodeMenu).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = findList(shadowOf(app).latestPopupWindow.contentView)!!
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == itemId }
+        list.performItemClick(null, position, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findList(view: View): ListView? = when (view) {
+        is ListView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun dialog(activity: AppCompatActivity, tag: String) =
+        (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!
+
+    private fun press(dialog: android.app.Dialog, button: Int) {
+        if (dialog is AlertDialog) dialog.getButton(button).performClick() else (dialog as android.app.AlertDialog).getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun toolbarAction(activity: AppCompatActivity, itemId: Int) {
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
+        assertTrue(menu.findItem(itemId).isVisible)
+        menu.performIdentifierAction(itemId, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The local storage on the documents-provider stand-in: Documents/runs holds a result, a report and a text file. */
+    private fun documents(): File {
+        ExternalStorageProvider.register(folder.root)
+        val runs = File(folder.root, "Documents/runs").apply { mkdirs() }
+        File(runs, "a.oxlts").writeText("{}")
+        File(runs, "b.pdf").writeText("%PDF")
+        File(runs, "notes.txt").writeText("x")
+        File(folder.root, "Documents/zeta").mkdirs()
+        return File(folder.root, "Documents")
+    }
+
+    /** The browser inside the local storage, its folder chosen earlier. */
+    private fun openLocal(): AppCompatActivity {
+        settings.connectionStore.localPath = ExternalStorageProvider.treeUri("Documents").toString()
+        val activity = showBrowser()
+        tapRow(activity, "Local files")
+        idleUntil { rowNames(activity) == listOf("runs", "zeta") }
+        return activity
     }
 
     private fun browserFragment(activity: AppCompatActivity) =
@@ -169,5 +239,104 @@ class FileSystemScreensTest {
             connect.performClick()
             idleUntil { connect.text.toString() == "Connect" }
         }
+    }
+
+    @Test
+    fun localFilesAskForTheFolderThenListItAndBackClimbsToTheRoot() {
+        documents()
+        val activity = showBrowser()
+        tapRow(activity, "Local files")
+        press(dialog(activity, ChooseRootFolderDialog.TAG), DialogInterface.BUTTON_POSITIVE)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        val tree = ExternalStorageProvider.treeUri("Documents")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
+        idleUntil { rowNames(activity) == listOf("runs", "zeta") }
+        assertEquals(androidx.documentfile.provider.DocumentFile.fromTreeUri(app, tree)!!.uri.toString(), settings.connectionStore.localPath)
+
+        tapRow(activity, "runs")
+        // Folders first, then the registered file types; notes.txt is not shown.
+        idleUntil { rowNames(activity) == listOf("a", "b") }
+        val fragment = browserFragment(activity)
+        assertTrue(fragment.onBackPressed())
+        idleUntil { rowNames(activity) == listOf("runs", "zeta") }
+        assertTrue(fragment.onBackPressed())
+        assertEquals(listOf("Local files", "Cloud files"), rowNames(activity))
+        assertFalse(fragment.onBackPressed())
+    }
+
+    @Test
+    fun openingAResultRaisesItsDocumentEventAndRenameKeepsTheType() {
+        val docs = documents()
+        val activity = openLocal()
+        tapRow(activity, "runs")
+        idleUntil { rowNames(activity) == listOf("a", "b") }
+
+        tapRow(activity, "a")
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Navigator.DOCUMENT_ACTIVITY, opened.component!!.className)
+        val event = opened.getSerializableExtra(Navigator.EXTRA_DOCUMENT_EVENT) as OltsDocumentRecord
+        assertEquals("a", event.name)
+
+        rowMenu(activity, "b", R.id.rename)
+        val rename = dialog(activity, RenameNodeDialog::class.java.name)
+        rename.findViewById<EditText>(R.id.nameText).setText("report")
+        press(rename, DialogInterface.BUTTON_POSITIVE)
+        idleUntil { rowNames(activity) == listOf("a", "report") }
+        assertTrue(File(docs, "runs/report.pdf").isFile)
+    }
+
+    @Test
+    fun copyAndPasteThenDeleteTheSelection() {
+        val docs = documents()
+        val activity = openLocal()
+        tapRow(activity, "runs")
+        idleUntil { rowNames(activity) == listOf("a", "b") }
+        rowMenu(activity, "a", R.id.copy)
+        browserFragment(activity).onBackPressed()
+        idleUntil { rowNames(activity) == listOf("runs", "zeta") }
+        tapRow(activity, "zeta")
+        idleUntil { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.paste).isVisible }
+        toolbarAction(activity, R.id.paste)
+        idleUntil { rowNames(activity) == listOf("a") }
+        assertEquals("{}", File(docs, "zeta/a.oxlts").readText())
+
+        // A long press selects the row; the toolbar deletes the selection after the confirmation.
+        rowView(activity, "a").performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        toolbarAction(activity, R.id.delete)
+        val delete = dialog(activity, DeleteNodesDialog::class.java.name)
+        assertEquals("1. a", delete.findViewById<TextView>(R.id.tv_list_items).text.toString())
+        press(delete, DialogInterface.BUTTON_POSITIVE)
+        idleUntil { rowNames(activity).isEmpty() && File(docs, "zeta").list()!!.isEmpty() }
+        assertTrue(File(docs, "runs/a.oxlts").isFile)
+    }
+
+    @Test
+    fun copyToAFolderCreatedInTheFolderChooser() {
+        val docs = documents()
+        val activity = openLocal()
+        tapRow(activity, "runs")
+        idleUntil { rowNames(activity) == listOf("a", "b") }
+        rowMenu(activity, "a", R.id.copy_to_folder)
+        val chooser = dialog(activity, FolderChooserDialogFragment.TAG)
+        val list = chooser.findViewById<RecyclerView>(R.id.recycler)
+        fun names() = rowNames(list)
+        fun tap(name: String) = list.getChildAt(names().indexOf(name)).performClick()
+        idleUntil { names() == listOf("Local files", "Cloud files") }
+        tap("Local files")
+        idleUntil { names() == listOf("runs", "zeta") }
+
+        chooser.findViewById<View>(R.id.fab_add).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val create = dialog(activity, CreateFolderDialogFragment.tag)
+        create.findViewById<EditText>(R.id.nameText).setText("new")
+        press(create, DialogInterface.BUTTON_POSITIVE)
+        idleUntil { names() == listOf("new", "runs", "zeta") }
+        tap("new")
+        idleUntil { names().isEmpty() && File(docs, "new").isDirectory }
+        press(chooser, DialogInterface.BUTTON_POSITIVE)
+        idleUntil { File(docs, "new/a.oxlts").isFile }
     }
 }
