@@ -357,7 +357,7 @@ abstract class FileSystemViewModel(
                 .doFinally { progressState.setValue(Pair(false, "")) }
                 .subscribe(
                     { reopenCurrentNode() },
-                    { e -> messageEvent.setValue(e.message ?: appContext.getString(R.string.progress)) }
+                    { e -> messageEvent.setValue(e.message ?: appContext.getString(R.string.error)) }
                 )
         )
     }
