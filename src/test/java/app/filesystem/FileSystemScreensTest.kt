@@ -196,6 +196,10 @@ class FileSystemScreensTest {
         assertEquals(listOf("Local files", "Cloud files"), rowNames(activity))
         // At the root Back is left to the activity.
         assertFalse(browserFragment(activity).onBackPressed())
+
+        // The toolbar opens the storage settings.
+        toolbarAction(activity, R.id.settings)
+        assertEquals(FileSystemSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -338,5 +342,25 @@ class FileSystemScreensTest {
         idleUntil { names().isEmpty() && File(docs, "new").isDirectory }
         press(chooser, DialogInterface.BUTTON_POSITIVE)
         idleUntil { File(docs, "new/a.oxlts").isFile }
+    }
+
+    @Test
+    fun sendToCloudUploadsIntoANewResultsFolder() {
+        val server = CloudServer(0, "user", "secret", "Default")
+        try {
+            cloud.login(server.url, Pair("user", "secret"), false)
+            idleUntil { cloud.isAvailable }
+            documents()
+            val activity = openLocal()
+            tapRow(activity, "runs")
+            idleUntil { rowNames(activity) == listOf("a", "b") }
+            rowMenu(activity, "a", R.id.send_to_cloud)
+            idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Files uploaded to the FMS_results_") == true }
+            val folder = cloud.rootNode.root.listChildren().single()
+            assertEquals(ShadowToast.getTextOfLatestToast(), "Files uploaded to the " + folder.name.name)
+            assertEquals(listOf("a"), folder.listChildren().map { it.name.name })
+        } finally {
+            server.stop()
+        }
     }
 }
