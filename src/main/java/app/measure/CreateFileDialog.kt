@@ -10,15 +10,15 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.files.FileSystemService
-import app.files.Node
+import filesystem.FileSystemService
+import filesystem.Node
 import app.filesystem.FolderChooserDialogFragment
 import settings.SettingsProvider
 import app.ui.ViewIds
 import app.units.UnitFormatter
 import app.uri.SchemedPath
 import com.selnovio.oltsapp.R
-import p6.a_2
+import org.koin.android.ext.android.getKoin
 import java.util.Date
 
 class CreateFileDialog : DialogFragment() {
@@ -28,9 +28,9 @@ class CreateFileDialog : DialogFragment() {
     /**
      * These three are resolved on first access, not when the fragment is constructed.
      */
-    val settings by lazy { a_2.a(this).c().e(SettingsProvider::class, null, null) as SettingsProvider }
-    val dateFormatter by lazy { a_2.a(this).c().e(UnitFormatter::class, null, null) as UnitFormatter }
-    val localService by lazy { a_2.a(this).c().e(FileSystemService::class, null, null) as FileSystemService }
+    val settings by lazy { getKoin().rootScope.get(SettingsProvider::class, null, null) as SettingsProvider }
+    val dateFormatter by lazy { getKoin().rootScope.get(UnitFormatter::class, null, null) as UnitFormatter }
+    val localService by lazy { getKoin().rootScope.get(FileSystemService::class, null, null) as FileSystemService }
 
     companion object {
 

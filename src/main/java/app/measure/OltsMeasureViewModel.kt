@@ -14,11 +14,11 @@ import app.connection.BluetoothPowermeter
 import app.connection.UsbPowermeter
 import power.PowerReading
 import app.device.Powermeter
-import app.document.DocumentKinds
-import app.document.WriteOptions
-import app.filesystem.FileName
-import app.filesystem.FileSystemService
-import app.filesystem.NodeWriter
+import filesystem.DocumentKinds
+import filesystem.DefaultCopyHandler as WriteOptions
+import filesystem.FileName
+import filesystem.FileSystemService
+import filesystem.Node as NodeWriter
 import app.measurement.MeasurementTable
 import app.measurement.OxltsData
 import app.measurement.SweepTable
@@ -355,7 +355,7 @@ class OltsMeasureViewModel(
                 power = unitFormatter.formatDbValue(lastMeasurement!!.value() - serialId)
                 losses = unitFormatter.formatDbmValue(serialId)
             }
-            val table = MeasurementTable.Companion.create(Date(), length, "ab", power, losses)
+            val table = MeasurementTable.Companion(null).create(Date(), length, "ab", power, losses)
             val current = results.value!!
             current.tables.add(table)
             results.value = current

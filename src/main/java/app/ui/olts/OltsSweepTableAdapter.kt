@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.measurement.OxltsSweepMeasurement
 import app.measurement.SweepTable
 import app.units.UnitFormatter
-import app.views.ViewIds
+import app.ui.ViewIds
 import com.selnovio.oltsapp.R
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -14,7 +14,7 @@ import app.measurement.MeasurementTable
 import app.measurement.OxltsMeasurement
 import app.measurement.OxltsMeasurementPair
 import app.units.UnitFormatter
-import app.views.ViewIds
+import app.ui.ViewIds
 import com.selnovio.oltsapp.R
 import java.text.SimpleDateFormat
 import java.util.Locale
