@@ -1,0 +1,254 @@
+package app.measure
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbInterface
+import android.hardware.usb.UsbManager
+import android.os.Looper
+import android.os.Parcelable
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.preference.EditTextPreference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreference
+import app.lantavia.model.OltsDocumentRecord
+import app.settings.SettingsFragment
+import app.units.UnitFormatter
+import app.uri.SchemedPath
+import com.selnovio.oltsapp.R
+import externalstorage.ExternalStorageProvider
+import filesystem.DocumentKinds
+import filesystem.FileSystemService
+import filesystem.FileTypeRegistry
+import filesystem.local.LocalFilesystem
+import history.OltsHistoryFragment
+import navigation.Navigator
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import scan.ScanViewModel
+import settings.SettingsProvider
+import settings.SettingsRepository
+import java.io.File
+import java.util.Locale
+
+/**
+ * The measurement screens as the app joins them: the two tabs in one activity on its shared view
+ * model, with the simulated meter of stubs/meter and the documents provider of stubs/externalstorage.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MeasureScreensTest {
+
+    @get:Rule
+    val temp = TemporaryFolder()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var settings: SettingsProvider
+    private lateinit var docs: File
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = app.filesDir.path
+        System.setProperty("meter.input", File(javaClass.getResource("/meter/meter.json")!!.toURI()).path)
+        docs = temp.newFolder("Documents")
+        ExternalStorageProvider.register(temp.root)
+        settings = SettingsRepository(app)
+        // The local storage root the user chose earlier; the save re-mounts it.
+        settings.connectionStore.localPath = ExternalStorageProvider.treeUri("Documents").toString()
+        val registry = FileTypeRegistry()
+        registry.register("oxlts", DocumentKinds.oxltsType)
+        val services = FileSystemService()
+        services.register("com-optixsoft-filesystem-local", LocalFilesystem(app, registry))
+        val formatter = UnitFormatter(app, Locale.US)
+        startKoin {
+            modules(listOf(module {
+                single<Context> { app }
+                single { settings }
+                single { formatter }
+                single { services }
+                viewModel { OltsMeasureViewModel(get(), get(), get(), get()) }
+                viewModel { ScanViewModel(get(), get(), get()) }
+            }))
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun host(vararg fragments: Fragment): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        fragments.forEachIndexed { i, f -> transaction.add(android.R.id.content, f, "f$i") }
+        transaction.commitNow()
+        return activity
+    }
+
+    /** Lets the main looper run the background work's posts until the condition holds. */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun attachMeter() {
+        val bulk = UsbInterface(0, 0, null, 255, 0, 0)
+        bulk.setEndpoints(arrayOf<Parcelable>(UsbEndpoint(0x81, 2, 64, 0), UsbEndpoint(0x01, 2, 64, 0)))
+        val configuration = UsbConfiguration(1, null, 0, 50)
+        configuration.setInterfaces(arrayOf<Parcelable>(bulk))
+        val meter = UsbDevice.Builder("/dev/bus/usb/001/002", 1240, 10, 0, 0, 0, "Selnovio", "FX87", "1.0",
+            arrayOf(configuration), "1", false, false, false, false, false)
+            .build(object : IUsbSerialReader.Stub() {
+                override fun getSerial(packageName: String) = "1"
+            })
+        shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager).addOrUpdateUsbDevice(meter, true)
+    }
+
+    private fun text(activity: AppCompatActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Connects the stand-in meter from the live tab and switches it to 1550 nm (a steady -14.25 dBm). */
+    private fun connect(activity: AppCompatActivity) {
+        attachMeter()
+        activity.findViewById<Button>(R.id.connectUsbButton).performClick()
+        waitFor("the meter") { text(activity, R.id.deviceSerialText) == "FX87-00042" }
+        activity.findViewById<Spinner>(R.id.lengthSpinner).setSelection(1)
+        waitFor("the 1550 nm reading") { text(activity, R.id.powerText) == "-14.25 dB" }
+    }
+
+    @Test
+    fun liveTabShowsTheAttachedMetersReadingAndAddsItToTheResultsTab() {
+        val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
+        assertEquals("Disconnected", text(activity, R.id.connectionText))
+        connect(activity)
+        assertEquals("Connected", text(activity, R.id.connectionText))
+        assertEquals("FX87", text(activity, R.id.deviceNameText))
+        assertEquals(2, activity.findViewById<Spinner>(R.id.lengthSpinner).adapter.count)
+
+        activity.findViewById<Button>(R.id.addToTableButton).performClick()
+        val tables = activity.findViewById<ExpandableListView>(R.id.tableList)
+        assertEquals(1, tables.expandableListAdapter.groupCount)
+        val row = tables.expandableListAdapter.getChildView(0, 0, false, null, tables)
+        assertEquals("1550 nm", row.findViewById<TextView>(R.id.abWavelengthText).text.toString())
+        assertEquals("-14.25 dB", row.findViewById<TextView>(R.id.abValueText).text.toString())
+
+        activity.findViewById<Button>(R.id.disconnectButton).performClick()
+        waitFor("the disconnection") { text(activity, R.id.connectionText) == "Disconnected" }
+        assertFalse(activity.findViewById<Button>(R.id.addToTableButton).isEnabled)
+    }
+
+    @Test
+    fun thresholdStoredOnTheSettingsScreenColoursTheAbsoluteReading() {
+        val settingsScreen = host(SettingsFragment.newInstance())
+        val prefs = settingsScreen.supportFragmentManager.findFragmentByTag("f0") as PreferenceFragmentCompat
+        // the user edits the maximum in its dialog
+        prefs.findPreference<EditTextPreference>(app.getString(R.string.key_olts_threshold_max))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = prefs.parentFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        editor.dialog!!.findViewById<EditText>(android.R.id.edit).setText("-20")
+        (editor.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-20f, settings.measurementPrefs.thresholdMax!!, 0f)
+        // date and number naming exclude each other
+        prefs.findPreference<SwitchPreference>(app.getString(R.string.key_olts_naming_date_enable))!!.performClick()
+        assertTrue(prefs.findPreference<SwitchPreference>(app.getString(R.string.key_olts_naming_number_enable))!!.isChecked)
+
+        val activity = host(MeasureLiveFragment.newInstance())
+        connect(activity)
+        activity.findViewById<Switch>(R.id.absoluteSwitch).performClick()
+        waitFor("the absolute reading") { text(activity, R.id.powerText) == "-14.25 dBm" }
+        // -14.25 dBm lies above the stored maximum of -20 dBm
+        assertEquals(Color.RED, activity.findViewById<TextView>(R.id.powerText).currentTextColor)
+        assertEquals("", text(activity, R.id.referenceText))
+    }
+
+    private fun saveAs(activity: AppCompatActivity, name: String?) {
+        activity.findViewById<Button>(R.id.saveButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("CreateFileDialog") as DialogFragment
+        val form = dialog.dialog as AlertDialog
+        assertEquals("FX87-00042", form.findViewById<EditText>(R.id.serialNumber)!!.text.toString())
+        if (name != null) form.findViewById<EditText>(R.id.fileName)!!.setText(name)
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun saveWritesTheResultFileThatHistoryListsAndOpens() {
+        settings.measurementPrefs.setNamingNumber(7)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putBoolean(app.getString(R.string.key_olts_naming_date_enable), false).commit()
+        val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
+        connect(activity)
+        activity.findViewById<Button>(R.id.addToTableButton).performClick()
+
+        saveAs(activity, null)
+        val file = File(docs, "OLTS7.oxlts")
+        waitFor("the saved file") { file.exists() && settings.measurementPrefs.measHistory.isNotEmpty() }
+        val saved = JSONObject(file.readText())
+        assertEquals("FX87-00042", saved.getString("deviceSerialNumber"))
+        assertEquals(-14.25, saved.getJSONArray("tables").getJSONObject(0).getJSONObject("rows")
+            .getJSONObject("1550").getJSONObject("ab").getDouble("insertionLossdB"), 0.0)
+        assertEquals(8, settings.measurementPrefs.namingNumber)
+
+        val history = host(OltsHistoryFragment())
+        val list = history.findViewById<ListView>(R.id.historyList)
+        assertEquals(1, list.adapter.count)
+        list.performItemClick(null, 0, 0)
+        val opened = shadowOf(history).nextStartedActivity
+        assertEquals(Navigator.DOCUMENT_ACTIVITY, opened.component!!.className)
+        val record = opened.getSerializableExtra(Navigator.EXTRA_DOCUMENT_EVENT) as OltsDocumentRecord
+        assertEquals("OLTS7", record.name)
+        assertEquals(SchemedPath.fromJson(settings.measurementPrefs.measHistory[0]).path, record.locator.path)
+    }
+
+    @Test
+    fun saveWithAnEmptyFileNameReportsTheErrorAndKeepsTheTables() {
+        val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
+        connect(activity)
+        activity.findViewById<Button>(R.id.addToTableButton).performClick()
+        val tab = activity.supportFragmentManager.findFragmentByTag("f1") as MeasureTableResultsFragment
+        val model = tab.getSharedViewModel<OltsMeasureViewModel>()
+
+        saveAs(activity, "")
+        waitFor("the error") { model.message.value?.startsWith("Error") == true }
+        assertEquals("Error wrong name", model.message.value)
+        assertEquals(0, docs.list()!!.size)
+        assertEquals(1, model.results.value!!.tables.size)
+        assertTrue(settings.measurementPrefs.measHistory.isEmpty())
+    }
+}
