@@ -57,6 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import scan.ScanViewModel
 import settings.SettingsProvider
 import settings.SettingsRepository
@@ -152,21 +153,35 @@ class MeasureScreensTest {
     }
 
     @Test
-    fun liveTabShowsTheAttachedMetersReadingAndAddsItToTheResultsTab() {
-        val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
+    fun tabsShowTheMetersReadingAddItToTheResultsAndOpenHistoryAndSettings() {
+        val activity = host(MeasureTabsFragment.newInstance())
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        assertEquals(2, pager.adapter!!.count)
         assertEquals("Disconnected", text(activity, R.id.connectionText))
         connect(activity)
         assertEquals("Connected", text(activity, R.id.connectionText))
         assertEquals("FX87", text(activity, R.id.deviceNameText))
-        assertEquals(2, activity.findViewById<Spinner>(R.id.lengthSpinner).adapter.count)
-
+        // the live tab's add goes to the results tab, and the host shows the outcome
         activity.findViewById<Button>(R.id.addToTableButton).performClick()
+        assertEquals("Result has been added to the table", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, pager.currentItem)
         val tables = activity.findViewById<ExpandableListView>(R.id.tableList)
         assertEquals(1, tables.expandableListAdapter.groupCount)
         val row = tables.expandableListAdapter.getChildView(0, 0, false, null, tables)
         assertEquals("1550 nm", row.findViewById<TextView>(R.id.abWavelengthText).text.toString())
         assertEquals("-14.25 dB", row.findViewById<TextView>(R.id.abValueText).text.toString())
 
+        val menu = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(R.id.history, 0)
+        assertEquals("com.selnovio.oltsapp.ui.olts.history.OltsHistoryActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        menu.performIdentifierAction(R.id.setting, 0)
+        assertEquals("com.selnovio.oltsapp.ui.olts.measure.settings.OltsPreferencesActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+
+        pager.currentItem = 0
+        shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<Button>(R.id.disconnectButton).performClick()
         waitFor("the disconnection") { text(activity, R.id.connectionText) == "Disconnected" }
         assertFalse(activity.findViewById<Button>(R.id.addToTableButton).isEnabled)
