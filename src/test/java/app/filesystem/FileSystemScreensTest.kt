@@ -18,6 +18,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.FileSystemViewModel
+import app.dialogs.RServerEditDialog
+import app.dialogs.ServerEditDialog
 import app.lantavia.connection.ServerConnection
 import app.lantavia.model.OltsDocumentRecord
 import cloud.Tracker
@@ -133,7 +135,12 @@ class FileSystemScreensTest {
 
     /** Picks an item of a row's popup menu. */
     private fun rowMenu(activity: AppCompatActivity, name: String, itemId: Int) {
-        rowView(activity, name).findViewById<View>(R.id.nodeMenu).performClick()
+        pickPopupItem(rowView(activity, name).findViewById(R.id.nodeMenu), itemId)
+    }
+
+    /** Opens the popup menu of a button and picks an item. */
+    private fun pickPopupItem(button: View, itemId: Int) {
+        button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = findList(shadowOf(app).latestPopupWindow.contentView)!!
         val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == itemId }
@@ -362,5 +369,24 @@ class FileSystemScreensTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun serverEditDialogsStoreTheValuesAndTheScreenShowsThem() {
+        val screen = Robolectric.buildActivity(FileSystemSettingActivity::class.java).setup().get()
+        pickPopupItem(screen.findViewById(R.id.rserverMenuButton), R.id.change_server)
+        val rserver = dialog(screen, RServerEditDialog::class.java.name)
+        rserver.findViewById<EditText>(R.id.editRserverAddress).setText("127.0.0.2")
+        rserver.findViewById<EditText>(R.id.editRserverSerial).setText("SN1")
+        press(rserver, DialogInterface.BUTTON_POSITIVE)
+        assertEquals("127.0.0.2", settings.deviceInfoStore.serverAddress)
+        assertEquals("SN1", screen.findViewById<TextView>(R.id.rserverNameText).text.toString())
+        assertEquals("127.0.0.2", screen.findViewById<TextView>(R.id.rserverAddressText).text.toString())
+
+        pickPopupItem(screen.findViewById(R.id.cloudMenuButton), R.id.change_server)
+        val cloudServer = dialog(screen, ServerEditDialog::class.java.name)
+        cloudServer.findViewById<EditText>(R.id.editServerUrl).setText("http://127.0.0.1:8081/v1/")
+        press(cloudServer, DialogInterface.BUTTON_POSITIVE)
+        assertEquals("http://127.0.0.1:8081/v1/", screen.findViewById<TextView>(R.id.cloudServerText).text.toString())
     }
 }
