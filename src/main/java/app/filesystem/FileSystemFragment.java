@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selnovio.oltsapp.R;
+import com.selnovio.oltsapp.ui.MainActivity;
 import com.selnovio.oltsapp.ui.filesystem.setting.FileSystemSettingActivity;
 
 import java.util.ArrayList;
@@ -84,6 +85,13 @@ public final class FileSystemFragment extends ViewModelFragment<FileDocumentView
         toolbar.setTitle(R.string.main_menu_data_sources);
         toolbar.inflateMenu(R.menu.file_system_fragment);
         toolbar.setOnMenuItemClickListener(this::onToolbarItemClick);
+        // The app's drawer, as on the other main screens.
+        toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
+        toolbar.setNavigationOnClickListener(v -> {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).openDrawer();
+            }
+        });
 
         adapter = new FileSystemAdapter(model, new FileSystemAdapter.Listener() {
             @Override
