@@ -389,4 +389,20 @@ class FileSystemScreensTest {
         press(cloudServer, DialogInterface.BUTTON_POSITIVE)
         assertEquals("http://127.0.0.1:8081/v1/", screen.findViewById<TextView>(R.id.cloudServerText).text.toString())
     }
+
+    @Test
+    fun settingsScreenChoosesTheLocalFolderInsideAFiberizerFolder() {
+        val docs = documents()
+        val screen = Robolectric.buildActivity(FileSystemSettingActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.rootFolderButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        press(dialog(screen, ChooseRootFolderDialog.TAG), DialogInterface.BUTTON_POSITIVE)
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(ExternalStorageProvider.treeUri("Documents")))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(File(docs, "Fiberizer").isDirectory)
+        assertEquals(":Documents/Fiberizer", screen.findViewById<TextView>(R.id.rootFolderText).text.toString())
+        assertEquals("Fiberizer", services.getService("com-optixsoft-filesystem-local").rootNode.root.name.name)
+    }
 }
