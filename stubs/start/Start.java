@@ -1,6 +1,8 @@
 package start;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selnovio.oltsapp.measprepare.MeasPrepareService;
 import com.selnovio.oltsapp.ui.MainActivity;
 
 import java.io.File;
@@ -51,6 +54,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
         System.setProperty("meter.input", new File("src/test/resources/meter/meter.json").getAbsolutePath());
+        // the host runs the preparation service that MainActivity starts and binds
+        MeasPrepareService service = Robolectric.buildService(MeasPrepareService.class).create().startCommand(0, 0).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeasPrepareService.class), service.onBind(new Intent()));
 
         SettingsProvider settings = new SettingsRepository(app);
         try (RServer rServer = new RServer(33001, new File(out, "rserver"), Collections.singletonList(settings.getDeviceInfoStore().getSerialNumber()), Collections.emptyList())) {

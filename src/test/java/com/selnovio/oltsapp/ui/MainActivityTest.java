@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
@@ -24,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.selnovio.oltsapp.R;
+import com.selnovio.oltsapp.measprepare.MeasPrepareService;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,6 +57,9 @@ public class MainActivityTest {
         // what Android's installer sets and Robolectric leaves out
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
         System.setProperty("meter.input", new File(getClass().getResource("/meter/meter.json").toURI()).getPath());
+        // the host runs the preparation service that MainActivity starts and binds
+        MeasPrepareService service = Robolectric.buildService(MeasPrepareService.class).create().startCommand(0, 0).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeasPrepareService.class), service.onBind(new Intent()));
     }
 
     @After
@@ -64,6 +69,14 @@ public class MainActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Runs the drawer's slide animation to its end, as the frames of a device would. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
     }
 
     private static Fragment screen(MainActivity activity) {
@@ -103,10 +116,10 @@ public class MainActivityTest {
             Class<?>[] screens = {MeasureTabsFragment.class, DiagnosticFragment.class, AboutFragment.class, FileSystemFragment.class};
             for (int i = 0; i < items.length; i++) {
                 activity.openDrawer();
-                idle();
+                settle(drawer);
                 assertTrue(drawer.isDrawerOpen(Gravity.START));
                 assertTrue(navigation.getMenu().performIdentifierAction(items[i], 0));
-                idle();
+                settle(drawer);
                 assertTrue(screens[i].getSimpleName(), screens[i].isInstance(screen(activity)));
                 assertFalse(drawer.isDrawerOpen(Gravity.START));
             }
@@ -119,9 +132,10 @@ public class MainActivityTest {
             MainActivity activity = controller.get();
             DrawerLayout drawer = activity.findViewById(R.id.drawer);
             activity.openDrawer();
-            idle();
+            settle(drawer);
+            assertTrue(drawer.isDrawerOpen(Gravity.START));
             activity.onBackPressed();
-            idle();
+            settle(drawer);
             assertFalse(drawer.isDrawerOpen(Gravity.START));
             assertFalse(activity.isFinishing());
             assertTrue(screen(activity) instanceof FileSystemFragment);
