@@ -27,7 +27,8 @@ import androidx.preference.EditTextPreference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import app.lantavia.model.OltsDocumentRecord
-import app.settings.SettingsFragment
+import com.selnovio.oltsapp.ui.olts.history.OltsHistoryActivity
+import com.selnovio.oltsapp.ui.olts.measure.settings.OltsPreferencesActivity
 import app.units.UnitFormatter
 import app.uri.SchemedPath
 import com.selnovio.oltsapp.R
@@ -36,7 +37,6 @@ import filesystem.DocumentKinds
 import filesystem.FileSystemService
 import filesystem.FileTypeRegistry
 import filesystem.local.LocalFilesystem
-import history.OltsHistoryFragment
 import navigation.Navigator
 import org.json.JSONObject
 import org.junit.After
@@ -50,6 +50,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -104,8 +105,12 @@ class MeasureScreensTest {
         }
     }
 
+    private val models = mutableListOf<OltsMeasureViewModel>()
+
     @After
     fun tearDown() {
+        // the simulated meter is one for the whole run: let go of it
+        models.forEach { it.reset() }
         stopKoin()
     }
 
@@ -146,6 +151,7 @@ class MeasureScreensTest {
     /** Connects the stand-in meter from the live tab and switches it to 1550 nm (a steady -14.25 dBm). */
     private fun connect(activity: AppCompatActivity) {
         attachMeter()
+        models.add(activity.getViewModel())
         activity.findViewById<Button>(R.id.connectUsbButton).performClick()
         waitFor("the meter") { text(activity, R.id.deviceSerialText) == "FX87-00042" }
         activity.findViewById<Spinner>(R.id.lengthSpinner).setSelection(1)
@@ -189,8 +195,8 @@ class MeasureScreensTest {
 
     @Test
     fun thresholdStoredOnTheSettingsScreenColoursTheAbsoluteReading() {
-        val settingsScreen = host(SettingsFragment.newInstance())
-        val prefs = settingsScreen.supportFragmentManager.findFragmentByTag("f0") as PreferenceFragmentCompat
+        val settingsScreen = Robolectric.buildActivity(OltsPreferencesActivity::class.java).setup().get()
+        val prefs = settingsScreen.supportFragmentManager.findFragmentById(R.id.fragment_container) as PreferenceFragmentCompat
         // the user edits the maximum in its dialog
         prefs.findPreference<EditTextPreference>(app.getString(R.string.key_olts_threshold_max))!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -240,7 +246,7 @@ class MeasureScreensTest {
             .getJSONObject("1550").getJSONObject("ab").getDouble("insertionLossdB"), 0.0)
         assertEquals(8, settings.measurementPrefs.namingNumber)
 
-        val history = host(OltsHistoryFragment())
+        val history = Robolectric.buildActivity(OltsHistoryActivity::class.java).setup().get()
         val list = history.findViewById<ListView>(R.id.historyList)
         assertEquals(1, list.adapter.count)
         list.performItemClick(null, 0, 0)

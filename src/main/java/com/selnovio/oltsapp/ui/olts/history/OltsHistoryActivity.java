@@ -21,7 +21,7 @@ public final class OltsHistoryActivity extends BaseActivity {
         // Only on first creation. After recreation the fragment manager already restores the
         // history fragment in R.id.fragment_container.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().o().b(R.id.fragment_container, new OltsHistoryFragment()).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new OltsHistoryFragment()).commit();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class OltsPreferencesActivity extends BaseActivity {
         // Only on first creation. After recreation the fragment manager already restores the
         // settings fragment in R.id.fragment_container.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().o().b(R.id.fragment_container, SettingsFragment.Companion.newInstance()).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, SettingsFragment.Companion.newInstance()).commit();
         }
     }
 }
