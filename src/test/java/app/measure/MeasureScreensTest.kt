@@ -218,6 +218,27 @@ class MeasureScreensTest {
         assertEquals("", text(activity, R.id.referenceText))
     }
 
+    @Test
+    fun resultsTabDownloadsTheMetersStoredResultsOfTheChosenDays() {
+        val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
+        val download = activity.findViewById<Button>(R.id.downloadButton)
+        assertFalse(download.isShown)
+        connect(activity)
+        download.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<android.widget.DatePicker>(R.id.fromDatePicker)!!.updateDate(2024, 2, 1)
+        dialog.findViewById<android.widget.DatePicker>(R.id.toDatePicker)!!.updateDate(2024, 2, 1)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val list = activity.findViewById<ExpandableListView>(R.id.tableList)
+        val tables = list.expandableListAdapter
+        waitFor("the download") { tables.groupCount > 0 }
+        // the day's table and the undated one, oldest first
+        assertEquals(2, tables.groupCount)
+        val label = tables.getGroupView(1, false, null, list).findViewById<TextView>(R.id.tableLabelText)
+        assertTrue(label.text.toString(), label.text.startsWith("first"))
+    }
+
     private fun saveAs(activity: AppCompatActivity, name: String?) {
         activity.findViewById<Button>(R.id.saveButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
