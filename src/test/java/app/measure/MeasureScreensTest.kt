@@ -78,6 +78,7 @@ class MeasureScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var settings: SettingsProvider
     private lateinit var docs: File
+    private lateinit var services: FileSystemService
 
     @Before
     fun setUp() {
@@ -90,7 +91,7 @@ class MeasureScreensTest {
         settings.connectionStore.localPath = ExternalStorageProvider.treeUri("Documents").toString()
         val registry = FileTypeRegistry()
         registry.register("oxlts", DocumentKinds.oxltsType)
-        val services = FileSystemService()
+        services = FileSystemService()
         services.register("com-optixsoft-filesystem-local", LocalFilesystem(app, registry))
         val formatter = UnitFormatter(app, Locale.US)
         startKoin {
@@ -239,7 +240,8 @@ class MeasureScreensTest {
         assertTrue(label.text.toString(), label.text.startsWith("first"))
     }
 
-    private fun saveAs(activity: AppCompatActivity, name: String?) {
+    /** Saves through the dialog; gives the location it showed. */
+    private fun saveAs(activity: AppCompatActivity, name: String?): String {
         activity.findViewById<Button>(R.id.saveButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("CreateFileDialog") as DialogFragment
@@ -247,6 +249,7 @@ class MeasureScreensTest {
         assertEquals("FX87-00042", form.findViewById<EditText>(R.id.serialNumber)!!.text.toString())
         if (name != null) form.findViewById<EditText>(R.id.fileName)!!.setText(name)
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        return form.findViewById<EditText>(R.id.location)!!.text.toString()
     }
 
     @Test
@@ -257,9 +260,14 @@ class MeasureScreensTest {
         val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
         connect(activity)
         activity.findViewById<Button>(R.id.addToTableButton).performClick()
+        // the folder chosen earlier in the dialog
+        val local = services.getService("com-optixsoft-filesystem-local")
+        local.mount(androidx.documentfile.provider.DocumentFile.fromTreeUri(app, ExternalStorageProvider.treeUri("Documents"))!!)
+        val folder = local.rootNode.root.createFolder("Results")
+        settings.measurementPrefs.setMeasPath(folder.locator.toJson())
 
-        saveAs(activity, null)
-        val file = File(docs, "OLTS7.oxlts")
+        assertEquals("Local files: " + folder.locator.path, saveAs(activity, null))
+        val file = File(docs, "Results/OLTS7.oxlts")
         waitFor("the saved file") { file.exists() && settings.measurementPrefs.measHistory.isNotEmpty() }
         val saved = JSONObject(file.readText())
         assertEquals("FX87-00042", saved.getString("deviceSerialNumber"))
