@@ -70,8 +70,8 @@ class MeasureTableResultsFragment : Fragment() {
             .setTitle(R.string.olts_download)
             .setView(range)
             .setPositiveButton(R.string.ok) { _, _ ->
-                val from = day(range.findViewById(R.id.fromDatePicker))
-                val to = day(range.findViewById(R.id.toDatePicker))
+                val from = day(range.findViewById<DatePicker>(R.id.fromDatePicker)!!)
+                val to = day(range.findViewById<DatePicker>(R.id.toDatePicker)!!)
                 // Both days are included: from the start of the first to the end of the last.
                 to.add(Calendar.DAY_OF_MONTH, 1)
                 viewModel.downloadResult(from.timeInMillis, to.timeInMillis - 1)
