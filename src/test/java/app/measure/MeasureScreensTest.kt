@@ -150,13 +150,27 @@ class MeasureScreensTest {
     private fun text(activity: AppCompatActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** Connects the stand-in meter from the live tab and switches it to 1550 nm (a steady -14.25 dBm). */
-    private fun connect(activity: AppCompatActivity) {
-        attachMeter()
+    private fun connect(activity: AppCompatActivity, overBluetooth: Boolean = false, unit: String = "dB") {
         models.add(activity.getViewModel())
-        activity.findViewById<Button>(R.id.connectUsbButton).performClick()
+        if (overBluetooth) {
+            shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+            activity.findViewById<Button>(R.id.connectBluetoothButton).performClick()
+            val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
+            editIn(ask.window!!.decorView)!!.setText("00:11:22:33:44:55")
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        } else {
+            attachMeter()
+            activity.findViewById<Button>(R.id.connectUsbButton).performClick()
+        }
         waitFor("the meter") { text(activity, R.id.deviceSerialText) == "FX87-00042" }
         activity.findViewById<Spinner>(R.id.lengthSpinner).setSelection(1)
-        waitFor("the 1550 nm reading") { text(activity, R.id.powerText) == "-14.25 dB" }
+        waitFor("the 1550 nm reading") { text(activity, R.id.powerText) == "-14.25 $unit" }
+    }
+
+    private fun editIn(view: android.view.View): EditText? = when (view) {
+        is EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editIn(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test
@@ -211,9 +225,9 @@ class MeasureScreensTest {
         assertTrue(prefs.findPreference<SwitchPreference>(app.getString(R.string.key_olts_naming_number_enable))!!.isChecked)
 
         val activity = host(MeasureLiveFragment.newInstance())
-        connect(activity)
         activity.findViewById<Switch>(R.id.absoluteSwitch).performClick()
-        waitFor("the absolute reading") { text(activity, R.id.powerText) == "-14.25 dBm" }
+        // this time the meter is reached over Bluetooth, by its address
+        connect(activity, overBluetooth = true, unit = "dBm")
         // -14.25 dBm lies above the stored maximum of -20 dBm
         assertEquals(Color.RED, activity.findViewById<TextView>(R.id.powerText).currentTextColor)
         assertEquals("", text(activity, R.id.referenceText))
