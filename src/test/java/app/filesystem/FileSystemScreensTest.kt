@@ -77,6 +77,7 @@ class FileSystemScreensTest {
 
     @Before
     fun startDi() {
+        stopKoin() // App has started its own
         startKoin {
             modules(module {
                 single<SettingsProvider> { settings }

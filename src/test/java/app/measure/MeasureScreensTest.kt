@@ -27,7 +27,8 @@ import androidx.preference.EditTextPreference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import app.lantavia.model.OltsDocumentRecord
-import app.settings.SettingsFragment
+import com.selnovio.oltsapp.ui.olts.history.OltsHistoryActivity
+import com.selnovio.oltsapp.ui.olts.measure.settings.OltsPreferencesActivity
 import app.units.UnitFormatter
 import app.uri.SchemedPath
 import com.selnovio.oltsapp.R
@@ -36,7 +37,6 @@ import filesystem.DocumentKinds
 import filesystem.FileSystemService
 import filesystem.FileTypeRegistry
 import filesystem.local.LocalFilesystem
-import history.OltsHistoryFragment
 import navigation.Navigator
 import org.json.JSONObject
 import org.junit.After
@@ -50,6 +50,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -77,6 +78,7 @@ class MeasureScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var settings: SettingsProvider
     private lateinit var docs: File
+    private lateinit var services: FileSystemService
 
     @Before
     fun setUp() {
@@ -89,9 +91,10 @@ class MeasureScreensTest {
         settings.connectionStore.localPath = ExternalStorageProvider.treeUri("Documents").toString()
         val registry = FileTypeRegistry()
         registry.register("oxlts", DocumentKinds.oxltsType)
-        val services = FileSystemService()
+        services = FileSystemService()
         services.register("com-optixsoft-filesystem-local", LocalFilesystem(app, registry))
         val formatter = UnitFormatter(app, Locale.US)
+        stopKoin() // App has started its own
         startKoin {
             modules(listOf(module {
                 single<Context> { app }
@@ -104,8 +107,12 @@ class MeasureScreensTest {
         }
     }
 
+    private val models = mutableListOf<OltsMeasureViewModel>()
+
     @After
     fun tearDown() {
+        // the simulated meter is one for the whole run: let go of it
+        models.forEach { it.reset() }
         stopKoin()
     }
 
@@ -144,12 +151,27 @@ class MeasureScreensTest {
     private fun text(activity: AppCompatActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** Connects the stand-in meter from the live tab and switches it to 1550 nm (a steady -14.25 dBm). */
-    private fun connect(activity: AppCompatActivity) {
-        attachMeter()
-        activity.findViewById<Button>(R.id.connectUsbButton).performClick()
+    private fun connect(activity: AppCompatActivity, overBluetooth: Boolean = false, unit: String = "dB") {
+        models.add(activity.getViewModel())
+        if (overBluetooth) {
+            shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+            activity.findViewById<Button>(R.id.connectBluetoothButton).performClick()
+            val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
+            editIn(ask.window!!.decorView)!!.setText("00:11:22:33:44:55")
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        } else {
+            attachMeter()
+            activity.findViewById<Button>(R.id.connectUsbButton).performClick()
+        }
         waitFor("the meter") { text(activity, R.id.deviceSerialText) == "FX87-00042" }
         activity.findViewById<Spinner>(R.id.lengthSpinner).setSelection(1)
-        waitFor("the 1550 nm reading") { text(activity, R.id.powerText) == "-14.25 dB" }
+        waitFor("the 1550 nm reading") { text(activity, R.id.powerText) == "-14.25 $unit" }
+    }
+
+    private fun editIn(view: android.view.View): EditText? = when (view) {
+        is EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editIn(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test
@@ -189,8 +211,8 @@ class MeasureScreensTest {
 
     @Test
     fun thresholdStoredOnTheSettingsScreenColoursTheAbsoluteReading() {
-        val settingsScreen = host(SettingsFragment.newInstance())
-        val prefs = settingsScreen.supportFragmentManager.findFragmentByTag("f0") as PreferenceFragmentCompat
+        val settingsScreen = Robolectric.buildActivity(OltsPreferencesActivity::class.java).setup().get()
+        val prefs = settingsScreen.supportFragmentManager.findFragmentById(R.id.fragment_container) as PreferenceFragmentCompat
         // the user edits the maximum in its dialog
         prefs.findPreference<EditTextPreference>(app.getString(R.string.key_olts_threshold_max))!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -204,15 +226,37 @@ class MeasureScreensTest {
         assertTrue(prefs.findPreference<SwitchPreference>(app.getString(R.string.key_olts_naming_number_enable))!!.isChecked)
 
         val activity = host(MeasureLiveFragment.newInstance())
-        connect(activity)
         activity.findViewById<Switch>(R.id.absoluteSwitch).performClick()
-        waitFor("the absolute reading") { text(activity, R.id.powerText) == "-14.25 dBm" }
+        // this time the meter is reached over Bluetooth, by its address
+        connect(activity, overBluetooth = true, unit = "dBm")
         // -14.25 dBm lies above the stored maximum of -20 dBm
         assertEquals(Color.RED, activity.findViewById<TextView>(R.id.powerText).currentTextColor)
         assertEquals("", text(activity, R.id.referenceText))
     }
 
-    private fun saveAs(activity: AppCompatActivity, name: String?) {
+    @Test
+    fun resultsTabDownloadsTheMetersStoredResultsOfTheChosenDays() {
+        val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
+        val download = activity.findViewById<Button>(R.id.downloadButton)
+        assertFalse(download.isShown)
+        connect(activity)
+        download.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<android.widget.DatePicker>(R.id.fromDatePicker)!!.updateDate(2024, 2, 1)
+        dialog.findViewById<android.widget.DatePicker>(R.id.toDatePicker)!!.updateDate(2024, 2, 1)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val list = activity.findViewById<ExpandableListView>(R.id.tableList)
+        val tables = list.expandableListAdapter
+        waitFor("the download") { tables.groupCount > 0 }
+        // the day's table and the undated one, oldest first
+        assertEquals(2, tables.groupCount)
+        val label = tables.getGroupView(1, false, null, list).findViewById<TextView>(R.id.tableLabelText)
+        assertTrue(label.text.toString(), label.text.startsWith("first"))
+    }
+
+    /** Saves through the dialog; gives the location it showed. */
+    private fun saveAs(activity: AppCompatActivity, name: String?): String {
         activity.findViewById<Button>(R.id.saveButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("CreateFileDialog") as DialogFragment
@@ -220,6 +264,7 @@ class MeasureScreensTest {
         assertEquals("FX87-00042", form.findViewById<EditText>(R.id.serialNumber)!!.text.toString())
         if (name != null) form.findViewById<EditText>(R.id.fileName)!!.setText(name)
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        return form.findViewById<EditText>(R.id.location)!!.text.toString()
     }
 
     @Test
@@ -230,9 +275,14 @@ class MeasureScreensTest {
         val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
         connect(activity)
         activity.findViewById<Button>(R.id.addToTableButton).performClick()
+        // the folder chosen earlier in the dialog
+        val local = services.getService("com-optixsoft-filesystem-local")
+        local.mount(androidx.documentfile.provider.DocumentFile.fromTreeUri(app, ExternalStorageProvider.treeUri("Documents"))!!)
+        val folder = local.rootNode.root.createFolder("Results")
+        settings.measurementPrefs.setMeasPath(folder.locator.toJson())
 
-        saveAs(activity, null)
-        val file = File(docs, "OLTS7.oxlts")
+        assertEquals("Local files: " + folder.locator.path, saveAs(activity, null))
+        val file = File(docs, "Results/OLTS7.oxlts")
         waitFor("the saved file") { file.exists() && settings.measurementPrefs.measHistory.isNotEmpty() }
         val saved = JSONObject(file.readText())
         assertEquals("FX87-00042", saved.getString("deviceSerialNumber"))
@@ -240,7 +290,7 @@ class MeasureScreensTest {
             .getJSONObject("1550").getJSONObject("ab").getDouble("insertionLossdB"), 0.0)
         assertEquals(8, settings.measurementPrefs.namingNumber)
 
-        val history = host(OltsHistoryFragment())
+        val history = Robolectric.buildActivity(OltsHistoryActivity::class.java).setup().get()
         val list = history.findViewById<ListView>(R.id.historyList)
         assertEquals(1, list.adapter.count)
         list.performItemClick(null, 0, 0)

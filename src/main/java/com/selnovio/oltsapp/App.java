@@ -28,6 +28,9 @@ public final class App extends Application {
     private void initKoin() {
         // Starts Koin with this application as its context and the app's modules; the lambda
         // returns Unit as the Kotlin DSL requires.
+        // A host that creates the application again in the same process (the Robolectric test
+        // host does, once a test) finds the previous Koin application still started.
+        org.koin.core.context.GlobalContextKt.stopKoin();
         org.koin.core.context.GlobalContextKt.startKoin(koinApplication -> {
             org.koin.android.ext.koin.KoinExtKt.androidContext(koinApplication, App.this);
             org.koin.android.ext.koin.KoinExtKt.androidLogger(koinApplication, org.koin.core.logger.Level.INFO);

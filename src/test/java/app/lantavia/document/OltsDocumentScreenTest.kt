@@ -75,6 +75,7 @@ class OltsDocumentScreenTest {
         val services = FileSystemService()
         services.register(local.type, local)
         ResourcesLoader.init(app)
+        stopKoin() // App has started its own
         startKoin {
             androidContext(app)
             modules(module {

@@ -39,6 +39,7 @@ class MeasPrepareServiceTest {
 
     @Test
     fun engineDataIsPreparedOnceAndRecorded() {
+        stopKoin() // App has started its own
         startKoin { modules(module { single<SettingsProvider> { settings } }) }
         startAndBind()
         val deadline = System.currentTimeMillis() + 5000
