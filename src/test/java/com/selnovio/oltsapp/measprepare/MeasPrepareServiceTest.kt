@@ -9,14 +9,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import settings.SettingsProvider
 import settings.SettingsRepository
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,8 +36,6 @@ class MeasPrepareServiceTest {
 
     @Test
     fun engineDataIsPreparedOnceAndRecorded() {
-        stopKoin() // App has started its own
-        startKoin { modules(module { single<SettingsProvider> { settings } }) }
         startAndBind()
         val deadline = System.currentTimeMillis() + 5000
         while (!settings.connectionPrefs.isPrepareEtc && System.currentTimeMillis() < deadline) Thread.sleep(20)
