@@ -36,6 +36,8 @@ class MeasPrepareServiceTest {
 
     @Test
     fun engineDataIsPreparedOnceAndRecorded() {
+        // the measurer is static, made for the process's first context; each test here has a new one
+        MeasPrepareService::class.java.getDeclaredField("measurer").apply { isAccessible = true }.set(null, null)
         startAndBind()
         val deadline = System.currentTimeMillis() + 5000
         while (!settings.connectionPrefs.isPrepareEtc && System.currentTimeMillis() < deadline) Thread.sleep(20)
