@@ -73,7 +73,8 @@ public class PowermeterDriversTest {
         monitor.start();
     }
 
-    private static UsbDevice device(String path, int vendorId, int productId) {
+    /** A USB device with one bulk interface, as the meter and other devices show themselves to the host. */
+    public static UsbDevice device(String path, int vendorId, int productId) {
         UsbInterface bulk = new UsbInterface(0, 0, null, 255, 0, 0);
         bulk.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 50);

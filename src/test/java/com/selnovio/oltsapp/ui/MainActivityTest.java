@@ -10,14 +10,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.Gravity;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -31,6 +26,7 @@ import java.io.File;
 import java.time.Duration;
 
 import about.AboutFragment;
+import app.connection.PowermeterDriversTest;
 import app.filesystem.FileSystemFragment;
 import app.measure.MeasureTabsFragment;
 import diagnostic.DiagnosticFragment;
@@ -83,18 +79,6 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static UsbDevice device(int vendorId, int productId) {
-        UsbInterface bulk = new UsbInterface(0, 0, null, 255, 0, 0);
-        bulk.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0)});
-        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 50);
-        configuration.setInterfaces(new Parcelable[] {bulk});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, productId, 0, 0, 0, "Selnovio", "FX87", "1.0",
-                new UsbConfiguration[] {configuration}, "1", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    public String getSerial(String packageName) { return "1"; }
-                });
-    }
-
     private MainActivity attach(UsbDevice device) {
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         Intent intent = new Intent(app, MainActivity.class).setAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
@@ -144,7 +128,7 @@ public class MainActivityTest {
 
     @Test
     public void attachedMeterOpensTheMeasurementScreenAndConnects() {
-        MainActivity activity = attach(device(1240, 10));
+        MainActivity activity = attach(PowermeterDriversTest.device("/dev/bus/usb/001/002", 1240, 10));
         Fragment screen = screen(activity);
         assertTrue(screen instanceof MeasureTabsFragment);
         MeasureTabsFragment measure = (MeasureTabsFragment) screen;
@@ -157,7 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void anotherAttachedDeviceChangesNothing() {
-        MainActivity activity = attach(device(1027, 24577));
+        MainActivity activity = attach(PowermeterDriversTest.device("/dev/bus/usb/001/002", 1027, 24577));
         assertTrue(screen(activity) instanceof FileSystemFragment);
     }
 }
