@@ -15,6 +15,8 @@ public class BluetoothPowermeter extends OpmEnginePowermeter {
     public BluetoothPowermeter(Context context, String mac) {
         try {
             name = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac).getName();
+            // a meter the adapter never discovered has no name yet: the address stands for it
+            if (name == null) name = mac;
             OpmEngine.connectOpmByBluetooth(context, mac);
             connected = true;
         } catch (Exception e) {

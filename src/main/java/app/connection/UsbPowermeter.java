@@ -12,7 +12,7 @@ import com.selnovio.powermeter.FXSeriesPowerMeter.OpmEngine;
 public class UsbPowermeter extends OpmEnginePowermeter {
 
     public UsbPowermeter(Context context, UsbDevice device) {
-        name = device.getProductName();
+        name = device.getProductName() != null ? device.getProductName() : device.getDeviceName();
         try {
             OpmEngine.connectOpmByUsb(context, device.getDeviceName(), false);
             connected = true;

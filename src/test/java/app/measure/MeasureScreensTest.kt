@@ -157,7 +157,8 @@ class MeasureScreensTest {
             shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
             activity.findViewById<Button>(R.id.connectBluetoothButton).performClick()
             val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
-            editIn(ask.window!!.decorView)!!.setText("00:11:22:33:44:55")
+            // an address the adapter has no name for: the meter was never discovered
+            editIn(ask.window!!.decorView)!!.setText("00:1A:7D:DA:71:11")
             ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         } else {
             attachMeter()
@@ -226,9 +227,14 @@ class MeasureScreensTest {
         assertTrue(prefs.findPreference<SwitchPreference>(app.getString(R.string.key_olts_naming_number_enable))!!.isChecked)
 
         val activity = host(MeasureLiveFragment.newInstance())
+        // this time the meter is reached over Bluetooth, by its address, in relative mode
+        connect(activity, overBluetooth = true)
+        assertEquals("00:1A:7D:DA:71:11", text(activity, R.id.deviceNameText))
+        activity.findViewById<Button>(R.id.setReferenceButton).performClick()
+        assertEquals(-14.25f, settings.measurementPrefs.getSerialValue("00:1A:7D:DA:71:11"), 0f)
+        waitFor("the reading against the reference") { text(activity, R.id.powerText) == "0.00 dB" }
         activity.findViewById<Switch>(R.id.absoluteSwitch).performClick()
-        // this time the meter is reached over Bluetooth, by its address
-        connect(activity, overBluetooth = true, unit = "dBm")
+        waitFor("the absolute reading") { text(activity, R.id.powerText) == "-14.25 dBm" }
         // -14.25 dBm lies above the stored maximum of -20 dBm
         assertEquals(Color.RED, activity.findViewById<TextView>(R.id.powerText).currentTextColor)
         assertEquals("", text(activity, R.id.referenceText))

@@ -14,6 +14,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -106,6 +107,9 @@ public class MainActivityTest {
                 settle(drawer);
                 assertTrue(screens[i].getSimpleName(), screens[i].isInstance(screen(activity)));
                 assertFalse(drawer.isDrawerOpen(Gravity.START));
+                if (items[i] == R.id.about) {
+                    assertEquals("OLTS\nVersion 1.0", ((TextView) activity.findViewById(R.id.infoText)).getText().toString());
+                }
             }
         }
     }
