@@ -51,12 +51,26 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        prepareHost(app);
+    }
+
+    /** The host's part of the app's start, for every test that starts MainActivity. */
+    public static void prepareHost(Application app) throws Exception {
         // what Android's installer sets and Robolectric leaves out
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
-        System.setProperty("meter.input", new File(getClass().getResource("/meter/meter.json").toURI()).getPath());
+        System.setProperty("meter.input", new File(MainActivityTest.class.getResource("/meter/meter.json").toURI()).getPath());
         // the host runs the preparation service that MainActivity starts and binds
         MeasPrepareService service = Robolectric.buildService(MeasPrepareService.class).create().startCommand(0, 0).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeasPrepareService.class), service.onBind(new Intent()));
+    }
+
+    /** Opens a screen from the drawer, as the user does; gives the screen. */
+    public static Fragment open(MainActivity activity, int item) {
+        activity.openDrawer();
+        settle(activity.findViewById(R.id.drawer));
+        assertTrue(((NavigationView) activity.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0));
+        settle(activity.findViewById(R.id.drawer));
+        return screen(activity);
     }
 
     @After
@@ -76,7 +90,7 @@ public class MainActivityTest {
         }
     }
 
-    private static Fragment screen(MainActivity activity) {
+    public static Fragment screen(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
