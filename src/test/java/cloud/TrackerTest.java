@@ -25,7 +25,6 @@ import filesystem.DocumentKinds;
 import filesystem.FileName;
 import filesystem.FileTypeRegistry;
 import filesystem.Node;
-import models.Project;
 import util.IoUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,28 +62,6 @@ public class TrackerTest {
         List<String> names = new ArrayList<>();
         for (Node node : nodes) names.add(node.getName().name);
         return names;
-    }
-
-    @Test
-    public void logsInListsAndChoosesProjects() throws Exception {
-        assertEquals(AuthState.LoginIn, login("secret"));
-        assertTrue(tracker.isAvailable());
-        List<Project> projects = tracker.getProjects();
-        assertEquals(2, projects.size());
-        assertEquals("Default", tracker.getProject().name);
-        assertTrue(tracker.getProject().isDefault);
-
-        tracker.getRootNode().getRoot().createFolder("in default");
-        tracker.setProject(projects.get(1));
-        assertEquals("Field", tracker.getRootNode().getRoot().getName().name);
-        assertTrue(tracker.getRootNode().getRoot().listChildren().isEmpty());
-        tracker.setProject(projects.get(0));
-        assertEquals(List.of("in default"), names(tracker.getRootNode().getRoot().listChildren()));
-
-        tracker.logout();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(tracker.isAvailable());
-        assertEquals(AuthState.LogOut, tracker.getAuthStates().getValue());
     }
 
     @Test

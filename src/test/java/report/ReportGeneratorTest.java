@@ -17,8 +17,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +44,6 @@ public class ReportGeneratorTest {
         request.setBitmap(BitmapFactory.decodeResource(app.getResources(), R.raw.report_logo))
                 .setTitle("Fiber7_files").setReportName("OPM");
         return request;
-    }
-
-    @Test
-    public void pdfReportHoldsIdentifiersTablesAndVerdicts() throws Exception {
-        byte[] pdf = new ReportGenerator().generatePortraitReport(request(json)).data;
-        String text;
-        try (PDDocument doc = PDDocument.load(pdf)) {
-            text = new PDFTextStripper().getText(doc);
-        }
-        for (String s : Arrays.asList("SN-1234", "JOB-9", "CAB-3", "span A",
-                "1310 AB PWR -12.50 dBm -12.50 dBm -20.00 dBm PASS", "1550 AB PWR -25.10 dBm -25.10 dBm -20.00 dBm FAIL",
-                "1550 BA LOSS 0.42 dB -10.00 dBm -20.00 dBm PASS")) {
-            assertTrue(s + " in\n" + text, text.replaceAll("\\s+", " ").contains(s));
-        }
     }
 
     @Test

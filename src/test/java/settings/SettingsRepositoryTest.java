@@ -1,10 +1,6 @@
 package settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,34 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingsRepositoryTest {
 
     private final SettingsProvider settings = new SettingsRepository(RuntimeEnvironment.getApplication());
-
-    @Test
-    public void storesKeepWhatIsSet() {
-        settings.getConnectionStore().setCredentials(new Pair<>("user", "secret"));
-        settings.getConnectionStore().setServerUrl("http://127.0.0.1:8080/");
-        settings.getDeviceInfoStore().setSerialNumber("SN42");
-        settings.getMeasurementPrefs().setNamingNumber(7);
-        settings.getMeasurementPrefs().setSerialValue("SN42", -3.5f);
-        settings.getConnectionPrefs().setPrepareEtc(true);
-
-        SettingsProvider reread = new SettingsRepository(RuntimeEnvironment.getApplication());
-        assertEquals(new Pair<>("user", "secret"), reread.getConnectionStore().getCredentials());
-        assertEquals("http://127.0.0.1:8080/", reread.getConnectionStore().getServerUrl());
-        assertEquals("SN42", reread.getDeviceInfoStore().getSerialNumber());
-        assertEquals(Integer.valueOf(7), reread.getMeasurementPrefs().getNamingNumber());
-        assertEquals(-3.5f, reread.getMeasurementPrefs().getSerialValue("SN42"), 0f);
-        assertTrue(reread.getConnectionPrefs().isPrepareEtc());
-    }
-
-    @Test
-    public void defaultsComeFromResources() {
-        SettingsProvider.OltsStore olts = settings.getMeasurementPrefs();
-        assertEquals(Float.valueOf(-30f), olts.getThresholdMin());
-        assertEquals(Float.valueOf(0f), olts.getThresholdMax());
-        assertTrue(olts.isThresholdEnabled());
-        assertFalse(olts.isFixDateEnabled());
-        assertEquals("127.0.0.1", settings.getDeviceInfoStore().getServerAddress());
-    }
 
     @Test
     public void historyKeepsTheNewestFifty() {

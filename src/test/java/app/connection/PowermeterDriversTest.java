@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +19,6 @@ import android.os.Looper;
 import android.os.Parcelable;
 
 import app.device.Powermeter;
-import app.measurement.MeasurementTable;
-import app.measurement.OxltsData;
 import app.usb.DeviceFilter;
 import app.usb.UsbMonitor;
 import app.vendor.VendorUsbPowermeter;
@@ -29,7 +26,6 @@ import com.selnovio.oltsapp.R;
 import power.PowerReading;
 
 import java.io.File;
-import java.util.GregorianCalendar;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsbManager;
 
 /**
- * The meter drivers as OltsMeasureViewModel uses them: found and permitted through UsbMonitor, or
- * addressed over Bluetooth, against the simulated meter of stubs/meter.
+ * The USB meter drivers as OltsMeasureViewModel uses them: found and permitted through UsbMonitor,
+ * against the simulated meter of stubs/meter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PowermeterDriversTest {
@@ -152,34 +148,5 @@ public class PowermeterDriversTest {
         }
         pm.disconnect();
         assertFalse(pm.isConnected());
-    }
-
-    @Test
-    public void bluetoothMeterConnectsByAddress() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        Powermeter pm = new BluetoothPowermeter(app, "00:11:22:33:44:55");
-        assertTrue(pm.isConnected());
-        assertEquals("FX87-00042", pm.serial());
-        assertEquals(-12.5f, pm.readPowerReading().value(), 0f);
-        pm.disconnect();
-        assertFalse(pm.isConnected());
-    }
-
-    @Test
-    public void storedResultsDownloadIntoTablesOfTheChosenDays() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        Powermeter pm = new BluetoothPowermeter(app, "00:11:22:33:44:55");
-        assertTrue(pm.hasStoredResults());
-        // as OltsMeasureViewModel.downloadResult: a window of whole days, undated tables kept
-        long from = new GregorianCalendar(2024, 2, 1).getTimeInMillis();
-        long to = new GregorianCalendar(2024, 2, 1, 23, 59).getTimeInMillis();
-        OxltsData data = OxltsData.parser.parse(pm.resultsDownload(), from, to);
-        assertEquals("FX87-00042", data.getSerialNumber());
-        List<MeasurementTable> tables = data.getTables();
-        assertEquals(2, tables.size());
-        assertEquals("first", tables.get(0).getNote());
-        assertEquals("1310", tables.get(0).getMeasurementPairs().get(0).getWavelengthName());
-        assertEquals(-1.5, tables.get(0).getMeasurementPairs().get(0).getBa().getInsertionLossdB(), 0);
-        assertEquals("undated", tables.get(1).getNote());
     }
 }

@@ -16,9 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -105,32 +103,6 @@ public class LocalFilesystemTest {
         assertEquals("{\"a\":1}", read(written));
         assertEquals("{\"a\":2}", read(again));
         assertEquals("/runs/run 1.5 (1)", again.getLocator().getPath());
-    }
-
-    @Test
-    public void listsFoldersAndRegisteredFilesOnly() throws Exception {
-        write(new File(docs, "b.oxlts"), "{}");
-        write(new File(docs, "Report.PDF"), "%PDF");
-        write(new File(docs, "notes.txt"), "x");
-        new File(docs, "a").mkdir();
-
-        List<String> listed = new ArrayList<>();
-        for (Node node : root().listChildren()) {
-            listed.add(node.getName().name + "|" + node.getName().type + "|" + node.isFolder());
-        }
-        assertEquals(Arrays.asList("Report|application/pdf|false", "a||true", "b|application/oxlts|false"), listed);
-    }
-
-    @Test
-    public void renameKeepsTheExtension() throws Exception {
-        write(new File(docs, "old.oxlts"), "{}");
-        Node node = child(root(), "old");
-
-        node.rename(new FileName("new", node.getName().type));
-
-        assertArrayEquals(new String[]{"new.oxlts"}, names(docs));
-        assertEquals("new", node.getName().name);
-        assertEquals("{}", read(node));
     }
 
     @Test

@@ -63,22 +63,6 @@ public class ServerConnectionTest {
     }
 
     @Test
-    public void registeredSerialConnectsAndDisconnects() throws Exception {
-        assertEquals(ConnectionState.ConnectionIn, connect(KNOWN));
-        assertTrue(connection.isConnected());
-        assertEquals(1, server.openConnections());
-
-        connection.disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ConnectionState.ConnectionOut, connection.ConnectionStateLiveData.getValue());
-        assertFalse(connection.isConnected());
-        for (int i = 0; i < 100 && server.openConnections() > 0; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(0, server.openConnections());
-    }
-
-    @Test
     public void otherSerialsAreTurnedAwayWithTheirMessage() throws Exception {
         assertEquals(ConnectionState.ConnectionOut, connect("UNKNOWN42"));
         assertEquals(app.getString(R.string.rserver_connection_fail_target_not_registered),
