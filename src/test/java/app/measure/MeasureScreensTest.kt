@@ -4,14 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.hardware.usb.IUsbSerialReader
-import android.hardware.usb.UsbConfiguration
-import android.hardware.usb.UsbDevice
-import android.hardware.usb.UsbEndpoint
-import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.os.Looper
-import android.os.Parcelable
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ExpandableListView
@@ -20,23 +14,20 @@ import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.preference.EditTextPreference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import app.connection.PowermeterDriversTest
 import app.lantavia.model.OltsDocumentRecord
+import com.selnovio.oltsapp.ui.MainActivity
+import com.selnovio.oltsapp.ui.MainActivityTest
 import com.selnovio.oltsapp.ui.olts.history.OltsHistoryActivity
 import com.selnovio.oltsapp.ui.olts.measure.settings.OltsPreferencesActivity
-import app.units.UnitFormatter
 import app.uri.SchemedPath
 import com.selnovio.oltsapp.R
 import externalstorage.ExternalStorageProvider
-import filesystem.DocumentKinds
 import filesystem.FileSystemService
-import filesystem.FileTypeRegistry
-import filesystem.local.LocalFilesystem
 import navigation.Navigator
 import org.json.JSONObject
 import org.junit.After
@@ -48,26 +39,20 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import scan.ScanViewModel
 import settings.SettingsProvider
-import settings.SettingsRepository
 import java.io.File
-import java.util.Locale
 
 /**
- * The measurement screens as the app joins them: the two tabs in one activity on its shared view
- * model, with the simulated meter of stubs/meter and the documents provider of stubs/externalstorage.
+ * The measurement screens as the app joins them: MainActivity's drawer opens the two tabs on their
+ * shared view model from App's own Koin, and the tabs' toolbar opens history and settings; with the
+ * simulated meter of stubs/meter and the documents provider of stubs/externalstorage.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeasureScreensTest {
@@ -78,33 +63,15 @@ class MeasureScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var settings: SettingsProvider
     private lateinit var docs: File
-    private lateinit var services: FileSystemService
 
     @Before
     fun setUp() {
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
-        System.setProperty("meter.input", File(javaClass.getResource("/meter/meter.json")!!.toURI()).path)
+        MainActivityTest.prepareHost(app)
         docs = temp.newFolder("Documents")
         ExternalStorageProvider.register(temp.root)
-        settings = SettingsRepository(app)
+        settings = GlobalContext.get().koin.get() // the app's own, as App's Koin makes it
         // The local storage root the user chose earlier; the save re-mounts it.
         settings.connectionStore.localPath = ExternalStorageProvider.treeUri("Documents").toString()
-        val registry = FileTypeRegistry()
-        registry.register("oxlts", DocumentKinds.oxltsType)
-        services = FileSystemService()
-        services.register("com-optixsoft-filesystem-local", LocalFilesystem(app, registry))
-        val formatter = UnitFormatter(app, Locale.US)
-        stopKoin() // App has started its own
-        startKoin {
-            modules(listOf(module {
-                single<Context> { app }
-                single { settings }
-                single { formatter }
-                single { services }
-                viewModel { OltsMeasureViewModel(get(), get(), get(), get()) }
-                viewModel { ScanViewModel(get(), get(), get()) }
-            }))
-        }
     }
 
     private val models = mutableListOf<OltsMeasureViewModel>()
@@ -116,12 +83,19 @@ class MeasureScreensTest {
         stopKoin()
     }
 
-    private fun host(vararg fragments: Fragment): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val transaction = activity.supportFragmentManager.beginTransaction()
-        fragments.forEachIndexed { i, f -> transaction.add(android.R.id.content, f, "f$i") }
-        transaction.commitNow()
+    /** Starts the app and opens the measurement screen from the drawer. */
+    private fun measure(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        MainActivityTest.open(activity, R.id.olts)
         return activity
+    }
+
+    private fun screen(activity: MainActivity) = MainActivityTest.screen(activity) as MeasureTabsFragment
+
+    /** Picks an item of the measurement toolbar's menu; gives the intent of the activity it started. */
+    private fun menu(activity: MainActivity, item: Int): Intent {
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(item, 0)
+        return shadowOf(activity).nextStartedActivity
     }
 
     /** Lets the main looper run the background work's posts until the condition holds. */
@@ -135,24 +109,11 @@ class MeasureScreensTest {
         }
     }
 
-    private fun attachMeter() {
-        val bulk = UsbInterface(0, 0, null, 255, 0, 0)
-        bulk.setEndpoints(arrayOf<Parcelable>(UsbEndpoint(0x81, 2, 64, 0), UsbEndpoint(0x01, 2, 64, 0)))
-        val configuration = UsbConfiguration(1, null, 0, 50)
-        configuration.setInterfaces(arrayOf<Parcelable>(bulk))
-        val meter = UsbDevice.Builder("/dev/bus/usb/001/002", 1240, 10, 0, 0, 0, "Selnovio", "FX87", "1.0",
-            arrayOf(configuration), "1", false, false, false, false, false)
-            .build(object : IUsbSerialReader.Stub() {
-                override fun getSerial(packageName: String) = "1"
-            })
-        shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager).addOrUpdateUsbDevice(meter, true)
-    }
-
-    private fun text(activity: AppCompatActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun text(activity: MainActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** Connects the stand-in meter from the live tab and switches it to 1550 nm (a steady -14.25 dBm). */
-    private fun connect(activity: AppCompatActivity, overBluetooth: Boolean = false, unit: String = "dB") {
-        models.add(activity.getViewModel())
+    private fun connect(activity: MainActivity, overBluetooth: Boolean = false, unit: String = "dB") {
+        models.add(screen(activity).viewModel)
         if (overBluetooth) {
             shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
             activity.findViewById<Button>(R.id.connectBluetoothButton).performClick()
@@ -161,7 +122,8 @@ class MeasureScreensTest {
             editIn(ask.window!!.decorView)!!.setText("00:1A:7D:DA:71:11")
             ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         } else {
-            attachMeter()
+            val meter = PowermeterDriversTest.device("/dev/bus/usb/001/002", 1240, 10)
+            shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager).addOrUpdateUsbDevice(meter, true)
             activity.findViewById<Button>(R.id.connectUsbButton).performClick()
         }
         waitFor("the meter") { text(activity, R.id.deviceSerialText) == "FX87-00042" }
@@ -177,7 +139,7 @@ class MeasureScreensTest {
 
     @Test
     fun tabsShowTheMetersReadingAddItToTheResultsAndOpenHistoryAndSettings() {
-        val activity = host(MeasureTabsFragment.newInstance())
+        val activity = measure()
         shadowOf(Looper.getMainLooper()).idle()
         val pager = activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
         assertEquals(2, pager.adapter!!.count)
@@ -197,11 +159,8 @@ class MeasureScreensTest {
         assertEquals("1550 nm", row.findViewById<TextView>(R.id.abWavelengthText).text.toString())
         assertEquals("-14.25 dB", row.findViewById<TextView>(R.id.abValueText).text.toString())
 
-        val menu = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
-        menu.performIdentifierAction(R.id.history, 0)
-        assertEquals("com.selnovio.oltsapp.ui.olts.history.OltsHistoryActivity", shadowOf(activity).nextStartedActivity.component!!.className)
-        menu.performIdentifierAction(R.id.setting, 0)
-        assertEquals("com.selnovio.oltsapp.ui.olts.measure.settings.OltsPreferencesActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("com.selnovio.oltsapp.ui.olts.history.OltsHistoryActivity", menu(activity, R.id.history).component!!.className)
+        assertEquals("com.selnovio.oltsapp.ui.olts.measure.settings.OltsPreferencesActivity", menu(activity, R.id.setting).component!!.className)
 
         pager.currentItem = 0
         shadowOf(Looper.getMainLooper()).idle()
@@ -212,7 +171,8 @@ class MeasureScreensTest {
 
     @Test
     fun thresholdStoredOnTheSettingsScreenColoursTheAbsoluteReading() {
-        val settingsScreen = Robolectric.buildActivity(OltsPreferencesActivity::class.java).setup().get()
+        val activity = measure()
+        val settingsScreen = Robolectric.buildActivity(OltsPreferencesActivity::class.java, menu(activity, R.id.setting)).setup().get()
         val prefs = settingsScreen.supportFragmentManager.findFragmentById(R.id.fragment_container) as PreferenceFragmentCompat
         // the user edits the maximum in its dialog
         prefs.findPreference<EditTextPreference>(app.getString(R.string.key_olts_threshold_max))!!.performClick()
@@ -226,8 +186,7 @@ class MeasureScreensTest {
         prefs.findPreference<SwitchPreference>(app.getString(R.string.key_olts_naming_date_enable))!!.performClick()
         assertTrue(prefs.findPreference<SwitchPreference>(app.getString(R.string.key_olts_naming_number_enable))!!.isChecked)
 
-        val activity = host(MeasureLiveFragment.newInstance())
-        // this time the meter is reached over Bluetooth, by its address, in relative mode
+        // back on the measurement screen the meter is reached over Bluetooth this time, by its address, in relative mode
         connect(activity, overBluetooth = true)
         assertEquals("00:1A:7D:DA:71:11", text(activity, R.id.deviceNameText))
         activity.findViewById<Button>(R.id.setReferenceButton).performClick()
@@ -242,7 +201,7 @@ class MeasureScreensTest {
 
     @Test
     fun resultsTabDownloadsTheMetersStoredResultsOfTheChosenDays() {
-        val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
+        val activity = measure()
         val download = activity.findViewById<Button>(R.id.downloadButton)
         assertFalse(download.isShown)
         connect(activity)
@@ -262,10 +221,11 @@ class MeasureScreensTest {
     }
 
     /** Saves through the dialog; gives the location it showed. */
-    private fun saveAs(activity: AppCompatActivity, name: String?): String {
+    private fun saveAs(activity: MainActivity, name: String?): String {
         activity.findViewById<Button>(R.id.saveButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("CreateFileDialog") as DialogFragment
+        // the results tab shows it in the tabs' own fragment manager
+        val dialog = screen(activity).childFragmentManager.findFragmentByTag("CreateFileDialog") as DialogFragment
         val form = dialog.dialog as AlertDialog
         assertEquals("FX87-00042", form.findViewById<EditText>(R.id.serialNumber)!!.text.toString())
         if (name != null) form.findViewById<EditText>(R.id.fileName)!!.setText(name)
@@ -278,11 +238,11 @@ class MeasureScreensTest {
         settings.measurementPrefs.setNamingNumber(7)
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putBoolean(app.getString(R.string.key_olts_naming_date_enable), false).commit()
-        val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
+        val activity = measure()
         connect(activity)
         activity.findViewById<Button>(R.id.addToTableButton).performClick()
-        // the folder chosen earlier in the dialog
-        val local = services.getService("com-optixsoft-filesystem-local")
+        // the folder chosen earlier in the dialog, in the app's own local storage
+        val local = GlobalContext.get().koin.get<FileSystemService>().getService("com-optixsoft-filesystem-local")
         local.mount(androidx.documentfile.provider.DocumentFile.fromTreeUri(app, ExternalStorageProvider.treeUri("Documents"))!!)
         val folder = local.rootNode.root.createFolder("Results")
         settings.measurementPrefs.setMeasPath(folder.locator.toJson())
@@ -296,7 +256,7 @@ class MeasureScreensTest {
             .getJSONObject("1550").getJSONObject("ab").getDouble("insertionLossdB"), 0.0)
         assertEquals(8, settings.measurementPrefs.namingNumber)
 
-        val history = Robolectric.buildActivity(OltsHistoryActivity::class.java).setup().get()
+        val history = Robolectric.buildActivity(OltsHistoryActivity::class.java, menu(activity, R.id.history)).setup().get()
         val list = history.findViewById<ListView>(R.id.historyList)
         assertEquals(1, list.adapter.count)
         list.performItemClick(null, 0, 0)
@@ -309,15 +269,15 @@ class MeasureScreensTest {
 
     @Test
     fun saveWithAnEmptyFileNameReportsTheErrorAndKeepsTheTables() {
-        val activity = host(MeasureLiveFragment.newInstance(), MeasureTableResultsFragment.newInstance())
+        val activity = measure()
         connect(activity)
         activity.findViewById<Button>(R.id.addToTableButton).performClick()
-        val tab = activity.supportFragmentManager.findFragmentByTag("f1") as MeasureTableResultsFragment
-        val model = tab.getSharedViewModel<OltsMeasureViewModel>()
+        val model = screen(activity).viewModel
 
         saveAs(activity, "")
-        waitFor("the error") { model.message.value?.startsWith("Error") == true }
-        assertEquals("Error wrong name", model.message.value)
+        // the tabs screen shows the model's message as a toast
+        waitFor("the error") { ShadowToast.getTextOfLatestToast()?.startsWith("Error") == true }
+        assertEquals("Error wrong name", ShadowToast.getTextOfLatestToast())
         assertEquals(0, docs.list()!!.size)
         assertEquals(1, model.results.value!!.tables.size)
         assertTrue(settings.measurementPrefs.measHistory.isEmpty())
