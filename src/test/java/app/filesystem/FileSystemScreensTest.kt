@@ -17,20 +17,18 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.dialogs.FileSystemViewModel
+import app.dialogs.LoginPasswordDialog
 import app.dialogs.RServerEditDialog
 import app.dialogs.ServerEditDialog
 import app.lantavia.connection.ServerConnection
 import app.lantavia.model.OltsDocumentRecord
-import cloud.Tracker
 import cloudserver.CloudServer
 import com.selnovio.oltsapp.R
+import com.selnovio.oltsapp.ui.MainActivity
+import com.selnovio.oltsapp.ui.MainActivityTest
 import com.selnovio.oltsapp.ui.filesystem.setting.FileSystemSettingActivity
 import externalstorage.ExternalStorageProvider
-import filesystem.DocumentKinds
 import filesystem.FileSystemService
-import filesystem.FileTypeRegistry
-import filesystem.local.LocalFilesystem
 import java.io.File
 import navigation.Navigator
 import org.junit.After
@@ -42,20 +40,20 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import rserver.RServer
-import settings.SettingsProvider
 import settings.SettingsRepository
 
-/** The data sources screen and the storage settings screen, on the stand-ins, with Koin set up as the app's DI does. */
+/**
+ * The data sources screen and the storage settings screen, on the stand-ins, reached from MainActivity
+ * through the app's own DI: the settings a user would have stored are written before the first screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FileSystemScreensTest {
 
@@ -64,32 +62,19 @@ class FileSystemScreensTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val settings = SettingsRepository(app)
-    private val registry = FileTypeRegistry().apply {
-        register("oxlts", DocumentKinds.oxltsType)
-        register("pdf", DocumentKinds.pdfType)
-    }
-    private val cloud = Tracker(registry)
-    private val connection = ServerConnection()
-    private val services = FileSystemService().apply {
-        register("com-optixsoft-filesystem-local", LocalFilesystem(app, registry))
-        register("cloudapi", cloud)
-    }
+
+    /** The app's own singles, from the Koin that App started. */
+    private val services get() = GlobalContext.get().koin.get<FileSystemService>()
+    private val cloud get() = services.getService("cloudapi")
+    private val connection get() = GlobalContext.get().koin.get<ServerConnection>()
 
     @Before
-    fun startDi() {
-        stopKoin() // App has started its own
-        startKoin {
-            modules(module {
-                single<SettingsProvider> { settings }
-                viewModel { FileDocumentViewModel(app, settings, services, connection) }
-                viewModel { ChooseFolderViewModel(app, settings, services) }
-                viewModel { FileSystemViewModel(app, settings, services, connection) }
-            })
-        }
+    fun setUp() {
+        MainActivityTest.prepareHost(app)
     }
 
     @After
-    fun stopDi() {
+    fun tearDown() {
         cloud.logout()
         connection.disconnect()
         stopKoin()
@@ -104,12 +89,13 @@ class FileSystemScreensTest {
         throw AssertionError("timed out")
     }
 
-    private fun showBrowser(): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, FileSystemFragment()).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
+    /** The app as it starts: MainActivity on the data sources screen. */
+    private fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** The storage settings screen, from the browser's toolbar. */
+    private fun openSettings(main: MainActivity): AppCompatActivity {
+        toolbarAction(main, R.id.settings)
+        return Robolectric.buildActivity(FileSystemSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
     private fun rowNames(activity: AppCompatActivity) = rowNames(activity.findViewById<RecyclerView>(R.id.recycler))
@@ -182,20 +168,19 @@ class FileSystemScreensTest {
     }
 
     /** The browser inside the local storage, its folder chosen earlier. */
-    private fun openLocal(): AppCompatActivity {
+    private fun openLocal(): MainActivity {
         settings.connectionStore.localPath = ExternalStorageProvider.treeUri("Documents").toString()
-        val activity = showBrowser()
+        val activity = startApp()
         tapRow(activity, "Local files")
         idleUntil { rowNames(activity) == listOf("runs", "zeta") }
         return activity
     }
 
-    private fun browserFragment(activity: AppCompatActivity) =
-        activity.supportFragmentManager.findFragmentById(android.R.id.content) as FileSystemFragment
+    private fun browserFragment(activity: MainActivity) = MainActivityTest.screen(activity) as FileSystemFragment
 
     @Test
     fun rootShowsTheServicesAndCloudNeedsLogin() {
-        val activity = showBrowser()
+        val activity = startApp()
         assertEquals("Data sources", activity.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals(listOf("Local files", "Cloud files"), rowNames(activity))
 
@@ -214,11 +199,17 @@ class FileSystemScreensTest {
     fun cloudLoginFromTheSettingsScreenListsProjectsAndOpensCloudFiles() {
         val server = CloudServer(0, "user", "secret", "Default", "Field")
         try {
+            // The login is stored without its password, so the app does not log in at its start.
             settings.connectionStore.serverUrl = server.url
-            settings.connectionStore.credentials = Pair("user", "secret")
-            val screen = Robolectric.buildActivity(FileSystemSettingActivity::class.java).setup().get()
+            settings.connectionStore.credentials = Pair("user", "")
+            val main = startApp()
+            val screen = openSettings(main)
             assertEquals(server.url, screen.findViewById<TextView>(R.id.cloudServerText).text.toString())
             assertEquals("user", screen.findViewById<TextView>(R.id.loginText).text.toString())
+            pickPopupItem(screen.findViewById(R.id.cloudMenuButton), R.id.change_login)
+            val credentials = dialog(screen, LoginPasswordDialog.TAG)
+            credentials.findViewById<EditText>(R.id.editPassword).setText("secret")
+            press(credentials, DialogInterface.BUTTON_POSITIVE)
 
             val login = screen.findViewById<Button>(R.id.loginButton)
             login.performClick()
@@ -229,9 +220,8 @@ class FileSystemScreensTest {
 
             // The browser now opens the cloud storage: the chosen project's folders.
             cloud.rootNode.root.createFolder("site 1")
-            val browser = showBrowser()
-            tapRow(browser, "Cloud files")
-            idleUntil { rowNames(browser) == listOf("site 1") }
+            tapRow(main, "Cloud files")
+            idleUntil { rowNames(main) == listOf("site 1") }
         } finally {
             server.stop()
         }
@@ -239,8 +229,13 @@ class FileSystemScreensTest {
 
     @Test
     fun rserverConnectFromTheSettingsScreenShowsConnected() {
+        // The app starts while the R-Server is off: its connection attempt at the start fails.
+        val states = mutableListOf<ServerConnection.ConnectionState>()
+        connection.ConnectionStateLiveData.observeForever { states += it }
+        val main = startApp()
+        idleUntil { states.size > 1 && states.last() == ServerConnection.ConnectionState.ConnectionOut }
         RServer(33001, folder.root, listOf("TCWB00OO210243"), listOf()).use {
-            val screen = Robolectric.buildActivity(FileSystemSettingActivity::class.java).setup().get()
+            val screen = openSettings(main)
             assertEquals("TCWB00OO210243", screen.findViewById<TextView>(R.id.rserverNameText).text.toString())
             assertEquals("127.0.0.1", screen.findViewById<TextView>(R.id.rserverAddressText).text.toString())
             val connect = screen.findViewById<Button>(R.id.connectButton)
@@ -256,7 +251,7 @@ class FileSystemScreensTest {
     @Test
     fun localFilesAskForTheFolderThenListItAndBackClimbsToTheRoot() {
         documents()
-        val activity = showBrowser()
+        val activity = startApp()
         tapRow(activity, "Local files")
         press(dialog(activity, ChooseRootFolderDialog.TAG), DialogInterface.BUTTON_POSITIVE)
         val picker = shadowOf(activity).nextStartedActivityForResult
@@ -356,10 +351,12 @@ class FileSystemScreensTest {
     fun sendToCloudUploadsIntoANewResultsFolder() {
         val server = CloudServer(0, "user", "secret", "Default")
         try {
-            cloud.login(server.url, Pair("user", "secret"), false)
-            idleUntil { cloud.isAvailable }
+            // The stored login makes the app log in at its start.
+            settings.connectionStore.serverUrl = server.url
+            settings.connectionStore.credentials = Pair("user", "secret")
             documents()
             val activity = openLocal()
+            idleUntil { cloud.isAvailable }
             tapRow(activity, "runs")
             idleUntil { rowNames(activity) == listOf("a", "b") }
             rowMenu(activity, "a", R.id.send_to_cloud)
@@ -374,7 +371,7 @@ class FileSystemScreensTest {
 
     @Test
     fun serverEditDialogsStoreTheValuesAndTheScreenShowsThem() {
-        val screen = Robolectric.buildActivity(FileSystemSettingActivity::class.java).setup().get()
+        val screen = openSettings(startApp())
         pickPopupItem(screen.findViewById(R.id.rserverMenuButton), R.id.change_server)
         val rserver = dialog(screen, RServerEditDialog::class.java.name)
         rserver.findViewById<EditText>(R.id.editRserverAddress).setText("127.0.0.2")
@@ -394,7 +391,7 @@ class FileSystemScreensTest {
     @Test
     fun settingsScreenChoosesTheLocalFolderInsideAFiberizerFolder() {
         val docs = documents()
-        val screen = Robolectric.buildActivity(FileSystemSettingActivity::class.java).setup().get()
+        val screen = openSettings(startApp())
         screen.findViewById<View>(R.id.rootFolderButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         press(dialog(screen, ChooseRootFolderDialog.TAG), DialogInterface.BUTTON_POSITIVE)
