@@ -1,27 +1,21 @@
 package app.lantavia.document
 
 import android.app.AlertDialog as PlatformAlertDialog
-import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.documentfile.provider.DocumentFile
+import androidx.recyclerview.widget.RecyclerView
 import app.lantavia.connection.ServerConnection
-import app.lantavia.model.OltsDocumentRecord
-import app.report2.ReportDocumentViewModel
-import app.units.UnitFormatter
 import com.github.barteksc.pdfviewer.PDFView
 import com.selnovio.oltsapp.R
+import com.selnovio.oltsapp.ui.MainActivity
+import com.selnovio.oltsapp.ui.MainActivityTest
 import com.selnovio.oltsapp.ui.document.DocumentActivity
-import com.selnovio.report.ResourcesLoader
 import externalstorage.ExternalStorageProvider
-import filesystem.DocumentKinds
-import filesystem.FileSystemService
-import filesystem.FileTypeRegistry
-import filesystem.local.LocalFilesystem
-import navigation.Navigator
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.text.PDFTextStripper
 import org.json.JSONObject
@@ -33,11 +27,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -45,12 +36,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rserver.RServer
-import settings.SettingsProvider
 import settings.SettingsRepository
 import java.io.File
-import java.util.Locale
 
-/** The document screens as Navigator opens them, on a .oxlts file of the local storage stand-in. */
+/** The document screens as a user reaches them: from MainActivity's data sources, on a .oxlts file of the local storage stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OltsDocumentScreenTest {
 
@@ -59,40 +48,28 @@ class OltsDocumentScreenTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var docs: File
-    private lateinit var local: LocalFilesystem
-    private val rServer = ServerConnection()
+    private val serial = "TCWB00OO210243"
+
+    /** The app's R-Server connection, made by its DI when the first screen is built. */
+    private val rServer get() = GlobalContext.get().koin.get<ServerConnection>()
 
     @Before
     fun setUp() {
+        MainActivityTest.prepareHost(app)
         docs = temp.newFolder("Documents")
         javaClass.getResourceAsStream("/report/fiber7.oxlts")!!.use { File(docs, "fiber7.oxlts").outputStream().use(it::copyTo) }
         ExternalStorageProvider.register(temp.root)
-        val types = FileTypeRegistry()
-        types.register("oxlts", DocumentKinds.oxltsType)
-        types.register("pdf", DocumentKinds.pdfType)
-        local = LocalFilesystem(app, types)
-        local.setRoot(DocumentFile.fromTreeUri(app, ExternalStorageProvider.treeUri("Documents")))
-        val services = FileSystemService()
-        services.register(local.type, local)
-        ResourcesLoader.init(app)
-        stopKoin() // App has started its own
-        startKoin {
-            androidContext(app)
-            modules(module {
-                single<SettingsProvider> { SettingsRepository(app) }
-                single { UnitFormatter(app, Locale.US) }
-                single { services }
-                single { rServer }
-                viewModel { DocumentViewModel(get(), get(), get(), get(), get()) }
-                viewModel { ReportDocumentViewModel(get(), get(), get()) }
-            })
-        }
+        // what the user has set up earlier: the local folder and the R-Server
+        val settings = SettingsRepository(app)
+        settings.connectionStore.localPath = ExternalStorageProvider.treeUri("Documents").toString()
+        settings.deviceInfoStore.serverAddress = "127.0.0.1"
+        settings.deviceInfoStore.serialNumber = serial
     }
 
     @After
     fun tearDown() {
-        stopKoin()
         rServer.disconnect()
+        stopKoin()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -104,11 +81,24 @@ class OltsDocumentScreenTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(list: RecyclerView, name: String) =
+        rows(list).firstOrNull { it.findViewById<TextView>(R.id.nodeName).text.toString() == name }
+
+    /** Starts the app, opens fiber7 from its local files and builds the document screen that the app started. */
     private fun open(): DocumentActivity {
-        val node = local.rootNode.root.listChildren().first { it.name.name == "fiber7" }
-        val intent = Intent(app, DocumentActivity::class.java)
-            .putExtra(Navigator.EXTRA_DOCUMENT_EVENT, OltsDocumentRecord(node.locator))
-        val activity = Robolectric.buildActivity(DocumentActivity::class.java, intent).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = MainActivityTest.screen(main).requireView().findViewById<RecyclerView>(R.id.recycler)
+        row(list, "Local files")!!.performClick()
+        waitFor("the local files") { row(list, "fiber7") != null }
+        row(list, "fiber7")!!.performClick()
+        waitFor("the document to be started") { shadowOf(main).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(DocumentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor("the tables") { activity.findViewById<ExpandableListView>(R.id.tableList).expandableListAdapter.groupCount > 0 }
         return activity
     }
@@ -167,13 +157,11 @@ class OltsDocumentScreenTest {
 
     @Test
     fun uploadDeliversReportMetadataResultAndPhotoToTheRServer() {
-        val serial = "TCWB00OO210243"
         RServer(33001, temp.newFolder("rserver"), listOf(serial), emptyList()).use { server ->
-            rServer.connectAsync(app, "127.0.0.1", serial, false)
-            waitFor("the R-Server connection") { rServer.isConnected }
             File(app.filesDir, "images").mkdirs()
             File(app.filesDir, "images/rserver_image.jpg").writeBytes(app.resources.openRawResource(R.raw.report_logo).use { it.readBytes() })
             val activity = open()
+            waitFor("the R-Server connection") { rServer.isConnected }
             menu(activity, R.id.saveRServer)
             ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.nameEdit).setText("Site1")
             pressOk()
