@@ -98,26 +98,26 @@ class FileSystemScreensTest {
         return Robolectric.buildActivity(FileSystemSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
-    private fun rowNames(activity: AppCompatActivity) = rowNames(activity.findViewById<RecyclerView>(R.id.recycler))
+    /** The browser's rows, shared with the other screen tests that go through the data sources screen. */
+    companion object {
+        fun rowNames(activity: AppCompatActivity) = rowNames(activity.findViewById<RecyclerView>(R.id.recycler))
 
-    private fun rowNames(list: RecyclerView): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.nodeName).text.toString() }
-    }
+        private fun rowNames(list: RecyclerView): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 800)
+            return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.nodeName).text.toString() }
+        }
 
-    private fun tapRow(activity: AppCompatActivity, name: String) {
-        val list = activity.findViewById<RecyclerView>(R.id.recycler)
-        val index = rowNames(activity).indexOf(name)
-        assertTrue("$name is listed", index >= 0)
-        list.getChildAt(index).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+        fun tapRow(activity: AppCompatActivity, name: String) {
+            rowView(activity, name).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
 
-    private fun rowView(activity: AppCompatActivity, name: String): View {
-        val index = rowNames(activity).indexOf(name)
-        assertTrue("$name is listed", index >= 0)
-        return activity.findViewById<RecyclerView>(R.id.recycler).getChildAt(index)
+        private fun rowView(activity: AppCompatActivity, name: String): View {
+            val index = rowNames(activity).indexOf(name)
+            assertTrue("$name is listed", index >= 0)
+            return activity.findViewById<RecyclerView>(R.id.recycler).getChildAt(index)
+        }
     }
 
     /** Picks an item of a row's popup menu. */

@@ -2,13 +2,11 @@ package app.lantavia.document
 
 import android.app.AlertDialog as PlatformAlertDialog
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
+import app.filesystem.FileSystemScreensTest
 import app.lantavia.connection.ServerConnection
 import com.github.barteksc.pdfviewer.PDFView
 import com.selnovio.oltsapp.R
@@ -81,22 +79,12 @@ class OltsDocumentScreenTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun row(list: RecyclerView, name: String) =
-        rows(list).firstOrNull { it.findViewById<TextView>(R.id.nodeName).text.toString() == name }
-
     /** Starts the app, opens fiber7 from its local files and builds the document screen that the app started. */
     private fun open(): DocumentActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = MainActivityTest.screen(main).requireView().findViewById<RecyclerView>(R.id.recycler)
-        row(list, "Local files")!!.performClick()
-        waitFor("the local files") { row(list, "fiber7") != null }
-        row(list, "fiber7")!!.performClick()
+        FileSystemScreensTest.tapRow(main, "Local files")
+        waitFor("the local files") { "fiber7" in FileSystemScreensTest.rowNames(main) }
+        FileSystemScreensTest.tapRow(main, "fiber7")
         waitFor("the document to be started") { shadowOf(main).peekNextStartedActivity() != null }
         val activity = Robolectric.buildActivity(DocumentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor("the tables") { activity.findViewById<ExpandableListView>(R.id.tableList).expandableListAdapter.groupCount > 0 }
