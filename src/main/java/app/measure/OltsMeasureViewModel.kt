@@ -177,7 +177,7 @@ class OltsMeasureViewModel(
                 // A reading of -12.5 dBm with a -2.0 reference shows -10.5 dB.
                 val serialId = settings.measurementPrefs.getSerialValue(powermeter!!.name)
                 referenceText.postValue(unitFormatter.formatDbmWithUnit(serialId))
-                levelText.postValue(unitFormatter.formatDbWithUnit(pw.value()))
+                levelText.postValue(unitFormatter.formatDbmWithUnit(pw.value()))
                 powerText.postValue(unitFormatter.formatDbWithUnit(pw.value() - serialId))
                 powerColor.postValue(Color.GRAY)
             }
@@ -196,14 +196,16 @@ class OltsMeasureViewModel(
     private fun startReadPower() {
         viewModelScope.launch(Dispatchers.IO) {
             var hasError = false
+            val polled = powermeter
             while (true) {
                 if (hasError) {
                     // disconnect() writes LiveData with setValue, so it must run on the main
-                    // thread. The loop ends once powermeter has been cleared there.
+                    // thread; this loop ends here.
                     mainHandler.post { disconnect() }
-                    hasError = false
+                    break
                 }
-                if (powermeter == null) break
+                // the loop ends once its meter has been cleared or replaced
+                if (powermeter == null || powermeter !== polled) break
                 try {
                     // The read holds the same lock that disconnect() uses, so the meter cannot be
                     // closed in the middle of a read.
@@ -219,6 +221,7 @@ class OltsMeasureViewModel(
 
     private fun connectByUsb(device: UsbDevice) {
         viewModelScope.launch(Dispatchers.IO) {
+            synchronized(lock) { powermeter?.disconnect(); powermeter = null }
             // vendor id 1240 selects the alternative USB driver
             powermeter = if (device.vendorId == 1240) {
                 VendorUsbPowermeter(context, device)
@@ -373,6 +376,7 @@ class OltsMeasureViewModel(
     fun tryConnectBluetooth(address: String) {
         viewModelScope.launch(Dispatchers.IO) {
             progress.postValue(Pair(true, context.getString(R.string.connection)))
+            synchronized(lock) { powermeter?.disconnect(); powermeter = null }
             powermeter = BluetoothPowermeter(context, address)
             val meter = powermeter
             if (meter != null) {
@@ -409,6 +413,15 @@ class OltsMeasureViewModel(
 
     fun reset() {
         disconnect()
+    }
+
+    override fun onCleared() {
+        usbMonitor.stop()
+        synchronized(lock) {
+            powermeter?.disconnect()
+            powermeter = null
+        }
+        super.onCleared()
     }
 
     fun downloadResult(start: Long, end: Long) {

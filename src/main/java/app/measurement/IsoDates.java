@@ -6,12 +6,17 @@ import androidx.annotation.Nullable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class IsoDates {
     @NonNull public static final IsoDates.DateFormatting instance = new IsoDates.DateFormatting((DefaultConstructorMarker)null);
     private static final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+
+    static {
+        isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     @NonNull
     public static final SimpleDateFormat formatter() {

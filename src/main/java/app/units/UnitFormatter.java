@@ -117,7 +117,7 @@ public final class UnitFormatter {
         fromDb = String.format(this.locale, this.format2DecB, Arrays.copyOf(args, args.length));
         Intrinsics.checkNotNullExpressionValue(fromDb, "format(locale, format, *args)");
         // drops the sign of a negative zero such as "-0.00"
-        fromDb = new Regex("^-(?=0(\\.0*)?$)").replace(fromDb, replacement);
+        fromDb = new Regex("^-(?=0([.,]0*)?$)").replace(fromDb, replacement);
         return fromDb;
     }
 
@@ -137,7 +137,7 @@ public final class UnitFormatter {
         fromDb = String.format(this.locale, this.dbmValueFormat, Arrays.copyOf(args, args.length));
         Intrinsics.checkNotNullExpressionValue(fromDb, "format(locale, format, *args)");
         // drops the sign of a negative zero such as "-0.00"
-        fromDb = new Regex("^-(?=0(\\.0*)?$)").replace(fromDb, replacement);
+        fromDb = new Regex("^-(?=0([.,]0*)?$)").replace(fromDb, replacement);
         return fromDb;
     }
 

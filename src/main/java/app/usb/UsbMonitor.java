@@ -89,6 +89,10 @@ public class UsbMonitor {
         callback.onStart();
     }
 
+    public void stop() {
+        context.unregisterReceiver(receiver);
+    }
+
     /**
      * The attached devices that match the filters.
      */

@@ -25,6 +25,7 @@ import com.selnovio.oltsapp.ui.MainActivityTest
 import com.selnovio.oltsapp.ui.olts.history.OltsHistoryActivity
 import com.selnovio.oltsapp.ui.olts.measure.settings.OltsPreferencesActivity
 import app.uri.SchemedPath
+import com.selnovio.powermeter.FXSeriesPowerMeter.OpmEngine
 import com.selnovio.oltsapp.R
 import externalstorage.ExternalStorageProvider
 import filesystem.FileSystemService
@@ -192,6 +193,7 @@ class MeasureScreensTest {
         activity.findViewById<Button>(R.id.setReferenceButton).performClick()
         assertEquals(-14.25f, settings.measurementPrefs.getSerialValue("00:1A:7D:DA:71:11"), 0f)
         waitFor("the reading against the reference") { text(activity, R.id.powerText) == "0.00 dB" }
+        assertEquals("-14.25 dBm", text(activity, R.id.levelText))
         activity.findViewById<Switch>(R.id.absoluteSwitch).performClick()
         waitFor("the absolute reading") { text(activity, R.id.powerText) == "-14.25 dBm" }
         // -14.25 dBm lies above the stored maximum of -20 dBm
@@ -218,6 +220,17 @@ class MeasureScreensTest {
         assertEquals(2, tables.groupCount)
         val label = tables.getGroupView(1, false, null, list).findViewById<TextView>(R.id.tableLabelText)
         assertTrue(label.text.toString(), label.text.startsWith("first"))
+        // a sweep row recycled for a channel without a reference shows no stale loss
+        val sweeps = activity.findViewById<ExpandableListView>(R.id.sweepTableList)
+        val row = sweeps.expandableListAdapter.getChildView(0, 0, false, null, sweeps)
+        assertEquals("3.5", row.findViewById<TextView>(R.id.lossText).text.toString())
+        sweeps.expandableListAdapter.getChildView(0, 1, true, row, sweeps)
+        assertEquals("n/a", row.findViewById<TextView>(R.id.lossText).text.toString())
+
+        // leaving the screen for good, as the activity's destroy does, lets go of the meter and of USB
+        activity.viewModelStore.clear()
+        assertFalse(OpmEngine.isInitPowerMeter())
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction(UsbManager.ACTION_USB_DEVICE_DETACHED) })
     }
 
     /** Saves through the dialog; gives the location it showed. */

@@ -7,14 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class OxltsDataTest {
     private static final Date MAY = new Date(1620123072345L);
     private static final Date JUNE = new Date(1622800000000L);
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    // the device's zone is not UTC; the documents' times are
+    @BeforeClass
+    public static void awayFromUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+    }
+
+    @AfterClass
+    public static void restoreZone() {
+        TimeZone.setDefault(ZONE);
+    }
 
     private static OxltsData document() {
         OxltsData data = new OxltsData("SN7", "job", "cable", "fiber");
@@ -94,6 +109,7 @@ public class OxltsDataTest {
     public void datesBeforeTheCutOffAndBadTextAreUndated() {
         IsoDates.DateFormatting dates = IsoDates.instance;
         assertNull(dates.formatDate(null));
+        assertEquals("2014-12-31T21:00:00.000Z", dates.formatDate(new Date(1420059600000L)));
         assertNull(dates.parseDate(dates.formatDate(new Date(1420059599999L))));
         assertEquals(new Date(1420059600000L), dates.parseDate(dates.formatDate(new Date(1420059600000L))));
         assertNull(SweepDates.Companion.parse("2021-05-04"));

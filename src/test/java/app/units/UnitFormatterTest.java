@@ -22,7 +22,10 @@ public class UnitFormatterTest {
         assertEquals("3.13 dB", formatter.formatDbWithUnit(3.125f));
         assertEquals("0.00", formatter.formatDbValue(-0.004f));
         assertEquals("-0.01", formatter.formatDbmValue(-0.006f));
-        assertEquals("-10,50", new UnitFormatter(RuntimeEnvironment.getApplication(), Locale.GERMANY).formatDbmValue(-10.5f));
+        UnitFormatter german = new UnitFormatter(RuntimeEnvironment.getApplication(), Locale.GERMANY);
+        assertEquals("-10,50", german.formatDbmValue(-10.5f));
+        assertEquals("0,00", german.formatDbmValue(-0.004f));
+        assertEquals("0,00", german.formatDbValue(-0.001f));
         assertEquals("1560.6", formatter.formatValue("%.1f", 1560.61f));
     }
 

@@ -185,8 +185,7 @@ class OltsSweepTableAdapter(
                 unitFormatter.formatValue("%.2f", it.toFloat()) ?: context.getString(R.string.n_a)
             } ?: context.getString(R.string.n_a)
 
-        // lossText is written only inside this branch, so a loss is shown only when a reference
-        // value exists.
+        // A loss is shown only when a reference value exists.
         if (measurement.referenceDBm != null) {
             measurement.referenceDBm?.toDouble()?.let {
                 holder.view.findViewById<TextView>(ViewIds.referenceText).text =
@@ -203,6 +202,7 @@ class OltsSweepTableAdapter(
         } else {
             holder.view.findViewById<TextView>(ViewIds.referenceText).text =
                 context.getString(R.string.n_a)
+            holder.view.findViewById<TextView>(ViewIds.lossText).text = context.getString(R.string.n_a)
         }
 
         // No pass or fail is computed for sweep rows, so this column always shows n/a.

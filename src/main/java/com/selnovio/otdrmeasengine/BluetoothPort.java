@@ -445,7 +445,7 @@ public class BluetoothPort {
      */
     private static class SocketConnectThread extends Thread {
         private final BluetoothSocket socket;
-        private boolean connected = false;
+        private volatile boolean connected = false;
 
         public SocketConnectThread(BluetoothSocket bluetoothSocket) {
             Preconditions.checkNotNull(bluetoothSocket, "bluetoothSocket");
@@ -483,6 +483,7 @@ public class BluetoothPort {
             if (!thread.isConnected()) {
                 // The connect() call is blocking, so closing the socket makes it fail.
                 thread.cancel();
+                return false;
             }
 
             return thread.isConnected();

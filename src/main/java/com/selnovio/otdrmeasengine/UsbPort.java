@@ -90,8 +90,7 @@ public class UsbPort {
     public void connect() {
         usbDeviceConnection = mUsbManager.openDevice(mUsbDevice);
         UsbInterface usbInterface = findHidInterface(mUsbDevice);
-        findEndpoint(usbInterface);
-        isConnected = true;
+        isConnected = findEndpoint(usbInterface) && mUsbEndpointIn != null && mUsbEndpointOut != null;
     }
 
     public void disconnect() {
@@ -104,7 +103,7 @@ public class UsbPort {
             // Uses a single bulk transfer of up to dest.length bytes, waiting at most 5 s.
             int rtn = usbDeviceConnection.bulkTransfer(mUsbEndpointIn, dest, dest.length, READ_TIMEOUT_MS);
             if (rtn > -1) {
-                return dest.length;
+                return rtn;
             }
         }
         throw new IOException("Port is not connected");

@@ -58,6 +58,7 @@ public final class MeasPrepareService extends Service {
      * Static so the measurer outlives this service instance; created on the first prepareEngine.
      */
     private static OtdrMeasurer measurer;
+    private static volatile boolean preparationRunning;
 
     private final Lazy<SettingsProvider> engineLazy = LazyKt.lazy(new EngineProvider(this, null, null));
 
@@ -116,10 +117,11 @@ public final class MeasPrepareService extends Service {
     public final void startPreparation() {
         SettingsProvider.MeasPrepareStore connectionPrefs = getEngine().getConnectionPrefs();
         // The flag is set only after success, so a failed preparation is tried again on the next
-        // bind.
-        if (connectionPrefs.isPrepareEtc()) {
+        // bind; a bind while one runs starts no second one.
+        if (connectionPrefs.isPrepareEtc() || preparationRunning) {
             return;
         }
+        preparationRunning = true;
 
         // Preparation blocks, so it runs off the main thread.
         new Thread() {
@@ -130,6 +132,8 @@ public final class MeasPrepareService extends Service {
                     connectionPrefs.setPrepareEtc(true);
                 } catch (Exception e) {
                     Log.e("OtdrMeasEngine", "Could not prepare OtdrMeasEngine", e);
+                } finally {
+                    preparationRunning = false;
                 }
             }
         }.start();
