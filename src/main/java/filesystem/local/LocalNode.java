@@ -234,7 +234,7 @@ public class LocalNode implements Node {
     private void writeContents(DocumentFile file, InputStream contents) {
         FileOutputStream targetStream = null;
         try {
-            final ParcelFileDescriptor target = context.getContentResolver().openFileDescriptor(file.getUri(), "w");
+            final ParcelFileDescriptor target = context.getContentResolver().openFileDescriptor(file.getUri(), "wt");
             targetStream = new FileOutputStream(target.getFileDescriptor());
             IoUtils.copy(contents, targetStream);
             targetStream.close();

@@ -92,7 +92,7 @@ public class LocalFilesystemTest {
     }
 
     @Test
-    public void createsAnOxltsFileInAFolderAndReadsItBack() throws Exception {
+    public void createsAnOxltsFileInAFolderReadsItBackAndOverwritesIt() throws Exception {
         Node runs = root().createFolder("runs");
         FileName name = new FileName("run 1.5", DocumentKinds.INSTANCE.getOxltsType());
         Node written = runs.createFile(name, new DefaultCopyHandler(), stream("{\"a\":1}"));
@@ -103,6 +103,10 @@ public class LocalFilesystemTest {
         assertEquals("{\"a\":1}", read(written));
         assertEquals("{\"a\":2}", read(again));
         assertEquals("/runs/run 1.5 (1)", again.getLocator().getPath());
+
+        // new contents shorter than the old leave none of the old bytes behind
+        written.setContents(stream("{}"));
+        assertEquals("{}", read(written));
     }
 
     @Test
