@@ -248,9 +248,8 @@ public class CloudClient {
         authenticate(baseUrl, login, password);
         //Get list of projects available
         projects = fetchProjects();
-        // An empty project list throws IndexOutOfBoundsException here, and currentProject keeps
-        // its old value.
-        currentProject = projects.get(0);
+        // An empty project list leaves no current project.
+        currentProject = projects.isEmpty() ? null : projects.get(0);
     }
 
     /**

@@ -2,6 +2,7 @@ package cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +47,11 @@ public class TrackerTest {
         server.stop();
     }
 
-    private AuthState login(String password) throws InterruptedException {
+    private AuthState login(String url, String password) throws InterruptedException {
         List<AuthState> seen = new ArrayList<>();
         tracker.getAuthStates().observeForever(seen::add);
         seen.clear();
-        tracker.login(server.getUrl(), new Pair<>("user", password), false);
+        tracker.login(url, new Pair<>("user", password), false);
         for (int i = 0; i < 500 && (seen.isEmpty() || seen.get(seen.size() - 1) == AuthState.LoginInProgress); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +67,7 @@ public class TrackerTest {
 
     @Test
     public void foldersAndFilesRoundTrip() throws Exception {
-        assertEquals(AuthState.LoginIn, login("secret"));
+        assertEquals(AuthState.LoginIn, login(server.getUrl(), "secret"));
         Node folder = tracker.getRootNode().getRoot().createFolder("Results");
         byte[] data = "{\"tables\":[]}".getBytes(StandardCharsets.UTF_8);
         FileName name = new FileName("run 1", DocumentKinds.INSTANCE.getOxltsType());
@@ -100,8 +101,21 @@ public class TrackerTest {
 
     @Test
     public void wrongPasswordEndsInLogOutWithTheError() throws Exception {
-        assertEquals(AuthState.LogOut, login("wrong"));
+        assertEquals(AuthState.LogOut, login(server.getUrl(), "wrong"));
         assertFalse(tracker.isAvailable());
         assertEquals("Internal server error (Unauthorized)!", tracker.getAuthStates().getValue().errorMessage());
+    }
+
+    @Test
+    public void anAccountWithoutProjectsLogsInWithNoProject() throws Exception {
+        assertEquals(AuthState.LoginIn, login(server.getUrl(), "secret"));
+        CloudServer empty = new CloudServer(0, "user", "secret");
+        try {
+            assertEquals(AuthState.LoginIn, login(empty.getUrl(), "secret"));
+            assertTrue(tracker.getProjects().isEmpty());
+            assertNull(tracker.getProject());
+        } finally {
+            empty.stop();
+        }
     }
 }
