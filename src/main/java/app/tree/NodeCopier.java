@@ -69,7 +69,7 @@ public class NodeCopier {
         InputStream stream = null;
         try {
             stream = sourceNode.openStream();
-            targetNode.createFile(sourceNode.getName(), namesGenerator, stream);
+            targetNode.createFile(sourceNodeFileNameInTargetNode, namesGenerator, stream);
         } finally {
             if (stream != null)
                 try {
