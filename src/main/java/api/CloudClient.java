@@ -69,8 +69,9 @@ public class CloudClient {
         //Send request and wait for response
         try {
             Response response = httpclient.newCall(request).execute();
+            response.close();
             // When the check fails, the server's status message is turned into an ApiException.
-            // The body is not read on success.
+            // The body is not read.
             if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
@@ -180,10 +181,11 @@ public class CloudClient {
     }
 
     /**
-     * The same wording is used for every rejected response. The status message is appended only
-     * when it is non-empty.
+     * The same wording is used for every rejected response, which is closed. The status message is
+     * appended only when it is non-empty.
      */
     private ApiException buildServerError(Response response) {
+        response.close();
         String message = response.message();
         if (!TextUtils.isEmpty(message)) {
             return new ApiException("Internal server error (" + message + ")!");
@@ -219,6 +221,7 @@ public class CloudClient {
 
                 //Send request and wait for response
                 Response response = httpclient.newCall(request).execute();
+                response.close();
                 if (!response.isSuccessful()){
                     throw buildServerError(response);
                 }
@@ -382,6 +385,7 @@ public class CloudClient {
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
+            response.close();
             if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
@@ -414,6 +418,7 @@ public class CloudClient {
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
+            response.close();
             if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
@@ -524,6 +529,7 @@ public class CloudClient {
                 models.Item item = (item_type == models.Item.ItemType.File) ? models.Item.fileFromJson(js) : models.Item.collectionFromJson(js);
                 return item;
             } else {
+                response.close();
                 return null;
             }
         } catch (Exception ex1) {
@@ -681,6 +687,7 @@ public class CloudClient {
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
+            response.close();
             if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
@@ -724,6 +731,7 @@ public class CloudClient {
             Request request = builder.build();
             //Send request and wait for response
             Response response = httpclient.newCall(request).execute();
+            response.close();
             if (!response.isSuccessful()){
                 throw buildServerError(response);
             }
