@@ -235,7 +235,7 @@ public class LocalNode implements Node {
         FileOutputStream targetStream = null;
         try {
             final ParcelFileDescriptor target = context.getContentResolver().openFileDescriptor(file.getUri(), "wt");
-            targetStream = new FileOutputStream(target.getFileDescriptor());
+            targetStream = new ParcelFileDescriptor.AutoCloseOutputStream(target);
             IoUtils.copy(contents, targetStream);
             targetStream.close();
             target.close();
@@ -244,7 +244,8 @@ public class LocalNode implements Node {
         } catch (IOException e) {
             throw new ApiException("can't copy file from source to target (" + file.getName() + ")");
         } finally {
-            // On success the stream is already closed; this close covers failures during the copy.
+            // On success the stream is already closed; this close, which closes the descriptor too,
+            // covers failures during the copy.
             if (targetStream != null) {
                 try {
                     targetStream.close();
