@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.uri.SchemedPath
 import f3.DocumentFilters
 import settings.SettingsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -56,6 +57,8 @@ class ChooseFolderViewModel(
                     buildNodeChain(rootModel, node)
                 }
                 openNode(nodeModel)
+            } catch (err: CancellationException) {
+                // the view model was cleared; the saved path stays
             } catch (err: Exception) {
                 // Any failure, such as an unknown scheme or an unresolvable path, falls back to
                 // the local root.
