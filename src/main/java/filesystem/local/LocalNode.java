@@ -234,8 +234,8 @@ public class LocalNode implements Node {
     private void writeContents(DocumentFile file, InputStream contents) {
         FileOutputStream targetStream = null;
         try {
-            final ParcelFileDescriptor target = context.getContentResolver().openFileDescriptor(file.getUri(), "w");
-            targetStream = new FileOutputStream(target.getFileDescriptor());
+            final ParcelFileDescriptor target = context.getContentResolver().openFileDescriptor(file.getUri(), "wt");
+            targetStream = new ParcelFileDescriptor.AutoCloseOutputStream(target);
             IoUtils.copy(contents, targetStream);
             targetStream.close();
             target.close();
@@ -244,7 +244,8 @@ public class LocalNode implements Node {
         } catch (IOException e) {
             throw new ApiException("can't copy file from source to target (" + file.getName() + ")");
         } finally {
-            // On success the stream is already closed; this close covers failures during the copy.
+            // On success the stream is already closed; this close, which closes the descriptor too,
+            // covers failures during the copy.
             if (targetStream != null) {
                 try {
                     targetStream.close();
