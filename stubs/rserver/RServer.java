@@ -5,7 +5,8 @@
  * command) and the payload. It sends "ready" on accept, acknowledges every request, answers the
  * registration query (56 -> 32) and the authorization (44 -> 37: 1 for a serial it knows, 0 for
  * one it doesn't, 2 for a refused one), records registration requests (0x1002F -> 45) and keeps
- * each uploaded report file (0x21 header, 0x22/0x23 chunks) in <folder>/<report>/<file>.
+ * each uploaded report file (0x21 header, 0x22/0x23 chunks) in <folder>/<report>/<file>. It sends
+ * a report file to the app on request (sendReport: 55 start, then 53/54 packets).
  *
  * Run: java -cp target/test-classes rserver.RServer <port> <folder> <known serial>...
  */
@@ -50,6 +51,7 @@ public final class RServer implements Closeable {
     private final Set<String> refused;
     private final List<String> registrationRequests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger openConnections = new AtomicInteger();
+    private volatile Session session;
 
     public RServer(int port, File folder, Collection<String> known, Collection<String> refused) throws IOException {
         this.folder = folder;
@@ -74,6 +76,22 @@ public final class RServer implements Closeable {
 
     public int openConnections() {
         return openConnections.get();
+    }
+
+    /**
+     * Sends a report file to the connected app: a start (55) with the packet count, then packets of
+     * a 44-byte header (name, type, result 0, file length; big-endian) and up to chunk bytes each,
+     * the first a body packet (53) when more follow, the rest header packets (54).
+     */
+    public void sendReport(String name, int type, byte[] data, int chunk) throws IOException {
+        int packets = (data.length + chunk - 1) / chunk;
+        session.write(frame(55, ByteBuffer.allocate(4).putInt(packets).array()));
+        for (int offset = 0; offset < data.length; offset += chunk) {
+            byte[] part = Arrays.copyOfRange(data, offset, Math.min(data.length, offset + chunk));
+            ByteBuffer packet = ByteBuffer.allocate(44 + part.length).put(Arrays.copyOf(name.getBytes(StandardCharsets.ISO_8859_1), 32));
+            packet.putInt(type).putInt(0).putInt(data.length).put(part);
+            session.write(frame(offset == 0 && packets > 1 ? 53 : 54, packet.array()));
+        }
     }
 
     @Override
@@ -115,6 +133,7 @@ public final class RServer implements Closeable {
         Session(Socket socket) throws IOException {
             in = new DataInputStream(socket.getInputStream());
             out = socket.getOutputStream();
+            session = this;
         }
 
         void run() throws IOException {
@@ -195,7 +214,7 @@ public final class RServer implements Closeable {
             write(lastReply);
         }
 
-        private void write(byte[] frame) throws IOException {
+        private synchronized void write(byte[] frame) throws IOException {
             out.write(frame);
             out.flush();
         }

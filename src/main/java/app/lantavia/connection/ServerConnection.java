@@ -42,6 +42,7 @@ public class ServerConnection {
 	private byte[] m_cInfoPacket = null;
 	private byte[] m_buffer = null;
 	private String m_implicit_report_name = null;
+	private File m_reportFolder = null;
 
 	public RegistrationInfo m_registrationInfo = null;
 
@@ -297,11 +298,11 @@ public class ServerConnection {
 								}
 								if(m_sCurrentReportName != null) {
 									try {
-										m_buffer.flip();
-										if(m_buffer.limit() == header1.m_nLength) {
+										if(m_buffer.position() == header1.m_nLength) {
+											m_pFile = new File(m_reportFolder, new File(m_sCurrentReportName).getName());
 											if(!m_pFile.exists()) m_pFile.createNewFile();
 											m_pOutputStream = new FileOutputStream(m_pFile);
-											m_pOutputStream.write(m_buffer.array());
+											m_pOutputStream.write(m_buffer.array(), 0, m_buffer.position());
 											m_pOutputStream.close();
 											m_pOutputStream = null;
 											m_buffer = null;
@@ -612,7 +613,7 @@ public class ServerConnection {
 
 	public boolean uploadReport(String sProjectName, HtmlReporter.HtmlPage report, Pair<String, byte[]> trace, byte[] xml, int nUnit, String sCountry, String sCity, String sAddress)
 	{
-		boolean bRet = true;
+		boolean bRet = false;
 		try
 		{
 			Packet pack = new Packet();
@@ -638,6 +639,7 @@ public class ServerConnection {
 
 	public void connectAsync(final Context activity, final String sIP, final String sUsername, final boolean bShowDialog)
 	{
+		m_reportFolder = activity.getFilesDir();
 		Thread thread = new Thread(() -> {
 			ConnectionStateLiveData.postValue(ConnectionState.ConnectionInProgress);
 			int res = connect(sIP, sUsername, (byte)-1);

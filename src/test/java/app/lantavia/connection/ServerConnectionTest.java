@@ -78,6 +78,9 @@ public class ServerConnectionTest {
         assertEquals(ConnectionState.ConnectionOut, connect(KNOWN));
         assertEquals(app.getString(R.string.rserver_connection_fail),
                 ConnectionState.ConnectionOut.consumeErrorMessage());
+        // an upload without the connection fails
+        assertFalse(connection.uploadReport("Site1", page(new byte[]{1}), new Pair<>("trace1", new byte[]{2}), new byte[]{3},
+                DeviceInfo.OPM_RESULT.first, "job 12", "site", "comment"));
     }
 
     @Test
@@ -91,12 +94,9 @@ public class ServerConnectionTest {
         byte[] photo = {1, 2, 3};
         byte[] xml = PacketBuilder.build(KNOWN, "job 12", "node", "account", "site", "comment", "t1", "tech");
         Constructor<HtmlReporter.HtmlImage> image = HtmlReporter.HtmlImage.class.getDeclaredConstructor(byte[].class, String.class);
-        Constructor<HtmlReporter.HtmlPage> page = HtmlReporter.HtmlPage.class.getDeclaredConstructor(byte[].class, List.class);
         image.setAccessible(true);
-        page.setAccessible(true);
-        List<HtmlReporter.HtmlImage> images = new ArrayList<>(List.of(image.newInstance(photo, "Site1_files/photo.png")));
 
-        assertTrue(connection.uploadReport("Site1", page.newInstance(html, images), new Pair<>("trace1", trace), xml,
+        assertTrue(connection.uploadReport("Site1", page(html, image.newInstance(photo, "Site1_files/photo.png")), new Pair<>("trace1", trace), xml,
                 DeviceInfo.OPM_RESULT.first, "job 12", "site", "comment"));
 
         File report = new File(folder.getRoot(), "Site1");
@@ -104,6 +104,31 @@ public class ServerConnectionTest {
         assertArrayEquals(xml, Files.readAllBytes(new File(report, "Site1.xml").toPath()));
         assertArrayEquals(trace, Files.readAllBytes(new File(report, "trace1.oxlts").toPath()));
         assertArrayEquals(photo, Files.readAllBytes(new File(report, "photo.png").toPath()));
+    }
+
+    @Test
+    public void reportFilesTheServerSendsAreWrittenWhole() throws Exception {
+        assertEquals(ConnectionState.ConnectionIn, connect(KNOWN));
+        Random random = new Random(3);
+        byte[] small = new byte[300];
+        byte[] large = new byte[2500];
+        random.nextBytes(small);
+        random.nextBytes(large);
+        // one packet; and a body packet, then two header packets of which the first is incomplete
+        server.sendReport("Small.html", 1, small, 1000);
+        server.sendReport("Large.html", 1, large, 1000);
+        File received = new File(app.getFilesDir(), "Large.html");
+        for (int i = 0; i < 250 && received.length() != large.length; i++) {
+            Thread.sleep(20);
+        }
+        assertArrayEquals(small, Files.readAllBytes(new File(app.getFilesDir(), "Small.html").toPath()));
+        assertArrayEquals(large, Files.readAllBytes(received.toPath()));
+    }
+
+    private static HtmlReporter.HtmlPage page(byte[] html, HtmlReporter.HtmlImage... images) throws Exception {
+        Constructor<HtmlReporter.HtmlPage> page = HtmlReporter.HtmlPage.class.getDeclaredConstructor(byte[].class, List.class);
+        page.setAccessible(true);
+        return page.newInstance(html, new ArrayList<>(List.of(images)));
     }
 
     /** Connects as the storage settings screen does, with the stored address and serial. */
