@@ -65,8 +65,9 @@ class ReportDocumentFragment : ViewModelFragment<ReportDocumentViewModel>()
     super.onViewCreated(view, savedInstanceState)
     setupToolbar()
 
-    // The document is loaded only on first creation, not again when state is restored.
-    if (savedInstanceState == null)
+    // The document is loaded when this view model has none yet: on first creation, and when state
+    // is restored in a new process.
+    if (viewModel.titleLiveData.value == null)
     {
       // API 33 adds the typed lookup, which returns null on a type mismatch. The older cast throws
       // instead.

@@ -54,9 +54,9 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
 
 
 
-        // Load only on first creation; after recreation the view model is expected to still hold
-        // the document.
-        if (savedInstanceState == null) {
+        // Load only when the view model holds no document yet: on first creation, and when state is
+        // restored in a new process.
+        if (viewModel.documentName.value == null) {
             (arguments?.getSerializable(DOCUMENT_KEY) as OltsDocumentRecord?)?.let {
                 viewModel.loadDocument(it)
             }

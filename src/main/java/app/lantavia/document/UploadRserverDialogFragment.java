@@ -139,6 +139,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
 
     private static final void onClearImageClick(UploadRserverDialogFragment owner, View view) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
+        ImageFileHelper.deleteImage(owner.getContext());
         owner.updateImagePreview(owner.rootView, null);
     }
 

@@ -1,7 +1,10 @@
 package app.lantavia.document
 
 import android.app.AlertDialog as PlatformAlertDialog
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ExpandableListView
 import androidx.appcompat.app.AlertDialog
@@ -91,6 +94,13 @@ class OltsDocumentScreenTest {
         return activity
     }
 
+    /** Builds the screen the intent starts, then builds it anew from its saved state, as Android does in a new process. */
+    private fun restored(intent: Intent): DocumentActivity {
+        val state = Bundle()
+        Robolectric.buildActivity(DocumentActivity::class.java, intent).setup().saveInstanceState(state)
+        return Robolectric.buildActivity(DocumentActivity::class.java, intent).setup(state).get()
+    }
+
     private fun menu(activity: DocumentActivity, id: Int) {
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
         shadowOf(Looper.getMainLooper()).idle()
@@ -144,20 +154,44 @@ class OltsDocumentScreenTest {
     }
 
     @Test
-    fun uploadDeliversReportMetadataResultAndPhotoToTheRServer() {
+    fun documentScreensLoadAgainWhenRestoredInANewProcess() {
+        val activity = restored(open().intent)
+        waitFor("the tables") { activity.findViewById<ExpandableListView>(R.id.tableList).expandableListAdapter.groupCount > 0 }
+        menu(activity, R.id.generatePdf)
+        waitFor("the report viewer to be started") { shadowOf(activity).peekNextStartedActivity() != null }
+        val viewer = restored(shadowOf(activity).nextStartedActivity)
+        val pdfView = viewer.findViewById<PDFView>(R.id.pdfView)
+        waitFor("the PDF to load") { pdfView.pageCount > 0 }
+        assertEquals("fiber7", viewer.findViewById<Toolbar>(R.id.toolbar).title)
+    }
+
+    /** Uploads fiber7 as Site1 with a photo attached, removed again in the dialog if asked; returns what the R-Server kept. */
+    private fun uploadWithPhoto(removePhoto: Boolean): File {
         RServer(33001, temp.newFolder("rserver"), listOf(serial), emptyList()).use { server ->
             File(app.filesDir, "images").mkdirs()
             File(app.filesDir, "images/rserver_image.jpg").writeBytes(app.resources.openRawResource(R.raw.report_logo).use { it.readBytes() })
             val activity = open()
             waitFor("the R-Server connection") { rServer.isConnected }
             menu(activity, R.id.saveRServer)
-            ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.nameEdit).setText("Site1")
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.nameEdit).setText("Site1")
+            if (removePhoto) dialog.findViewById<Button>(R.id.removeImageButton).performClick()
             pressOk()
-            val report = File(temp.root, "rserver/Site1")
             waitFor("the upload") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.rserver_uploaded_successfully) }
-            assertEquals(setOf("Site1.html", "Site1.xml", "fiber7.oxlts", "attach_image.png"), report.list()!!.toSet())
-            assertTrue(File(report, "Site1.html").readText().contains("src=\"Site1_files/attach_image.png\""))
         }
+        return File(temp.root, "rserver/Site1")
+    }
+
+    @Test
+    fun uploadDeliversReportMetadataResultAndPhotoToTheRServer() {
+        val report = uploadWithPhoto(false)
+        assertEquals(setOf("Site1.html", "Site1.xml", "fiber7.oxlts", "attach_image.png"), report.list()!!.toSet())
+        assertTrue(File(report, "Site1.html").readText().contains("src=\"Site1_files/attach_image.png\""))
+    }
+
+    @Test
+    fun aPhotoRemovedInTheDialogIsNotUploaded() {
+        assertEquals(setOf("Site1.html", "Site1.xml", "fiber7.oxlts"), uploadWithPhoto(true).list()!!.toSet())
     }
 
     @Test
