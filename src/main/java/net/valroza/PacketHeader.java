@@ -61,6 +61,7 @@ public final class PacketHeader{
         if (header == null) {
             header = new byte[32];
         }
+        java.util.Arrays.fill(header, (byte) 0);
         if (headerTag != null && headerTag.length == 16) {
             System.arraycopy(headerTag, 0, header, 0, 16);
         }

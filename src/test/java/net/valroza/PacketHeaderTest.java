@@ -43,5 +43,12 @@ public class PacketHeaderTest {
         byte[] ack = PacketHeader.buildHeader(ProtocolConstants.key, 0, 0, digest);
         assertTrue(PacketHeader.matchesHeaderTag(ack, digest));
         assertEquals(0, PacketHeader.readCommand(ack));
+
+        // a released header is built afresh, without the tags it carried
+        PacketHeader.releaseBuffer(ack);
+        byte[] expected = new byte[24];
+        expected[16] = 'C';
+        expected[17] = 'X';
+        assertArrayEquals(expected, Arrays.copyOf(PacketHeader.buildHeader(new byte[]{'C', 'X'}, 0, 44, null), 24));
     }
 }
