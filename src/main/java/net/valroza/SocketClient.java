@@ -28,7 +28,7 @@ public final class SocketClient {
         dispatcher = new Dispatcher(connectionListener);
         receiver = new Receiver(dispatcher, connectionListener);
 
-        new Thread(dispatcher).start();
+        (dispatcherThread = new Thread(dispatcher)).start();
         Thread thread = new Thread(receiver);
         thread.setPriority(Thread.NORM_PRIORITY + 2);
         thread.start();
@@ -37,6 +37,7 @@ public final class SocketClient {
     private Socket socket;
     private Receiver receiver;
     private Dispatcher dispatcher;
+    private Thread dispatcherThread;
 
     /**
      * 连接服务器，阻塞方法
@@ -157,7 +158,7 @@ public final class SocketClient {
         } finally {
             socket = null;
         }
-        while (!dispatcher.queue.isEmpty()) {
+        while (!dispatcher.queue.isEmpty() && Thread.currentThread() != dispatcherThread) {
             SystemClock.sleep(500);
         }
         receiver.stateReady = false;
@@ -332,7 +333,7 @@ public final class SocketClient {
             }
         }
 
-        public void writeBytes(byte[] data) {
+        public synchronized void writeBytes(byte[] data) {
             if (data == null || output == null) {
                 return;
             }
@@ -351,7 +352,7 @@ public final class SocketClient {
                 if (!connected) {
                     readLock.lock();
                     try {
-                        readReady.await();
+                        if (!connected) readReady.await();
                     } catch (Exception e) {
                     } finally {
                         readLock.unlock();
@@ -389,8 +390,13 @@ public final class SocketClient {
                     listener.onDisconnected(SocketClient.this);
                     continue;
                 }
-                // 负载过长时忽略该包头
+                // 负载过长时跳过该包头及其负载
                 if (length > 65503) {
+                    try {
+                        input.skip(length);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     continue;
                 }
 
@@ -434,6 +440,7 @@ public final class SocketClient {
                     try {
                         if (lastRequest != null) {
                             bufferPool.recycle(lastRequest.length, lastRequest);
+                            lastRequest = null;
                         }
                         responseReceived = true;
                         responseReady.signalAll();
