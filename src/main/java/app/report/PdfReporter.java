@@ -55,6 +55,7 @@ public class PdfReporter extends Reporter<PdfReporter.PdfResult>
 
                     IoUtils.copy(fontInputStream, fontOutputStream);
                 } catch (IOException exception) {
+                    fontFileOnExternalStorage.delete();
                     throw new ReportException("can't put font to internal storage", exception);
                 } finally {
                     // Both streams are closed whether or not the copy succeeds. An IOException
