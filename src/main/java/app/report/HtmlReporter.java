@@ -64,7 +64,10 @@ public class HtmlReporter extends Reporter<HtmlReporter.HtmlPage>
         if (htmlReporterH != 0)
         {
             if (TreportC.enableHtmlReporterRServerCompatibilityMode(htmlReporterH) == 0)
+            {
+                TreportC.freeReporter(htmlReporterH);
                 throw new ReportException("can't enable html trace reporter rserver compatibility mode");
+            }
         }
 
         return htmlReporterH;
