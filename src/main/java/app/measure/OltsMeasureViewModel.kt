@@ -125,12 +125,14 @@ class OltsMeasureViewModel(
         }
     }
 
+    // Clearing powermeter under the lock ends the polling loop at its next check.
+    private fun closeMeter() = synchronized(lock) {
+        powermeter?.disconnect()
+        powermeter = null
+    }
+
     private fun disconnect() {
-        // Clearing powermeter under the lock ends the polling loop at its next check.
-        synchronized(lock) {
-            powermeter?.disconnect()
-            powermeter = null
-        }
+        closeMeter()
         lastMeasurement = null
         deviceName.value = ""
         deviceSerial.value = ""
@@ -221,7 +223,7 @@ class OltsMeasureViewModel(
 
     private fun connectByUsb(device: UsbDevice) {
         viewModelScope.launch(Dispatchers.IO) {
-            synchronized(lock) { powermeter?.disconnect(); powermeter = null }
+            closeMeter()
             // vendor id 1240 selects the alternative USB driver
             powermeter = if (device.vendorId == 1240) {
                 VendorUsbPowermeter(context, device)
@@ -376,7 +378,7 @@ class OltsMeasureViewModel(
     fun tryConnectBluetooth(address: String) {
         viewModelScope.launch(Dispatchers.IO) {
             progress.postValue(Pair(true, context.getString(R.string.connection)))
-            synchronized(lock) { powermeter?.disconnect(); powermeter = null }
+            closeMeter()
             powermeter = BluetoothPowermeter(context, address)
             val meter = powermeter
             if (meter != null) {
@@ -417,10 +419,7 @@ class OltsMeasureViewModel(
 
     override fun onCleared() {
         usbMonitor.stop()
-        synchronized(lock) {
-            powermeter?.disconnect()
-            powermeter = null
-        }
+        closeMeter()
         super.onCleared()
     }
 
