@@ -332,7 +332,7 @@ abstract class FileSystemViewModel(
         )
     }
 
-    fun renameNode(nodeModel: FileSystemNodeModel, name: String) {
+    fun createFolder(nodeModel: FileSystemNodeModel, name: String) {
         val node = nodeModel.node
         compositeDisposable.add(
             io.reactivex.Completable.fromAction { node!!.createFolder(name) }
@@ -366,8 +366,8 @@ abstract class FileSystemViewModel(
         val srcPath: SchemedPath = SchemedPath.parse(url)
         val scheme = srcPath.scheme
         // Throws when no service entry has this URL's scheme.
-        val cloudServicesRepository: CloudService = findServiceByScheme(scheme)!!
-        return cloudServicesRepository.provider.nodeForLocator(srcPath)
+        val service: CloudService = findServiceByScheme(scheme)!!
+        return service.provider.nodeForLocator(srcPath)
     }
 
     class ServiceEntry(

@@ -151,7 +151,7 @@ class FolderChooserDialogFragment : DialogFragment() {
                 // A missing name extra ends handling with no change.
                 val folderName = data?.getStringExtra(CreateFolderDialogFragment.extraKey) ?: return
                 // Requires a current node; a null value throws here.
-                viewModel.renameNode(viewModel.getCurrentNode().value!!, folderName)
+                viewModel.createFolder(viewModel.getCurrentNode().value!!, folderName)
             }
         }
     }
