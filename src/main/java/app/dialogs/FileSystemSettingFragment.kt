@@ -41,7 +41,7 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
         /**
          * These codes tell onActivityResult which target-fragment dialog is reporting back.
          */
-        private const val REQUEST_EDIT_RSERVER = 406
+        private const val REQUEST_EDIT_SERVER = 406
         private const val REQUEST_LOGIN = 407
         private const val REQUEST_FOLDER_PICK = 408
 
@@ -62,7 +62,7 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
     }
 
 
-    private fun showRemoteDialog() {
+    private fun showRootFolderDialog() {
         val wnd = ChooseRootFolderDialog()
         wnd.setTargetFragment(this, REQUEST_FOLDER_PICK)
         wnd.show(parentFragmentManager, ChooseRootFolderDialog.TAG)
@@ -87,7 +87,7 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
 
     private fun showServerSelectionDialog() {
         val wnd = ServerEditDialog()
-        wnd.setTargetFragment(this, REQUEST_EDIT_RSERVER)
+        wnd.setTargetFragment(this, REQUEST_EDIT_SERVER)
         wnd.show(parentFragmentManager, ServerEditDialog.TAG)
     }
 
@@ -107,7 +107,7 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
         // the grant without any error.
         context?.applicationContext?.contentResolver?.takePersistableUriPermission(uri, takeFlags)
         viewModel.selectLocalFile(df)
-        requireView().findViewById<TextView>(ViewIds.rootFolderText).setText(viewModel.serverName)
+        requireView().findViewById<TextView>(ViewIds.rootFolderText).setText(viewModel.rootFolderName)
     }
 
     private fun showRserverMenu(ctx: View, anchor: View) {
@@ -197,8 +197,8 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onRemoteSettingsClick(ctx: View) {
-        showRemoteDialog()
+    private fun onRootFolderClick(ctx: View) {
+        showRootFolderDialog()
     }
 
     private fun populateDataSourceSpinner(ctx: Context) {
@@ -279,13 +279,13 @@ class FileSystemSettingFragment : ViewModelFragment<FileSystemViewModel>() {
         viewModel.loginState.observe(viewLifecycleOwner) { onLoginStateChanged(view, it) }
         requireView().findViewById<Button>(ViewIds.loginButton).setOnClickListener { onLoginButtonClick(it) }
 
-        requireView().findViewById<TextView>(ViewIds.rootFolderText).text = viewModel.serverName
-        requireView().findViewById<ImageButton>(ViewIds.rootFolderButton).setOnClickListener { onRemoteSettingsClick(it) }
+        requireView().findViewById<TextView>(ViewIds.rootFolderText).text = viewModel.rootFolderName
+        requireView().findViewById<ImageButton>(ViewIds.rootFolderButton).setOnClickListener { onRootFolderClick(it) }
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_EDIT_RSERVER) {
+        if (requestCode == REQUEST_EDIT_SERVER) {
             // Both RESULT_OK and RESULT_FIRST_USER count as a change to the server, so the server
             // name is reloaded for either.
             if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_FIRST_USER) {

@@ -53,7 +53,7 @@ public final class FileSystemViewModel extends BaseViewModel {
      * example, "primary:Docs" gives ":Docs". A segment with no colon is returned whole, and a path
      * with no segments gives "".
      */
-    public final String getServerName() {
+    public final String getRootFolderName() {
         String path = settings.getConnectionStore().getLocalPath();
         Uri uri = Uri.parse(path);
         String result = "";
