@@ -37,7 +37,7 @@ public interface CloudService {
 
     boolean isAvailable();
 
-    AuthResult login(String login, Pair<String, String> password, boolean isPublicClient);
+    AuthResult login(String serverUrl, Pair<String, String> credentials, boolean isPublicClient);
 
     void logout();
 

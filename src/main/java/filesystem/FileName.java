@@ -30,10 +30,6 @@ public final class FileName implements Serializable {
         return name == null || name.isEmpty();
     }
 
-    public String getExtension() {
-        return mimeType;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

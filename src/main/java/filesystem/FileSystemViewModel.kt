@@ -349,7 +349,7 @@ abstract class FileSystemViewModel(
             io.reactivex.Completable.fromAction {
                 val node: Node = nodeForUrl(nodeUrl)
                 // Only the base name changes; the node keeps its current extension.
-                node.rename(FileName(name, node.name.extension))
+                node.rename(FileName(name, node.name.mimeType))
             }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -634,7 +634,7 @@ abstract class FileSystemViewModel(
                 // back in the launching scope.
                 val nodes = withContext(Dispatchers.IO) {
                     // A service node lists its provider's root, not a node of its own.
-                    val parent = nodeModel.serviceInfo!!
+                    val parent = nodeModel.resolver!!
                     val children = parent.rootNode.listChildren()
                     buildNodeModels(nodeModel, children)
                 }

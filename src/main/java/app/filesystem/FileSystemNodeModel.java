@@ -108,7 +108,7 @@ public final class FileSystemNodeModel {
         return this.parent;
     }
 
-    public final NodeResolver getServiceInfo() {
+    public final NodeResolver getResolver() {
         CloudService cloudService = this.service;
         return cloudService != null ? cloudService.getResolver() : null;
     }

@@ -39,7 +39,7 @@ public class LocalFilesystem implements CloudService {
     }
 
     @Override
-    public AuthResult login(String login, Pair<String, String> password, boolean isPublicClient) {
+    public AuthResult login(String serverUrl, Pair<String, String> credentials, boolean isPublicClient) {
         failAuth();
         return null;
     }
