@@ -1,5 +1,6 @@
 package app.filesystem;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public final class ChooseRootFolderDialog extends DialogFragment {
     Fragment targetFragment = dialog.getTargetFragment();
     // Result code -1 (Activity.RESULT_OK) is sent with a null intent. The target must not expect
     // extras.
-    targetFragment.onActivityResult(dialog.getTargetRequestCode(), -1, null);
+    targetFragment.onActivityResult(dialog.getTargetRequestCode(), Activity.RESULT_OK, null);
   }
 
   public void clearViewCache() {

@@ -1,5 +1,6 @@
 package app.filesystem;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,8 +82,7 @@ public final class DeleteNodesDialog extends DialogFragment {
     // The target reads the array back through Companion.getExtraNodeUrlArrayKey().
     intent.putExtra(DeleteNodesDialog.extraNodeUrlArrayKey, nodeUrlArray);
     Fragment targetFragment = dialog.getTargetFragment();
-    // Result code -1 is Activity.RESULT_OK.
-    targetFragment.onActivityResult(dialog.getTargetRequestCode(), -1, intent);
+    targetFragment.onActivityResult(dialog.getTargetRequestCode(), Activity.RESULT_OK, intent);
     dialogInterface.dismiss();
   }
 

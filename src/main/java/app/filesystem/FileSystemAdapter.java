@@ -118,25 +118,24 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
         FileSystemViewModel.ViewMode mode = (FileSystemViewModel.ViewMode) this.viewModel.getMode().getValue();
         if (mode != null) {
             switch (mode) {
-                // 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE.
                 case DataSource:
-                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(8);
-                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(8);
+                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(View.GONE);
+                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(View.GONE);
                     break;
                 case Navigation:
-                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(0);
+                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(View.VISIBLE);
                     // The busy value is unboxed below, so it must be non-null. While busy, the
                     // menu icon is INVISIBLE rather than GONE, so the row keeps its layout.
                     Object busy = this.viewModel.getBusy().getValue();
-                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(((Boolean) busy) ? 4 : 0);
+                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(((Boolean) busy) ? View.INVISIBLE : View.VISIBLE);
                     ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setText(nodeModel.getInfo());
                     ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setOnClickListener(v -> {
                         onIconClicked(this, nodeModel, v);
                     });
                     break;
                 case Editable:
-                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(8);
-                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(8);
+                    ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(View.GONE);
+                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(View.GONE);
                     // The accent background for selected rows appears only in Editable mode.
                     if (nodeModel.isSelected()) {
                         View selectedView = holder.itemView;

@@ -1,5 +1,6 @@
 package app.filesystem;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,7 +69,7 @@ public final class RenameNodeDialog extends DialogFragment {
     intent.putExtra(RenameNodeDialog.extraNewNameKey, newName);
     Fragment targetFragment = dialog.getTargetFragment();
     // Result code -1 (Activity.RESULT_OK) with the url and new name as extras.
-    targetFragment.onActivityResult(dialog.getTargetRequestCode(), -1, intent);
+    targetFragment.onActivityResult(dialog.getTargetRequestCode(), Activity.RESULT_OK, intent);
   }
 
   private static final void onRenameCancelled(RenameNodeDialog dialog, DialogInterface dialogInterface, int i) {
@@ -76,7 +77,7 @@ public final class RenameNodeDialog extends DialogFragment {
     Intent newIntent = null;
     // Result code 0 (Activity.RESULT_CANCELED) with no intent, so the target can tell cancel from
     // confirm.
-    targetFragment.onActivityResult(dialog.getTargetRequestCode(), 0, newIntent);
+    targetFragment.onActivityResult(dialog.getTargetRequestCode(), Activity.RESULT_CANCELED, newIntent);
   }
 
   public void clearViewCache() {
