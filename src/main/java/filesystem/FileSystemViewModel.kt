@@ -245,7 +245,7 @@ abstract class FileSystemViewModel(
         val curr_node: Node = currentNode.getValue()!!.node!!
         var nodes: List<Node> = ArrayList<Node>()
         for (node_model in nodeList.getValue()!!) {
-            nodes = (nodes + node_model.node!!) as MutableList<Node>
+            nodes = nodes + node_model.node!!
         }
         // The marked list is cleared before the paste starts, so the same nodes are pasted once.
         nodeList.setValue(null)
@@ -270,7 +270,7 @@ abstract class FileSystemViewModel(
     fun copySelectedNodes() {
         var nodes: List<Node> = ArrayList<Node>()
         for (node_model in nodeList.getValue()!!) {
-            nodes = (nodes + node_model.node!!) as MutableList<Node>
+            nodes = nodes + node_model.node!!
         }
         nodeList.setValue(null)
         copyNodes(nodes)
@@ -573,7 +573,6 @@ abstract class FileSystemViewModel(
     }
 
     private fun openFolderOrRoot(nodeModel: FileSystemNodeModel) {
-        nodeModel.node?.isFolder
         // The root is never listed from a node; it is rebuilt from the service entries.
         if (nodeModel == rootNode) {
             showRootNode()

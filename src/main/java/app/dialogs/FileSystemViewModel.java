@@ -42,10 +42,8 @@ public final class FileSystemViewModel extends BaseViewModel {
         this.rServerClient = rServerClient;
         // The same LiveData instances are kept, so observers keep getting updates from the
         // connection and the cloud service.
-        LiveData<ServerConnection.ConnectionState> liveData = rServerClient.ConnectionStateLiveData;
-        connectionState = liveData;
-        LiveData<CloudService.AuthState> loginState = servicesContainer.getService("cloudapi").getLoginState();
-        this.loginState = loginState;
+        connectionState = rServerClient.ConnectionStateLiveData;
+        loginState = servicesContainer.getService("cloudapi").getLoginState();
     }
 
     /**
@@ -66,8 +64,7 @@ public final class FileSystemViewModel extends BaseViewModel {
         // Keeps the part of the last segment starting at the first colon
         int i = StringsKt.indexOf(result, ":", 0, false);
         if (i != -1) {
-            String substring = result.substring(i);
-            result = substring;
+            result = result.substring(i);
         }
         return result;
     }
@@ -92,13 +89,11 @@ public final class FileSystemViewModel extends BaseViewModel {
     }
 
     public final List<Project> getProjectList() {
-        List<Project> result = this.servicesContainer.getService("cloudapi").getProjectList();
-        return result;
+        return this.servicesContainer.getService("cloudapi").getProjectList();
     }
 
     public final Project getProject() {
-        Project result = this.servicesContainer.getService("cloudapi").getProject();
-        return result;
+        return this.servicesContainer.getService("cloudapi").getProject();
     }
 
     public final void login() {

@@ -22,9 +22,6 @@ public final class LoginPasswordDialog$SettingsFactory extends Lambda implements
 
     @Override
     public final Object invoke() {
-        ComponentCallbacks owner = this.owner;
-        Qualifier qualifier = this.qualifier;
-        Function0 parameters = this.parameters;
         // With a null qualifier and null parameters, this resolves the default SettingsProvider
         // definition from the root scope.
         return ComponentCallbackExtKt.getKoin(owner).getRootScope().get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), qualifier, parameters);

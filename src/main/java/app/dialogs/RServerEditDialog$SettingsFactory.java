@@ -22,9 +22,6 @@ public final class RServerEditDialog$SettingsFactory extends Lambda implements F
 
     @Override
     public final Object invoke() {
-        ComponentCallbacks owner = this.owner;
-        Qualifier qualifier = this.qualifier;
-        Function0 parameters = this.parameters;
         // The null qualifier and null parameters make this resolve the default, unqualified
         // SettingsProvider definition from the root scope.
         return ComponentCallbackExtKt.getKoin(owner).getRootScope().get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), qualifier, parameters);

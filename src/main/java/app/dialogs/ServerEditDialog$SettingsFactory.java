@@ -22,9 +22,6 @@ public final class ServerEditDialog$SettingsFactory extends Lambda implements Fu
 
     @Override
     public final Object invoke() {
-        ComponentCallbacks owner = this.owner;
-        Qualifier qualifier = this.qualifier;
-        Function0 parameters = this.parameters;
         // A null qualifier and null parameters select the default SettingsProvider definition in
         // the root scope.
         return ComponentCallbackExtKt.getKoin(owner).getRootScope().get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), qualifier, parameters);

@@ -36,8 +36,7 @@ public final class ChooseRootFolderDialog extends DialogFragment {
     builder.setMessage(R.string.choose_root_folder_message);
     builder.setPositiveButton(R.string.ok, (dialogInterface, i) -> onOkClicked(this, dialogInterface, i));
     setCancelable(false);
-    AlertDialog dialog = builder.create();
-    return dialog;
+    return builder.create();
   }
 
   private static final void onOkClicked(ChooseRootFolderDialog dialog, DialogInterface dialogInterface, int i) {

@@ -73,8 +73,7 @@ public final class DeleteNodesDialog extends DialogFragment {
     builder.setPositiveButton(R.string.delete, (dialogInterface, i) -> onDeleteConfirmed(this, nodeUrlArray, dialogInterface, i));
     builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i));
     setCancelable(false);
-    AlertDialog dialog = builder.create();
-    return dialog;
+    return builder.create();
   }
 
   private static final void onDeleteConfirmed(DeleteNodesDialog dialog, String[] nodeUrlArray, DialogInterface dialogInterface, int i) {

@@ -102,8 +102,7 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Object item = this.nodeModels.get(position);
-        FileSystemNodeModel nodeModel = (FileSystemNodeModel) item;
+        FileSystemNodeModel nodeModel = this.nodeModels.get(position);
         ((ImageView) holder.itemView.findViewById(ViewIds.nodeIcon)).setImageResource(nodeModel.getIconResource());
         ((TextView) holder.itemView.findViewById(ViewIds.nodeName)).setText(nodeModel.getName());
         View itemView = holder.itemView;
@@ -115,7 +114,7 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
 
         // With no mode set, info and menu visibility stay as the recycled view last had them. Only
         // the listeners below are refreshed.
-        FileSystemViewModel.ViewMode mode = (FileSystemViewModel.ViewMode) this.viewModel.getMode().getValue();
+        FileSystemViewModel.ViewMode mode = this.viewModel.getMode().getValue();
         if (mode != null) {
             switch (mode) {
                 case DataSource:
@@ -126,8 +125,7 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
                     ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setVisibility(View.VISIBLE);
                     // The busy value is unboxed below, so it must be non-null. While busy, the
                     // menu icon is INVISIBLE rather than GONE, so the row keeps its layout.
-                    Object busy = this.viewModel.getBusy().getValue();
-                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(((Boolean) busy) ? View.INVISIBLE : View.VISIBLE);
+                    ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setVisibility(this.viewModel.getBusy().getValue() ? View.INVISIBLE : View.VISIBLE);
                     ((TextView) holder.itemView.findViewById(ViewIds.nodeInfo)).setText(nodeModel.getInfo());
                     ((ImageView) holder.itemView.findViewById(ViewIds.nodeMenu)).setOnClickListener(v -> {
                         onIconClicked(this, nodeModel, v);
@@ -176,7 +174,7 @@ public final class FileSystemAdapter extends RecyclerView.Adapter<FileSystemAdap
     public FileSystemAdapter(FileSystemViewModel viewModel, Listener listener) {
         super();
         this.viewModel = viewModel;
-        this.listener = (Listener) listener;
+        this.listener = listener;
         this.nodeModels = new ArrayList();
     }
 

@@ -49,7 +49,7 @@ public final class FileSystemToolbarAdapter extends RecyclerView.Adapter<FileSys
      */
     private final List<FileSystemNodeModel> buildParentChain(FileSystemNodeModel fileSystemNodeModel) {
         FileSystemNodeModel current = fileSystemNodeModel;
-        List<FileSystemNodeModel> chain = (List) (new ArrayList());
+        List<FileSystemNodeModel> chain = new ArrayList<>();
 
         while (current != null) {
             chain.add(current);
@@ -62,8 +62,7 @@ public final class FileSystemToolbarAdapter extends RecyclerView.Adapter<FileSys
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Object item = this.nodeModels.get(position);
-        FileSystemNodeModel nodeModel = (FileSystemNodeModel) item;
+        FileSystemNodeModel nodeModel = this.nodeModels.get(position);
 
         ((TextView) holder.itemView.findViewById(ViewIds.nodeName)).setText(nodeModel.getName());
         holder.itemView.setOnClickListener(it -> onItemClicked(this, nodeModel, it));

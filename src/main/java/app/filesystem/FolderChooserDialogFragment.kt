@@ -226,7 +226,6 @@ class FolderChooserDialogFragment : DialogFragment() {
         }
         // With no target fragment the result is dropped silently.
         targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, data)
-        viewModel.getCurrentNode().value
     }
 
     private fun onNegativeClicked(dialog: DialogInterface, which: Int) {

@@ -55,8 +55,7 @@ public final class RenameNodeDialog extends DialogFragment {
     dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> onRenameConfirmed(nameText, nodeUrl, this, dialogInterface, i));
     dialogBuilder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> onRenameCancelled(this, dialogInterface, i));
     setCancelable(false);
-    AlertDialog dialog = dialogBuilder.create();
-    return dialog;
+    return dialogBuilder.create();
   }
 
   private static final void onRenameConfirmed(AppCompatEditText nameText, String nodeUrl, RenameNodeDialog dialog, DialogInterface dialogInterface, int i) {
@@ -74,10 +73,9 @@ public final class RenameNodeDialog extends DialogFragment {
 
   private static final void onRenameCancelled(RenameNodeDialog dialog, DialogInterface dialogInterface, int i) {
     Fragment targetFragment = dialog.getTargetFragment();
-    Intent newIntent = null;
     // Result code 0 (Activity.RESULT_CANCELED) with no intent, so the target can tell cancel from
     // confirm.
-    targetFragment.onActivityResult(dialog.getTargetRequestCode(), Activity.RESULT_CANCELED, newIntent);
+    targetFragment.onActivityResult(dialog.getTargetRequestCode(), Activity.RESULT_CANCELED, null);
   }
 
   public void clearViewCache() {
