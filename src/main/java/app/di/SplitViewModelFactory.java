@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.report2.ReportDocumentViewModel;
+import app.report.ReportDocumentViewModel;
 
 import kotlin.jvm.functions.Function2;
 

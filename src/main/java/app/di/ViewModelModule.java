@@ -5,7 +5,7 @@ import app.filesystem.ChooseFolderViewModel;
 import app.filesystem.FileDocumentViewModel;
 import app.measure.OltsMeasureViewModel;
 import app.lantavia.document.DocumentViewModel;
-import app.report2.ReportDocumentViewModel;
+import app.report.ReportDocumentViewModel;
 
 import kotlin.jvm.functions.Function1;
 

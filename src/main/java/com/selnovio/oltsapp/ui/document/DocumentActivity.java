@@ -9,7 +9,7 @@ import com.selnovio.oltsapp.R;
 import app.lantavia.document.OltsDocumentFragment;
 import app.lantavia.model.DocumentEvent;
 import app.lantavia.model.ReportDocument;
-import app.report2.ReportDocumentFragment;
+import app.report.ReportDocumentFragment;
 import base.BaseActivity;
 import navigation.Navigator;
 
