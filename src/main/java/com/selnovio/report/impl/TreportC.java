@@ -21,7 +21,7 @@ public class TreportC
 	};
 
 	/**
-	 * Plain int modes for the embedFontMode argument of the logo, image and PDF reporter calls.
+	 * Plain int modes for the embedFontMode argument of makePdfReporter.
 	 */
 	public static int DONT_EMBED_FONT = 0;
 	public static int EMBED_FONT = 1;
@@ -48,7 +48,7 @@ public class TreportC
 	public static native int addTraceToTraceReportInput(long reportInput, byte[] traceData, String traceId, long traceLabelsContainer);
 	public static native int addLinkMapToTraceReportInput(long reportInput, long linkMap, long coordinates);
 
-	public static native int setReportInputLogoImageData(long reportInput, byte[] imageData, int format, int embedFontMode);
+	public static native int setReportInputLogoImageData(long reportInput, byte[] imageData, int width, int height);
 
 	public static native long makeTraceReportInput();
 
@@ -137,7 +137,7 @@ public class TreportC
 
 	/* HTML reporter functions. */
 
-	public static native long makeHtmlReporter(String reportTitle, String templateFilePath);
+	public static native long makeHtmlReporter(String reportTitle, String imagesDirName);
 
 	public static native int enableHtmlReporterRServerCompatibilityMode(long reporterObject);
 
@@ -150,9 +150,9 @@ public class TreportC
 
 	/* PDF reporter functions. */
 
-	public static native int addImageToReportInput(long reportInput, String imageId, byte[] imageData, int format, int embedFontMode);
+	public static native int addImageToReportInput(long reportInput, String imageId, byte[] imageData, int width, int height);
 
-	public static native long makePdfReporter(String reportTitle, int embedFontMode, int orientation);
+	public static native long makePdfReporter(String fontFilePath, int embedFontMode, int orientation);
 
 	public static native void attachSorsToPdfReporter(long pdfReporterObject, long sorsContainerObject);
 
