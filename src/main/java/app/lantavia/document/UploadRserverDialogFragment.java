@@ -50,7 +50,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
 
     public Map<Integer, View> cachedViews = new LinkedHashMap();
 
-    private final Lazy settingsViewModel = LazyKt.lazy(new SettingsProviderInitializer(this, null, null));
+    private final Lazy settings = LazyKt.lazy(new SettingsProviderInitializer(this, null, null));
 
     private final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (androidx.activity.result.ActivityResultCallback<ActivityResult>) (result) -> onCameraResult(UploadRserverDialogFragment.this, result));
 
@@ -189,7 +189,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        SettingsProvider.DeviceInfoStore setting = getSettingsViewModel().getDeviceInfoStore();
+        SettingsProvider.DeviceInfoStore setting = getSettings().getDeviceInfoStore();
 
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.upload_rserver_dialog, (ViewGroup) null);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(activity).inflate(R…oad_rserver_dialog, null)");
@@ -226,8 +226,8 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         this.cachedViews.clear();
     }
 
-    public final SettingsProvider getSettingsViewModel() {
-        return (SettingsProvider) this.settingsViewModel.getValue();
+    public final SettingsProvider getSettings() {
+        return (SettingsProvider) this.settings.getValue();
     }
 
     public final boolean hasCameraPermission(Context context) {
