@@ -52,9 +52,9 @@ public final class UploadRserverDialogFragment extends DialogFragment {
 
     private final Lazy settings = LazyKt.lazy(new SettingsProviderInitializer(this, null, null));
 
-    private final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (androidx.activity.result.ActivityResultCallback<ActivityResult>) (result) -> onCameraResult(UploadRserverDialogFragment.this, result));
-
     private final ActivityResultLauncher<Intent> galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> onGalleryResult(UploadRserverDialogFragment.this, result));
+
+    private final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> onCameraResult(UploadRserverDialogFragment.this, result));
 
     private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (isGranted) -> handleCameraPermission(UploadRserverDialogFragment.this, (boolean) isGranted));
 
@@ -97,7 +97,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         linearLayout.setVisibility(hasImage ? 0 : 8);
     }
 
-    private static final void onGalleryResult(UploadRserverDialogFragment owner, ActivityResult result) {
+    private static final void onCameraResult(UploadRserverDialogFragment owner, ActivityResult result) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         if (result.getResultCode() == -1) {
             Bitmap bitmap = ImageFileHelper.getBitmap(owner.getContext());
@@ -105,7 +105,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         }
     }
 
-    private static final void onCameraResult(UploadRserverDialogFragment owner, ActivityResult result) {
+    private static final void onGalleryResult(UploadRserverDialogFragment owner, ActivityResult result) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         if (result.getResultCode() == -1) {
             Context context = owner.getContext();
@@ -134,7 +134,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
         intent.putExtra("output", ImageFileHelper.getUri(view.getContext()));
-        owner.cameraLauncher.launch(intent);
+        owner.galleryLauncher.launch(intent);
     }
 
     private static final void onClearImageClick(UploadRserverDialogFragment owner, View view) {
@@ -178,7 +178,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
             File file = new File(uri.getPath());
             intent.putExtra("output", FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
         }
-        this.galleryLauncher.launch(intent);
+        this.cameraLauncher.launch(intent);
     }
 
     @Override
