@@ -1,5 +1,6 @@
 package app.lantavia.document;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Fragment target = owner.getTargetFragment();
         if (target != null) {
-            target.onActivityResult(owner.getTargetRequestCode(), -1, null);
+            target.onActivityResult(owner.getTargetRequestCode(), Activity.RESULT_OK, null);
         }
         dialog.dismiss();
     }

@@ -1,9 +1,11 @@
 package app.lantavia.document;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -56,7 +58,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
 
     private final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> onCameraResult(UploadRserverDialogFragment.this, result));
 
-    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (isGranted) -> handleCameraPermission(UploadRserverDialogFragment.this, (boolean) isGranted));
+    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (isGranted) -> handleCameraPermission(UploadRserverDialogFragment.this, isGranted));
 
     private View rootView;
 
@@ -85,21 +87,21 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         ((ImageView) view.findViewById(ViewIds.image)).setImageBitmap(bitmap);
         ImageView imageView = (ImageView) view.findViewById(ViewIds.image);
         Intrinsics.checkNotNullExpressionValue(imageView, "view.image");
-        imageView.setVisibility(hasImage ? 0 : 8);
+        imageView.setVisibility(hasImage ? View.VISIBLE : View.GONE);
         Button button = (Button) view.findViewById(ViewIds.addImageCameraButton);
         Intrinsics.checkNotNullExpressionValue(button, "view.addImageCameraButton");
-        button.setVisibility((!hasImage ? 1 : 0) != 0 ? 0 : 8);
+        button.setVisibility(!hasImage ? View.VISIBLE : View.GONE);
         Button button2 = (Button) view.findViewById(ViewIds.addImageGalleryButton);
         Intrinsics.checkNotNullExpressionValue(button2, "view.addImageGalleryButton");
-        button2.setVisibility((!hasImage ? 1 : 0) != 0 ? 0 : 8);
+        button2.setVisibility(!hasImage ? View.VISIBLE : View.GONE);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.imageLayout);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "view.imageLayout");
-        linearLayout.setVisibility(hasImage ? 0 : 8);
+        linearLayout.setVisibility(hasImage ? View.VISIBLE : View.GONE);
     }
 
     private static final void onCameraResult(UploadRserverDialogFragment owner, ActivityResult result) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Bitmap bitmap = ImageFileHelper.getBitmap(owner.getContext());
             owner.updateImagePreview(owner.rootView, owner.scaleBitmap(bitmap));
         }
@@ -107,7 +109,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
 
     private static final void onGalleryResult(UploadRserverDialogFragment owner, ActivityResult result) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Context context = owner.getContext();
             Intent data = result.getData();
             ImageFileHelper.saveImageFromUri(context, data != null ? data.getData() : null);
@@ -236,7 +238,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         if (!PermissionHelper.INSTANCE.isRuntimePermissionRequired()) {
             return true;
         }
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0 ? false : true;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     // Kotlin callers reach the companion's factory through the class.
