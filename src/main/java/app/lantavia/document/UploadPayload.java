@@ -15,11 +15,11 @@ public final class UploadPayload implements Serializable {
     private final String techName;
     private final String type;
 
-    public UploadPayload(String name, String jobNumber, String nodeId, String accout, String location, String comment, String type, String techId, String techName) {
+    public UploadPayload(String name, String jobNumber, String nodeId, String account, String location, String comment, String type, String techId, String techName) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(jobNumber, "jobNumber");
         Intrinsics.checkNotNullParameter(nodeId, "nodeId");
-        Intrinsics.checkNotNullParameter(accout, "accout");
+        Intrinsics.checkNotNullParameter(account, "account");
         Intrinsics.checkNotNullParameter(location, "location");
         Intrinsics.checkNotNullParameter(comment, "comment");
         Intrinsics.checkNotNullParameter(type, "type");
@@ -28,7 +28,7 @@ public final class UploadPayload implements Serializable {
         this.name = name;
         this.jobNumber = jobNumber;
         this.nodeId = nodeId;
-        this.account = accout;
+        this.account = account;
         this.location = location;
         this.comment = comment;
         this.type = type;
