@@ -67,7 +67,7 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
         }
 
         // This value drives the select-all checkbox, and the checkbox writes it back.
-        viewModel.loading.observe(viewLifecycleOwner) { isChecked ->
+        viewModel.allSelected.observe(viewLifecycleOwner) { isChecked ->
             val checkbox = view.findViewById<CheckBox>(ViewIds.selectAllCheckBox)
             // Detached while syncing so the programmatic change does not trigger the listener
             checkbox.setOnCheckedChangeListener(null)
@@ -77,7 +77,7 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
                 sweepTableAdapter.setAllSelected(isChecked)
                 // Writing back re-runs the observer above, which sets the same state with the
                 // listener detached, so the loop stops there.
-                viewModel.loading.value = isChecked
+                viewModel.allSelected.value = isChecked
             }
 
         }
@@ -145,7 +145,7 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
 
         when (requestCode) {
             // Only a RESULT_OK from the update dialog triggers a file update; cancels are ignored.
-            REQUEST_CODE_UPLOAD -> {
+            REQUEST_CODE_UPDATE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     viewModel.updateFile()
                 }
@@ -186,7 +186,7 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
                     Toast.makeText(context, "Rserver not connected!", Toast.LENGTH_SHORT).show()
 
             }
-            R.id.updateFile -> uploadFile()
+            R.id.updateFile -> updateFile()
             R.id.generatePdf -> viewModel.generatePdf()
         }
         // Reports every item as not consumed, handled or not.
@@ -207,7 +207,7 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
          * Must match the code checked in onActivityResult; the result keys must match what the
          * upload dialog puts in its bundle.
          */
-        private const val REQUEST_CODE_UPLOAD = 405
+        private const val REQUEST_CODE_UPDATE = 405
         private const val DOCUMENT_KEY = "document"
         private const val UPLOAD_FRAGMENT_KEY = "upload_rserver_key"
         private const val KEY_EXTRA_DATA = "upload_rserver_extra_data"
@@ -225,11 +225,11 @@ class OltsDocumentFragment : ViewModelFragment<DocumentViewModel>() {
         }
     }
 
-    private fun uploadFile() {
+    private fun updateFile() {
         UpdateDialogFragment.newInstance().apply {
             // The target fragment lets the dialog's result reach onActivityResult under
-            // REQUEST_CODE_UPLOAD.
-            setTargetFragment(this@OltsDocumentFragment, REQUEST_CODE_UPLOAD)
+            // REQUEST_CODE_UPDATE.
+            setTargetFragment(this@OltsDocumentFragment, REQUEST_CODE_UPDATE)
         }.show(parentFragmentManager, null)
     }
 

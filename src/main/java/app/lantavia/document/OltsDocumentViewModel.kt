@@ -56,7 +56,7 @@ class DocumentViewModel(
 
     val documentName: MutableLiveData<String> = MutableLiveData<String>()
 
-    val loading: MutableLiveData<Boolean> = MutableLiveData<Boolean>(true)
+    val allSelected: MutableLiveData<Boolean> = MutableLiveData<Boolean>(true)
 
     val documentContent: MutableLiveData<OxltsData> = MutableLiveData()
 
@@ -163,7 +163,7 @@ class DocumentViewModel(
                     val report = buildReport(opmFile, uploadRserverResult.name, bitmap)
                     // Each field has SPECIAL_CHARS swapped for "_", so "job#12, A" becomes
                     // "job_12_ A". The same cleaned values are passed again to uploadReport.
-                    val opmDataJson =
+                    val jobXml =
                         PacketBuilder.build(
                             opmData.serialNumber.replace(SPECIAL_CHARS, "_"),
                             uploadRserverResult.jobNumber.replace(SPECIAL_CHARS, "_"),
@@ -174,13 +174,12 @@ class DocumentViewModel(
                             uploadRserverResult.techId.replace(SPECIAL_CHARS, "_"),
                             uploadRserverResult.techName.replace(SPECIAL_CHARS, "_")
                         )
-                    val opmFDPair: Int = DeviceInfo.OPM_RESULT.first
                     message = if (rServerClient.uploadReport(
                             uploadRserverResult.name,
                             report,
                             opmFile,
-                            opmDataJson,
-                            opmFDPair,
+                            jobXml,
+                            DeviceInfo.OPM_RESULT.first,
                             uploadRserverResult.jobNumber.replace(SPECIAL_CHARS, "_"),
                             uploadRserverResult.location.replace(SPECIAL_CHARS, "_"),
                             uploadRserverResult.comment.replace(SPECIAL_CHARS, "_")
