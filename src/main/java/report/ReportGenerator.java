@@ -64,8 +64,7 @@ public class ReportGenerator extends ReportBase {
             for (ReportImage i : request.images) {
                 oxltsInput.addImage(i.name, i.bitmap);
             }
-            final HtmlReporter.HtmlPage page = runReport(reporter, new OxltsReport(oxltsInput));
-            return page;
+            return runReport(reporter, new OxltsReport(oxltsInput));
         } finally {
             if (oxltsInput != null) {
                 oxltsInput.release();
@@ -93,8 +92,7 @@ public class ReportGenerator extends ReportBase {
             for (ReportImage i : request.images) {
                 oxltsInput.addImage(i.name, i.bitmap);
             }
-            final PdfReporter.PdfResult page = runReport(reporter, new OxltsReport(oxltsInput));
-            return page;
+            return runReport(reporter, new OxltsReport(oxltsInput));
         } finally {
             if (oxltsInput != null) {
                 oxltsInput.release();
