@@ -41,10 +41,10 @@ public class PdfReporter extends Reporter<PdfReporter.PdfResult>
     private File getFontFile() throws ReportException
     {
         final Context context = ResourcesLoader.get().getContext();
-        File fontFileOnExternalStorage = new File(context.getFilesDir(), "unifont.ttf");
+        File fontFile = new File(context.getFilesDir(), "unifont.ttf");
 
             // copy the bundled font to internal storage once
-            if (!fontFileOnExternalStorage.exists() || ! fontFileOnExternalStorage.isFile()) {
+            if (!fontFile.exists() || ! fontFile.isFile()) {
                 InputStream fontInputStream = null;
                 FileOutputStream fontOutputStream = null;
                 try {
@@ -55,7 +55,7 @@ public class PdfReporter extends Reporter<PdfReporter.PdfResult>
 
                     IoUtils.copy(fontInputStream, fontOutputStream);
                 } catch (IOException exception) {
-                    fontFileOnExternalStorage.delete();
+                    fontFile.delete();
                     throw new ReportException("can't put font to internal storage", exception);
                 } finally {
                     // Both streams are closed whether or not the copy succeeds. An IOException
@@ -66,7 +66,7 @@ public class PdfReporter extends Reporter<PdfReporter.PdfResult>
             }
 
 
-        return fontFileOnExternalStorage;
+        return fontFile;
     }
 
     @Override

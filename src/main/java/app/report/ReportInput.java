@@ -36,12 +36,12 @@ public abstract class ReportInput {
 
     /**
      * @param name    image's name (can't be null)
-     * @param imgDexC image's bitmap (can't be null)
+     * @param bitmap  image's bitmap (can't be null)
      */
-    public void addImage(String name, final Bitmap imgDexC) {
+    public void addImage(String name, final Bitmap bitmap) {
         Preconditions.checkNotNull(name, "name");
-        Preconditions.checkNotNull(imgDexC, "bitmap");
-        if (TreportC.addImageToReportInput(handle_, name, BitmapConverter.toRgbBytes(imgDexC), imgDexC.getWidth(), imgDexC.getHeight()) == 0)
+        Preconditions.checkNotNull(bitmap, "bitmap");
+        if (TreportC.addImageToReportInput(handle_, name, BitmapConverter.toRgbBytes(bitmap), bitmap.getWidth(), bitmap.getHeight()) == 0)
             throw new IllegalStateException("can't add image");
     }
 
