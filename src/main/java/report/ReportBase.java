@@ -30,7 +30,7 @@ public class ReportBase {
      */
     public static abstract class ReportBuilder {
 
-        String title;
+        String imagesDirName;
         Bitmap bitmap;
         final List<ReportImage> images = new ArrayList<>();
         /**
@@ -43,8 +43,8 @@ public class ReportBase {
             return this;
         }
 
-        public ReportBuilder setTitle(String title) {
-            this.title = title;
+        public ReportBuilder setImagesDirName(String imagesDirName) {
+            this.imagesDirName = imagesDirName;
             return this;
         }
 

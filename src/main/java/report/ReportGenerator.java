@@ -55,7 +55,7 @@ public class ReportGenerator extends ReportBase {
 
         OxltsReportInput oxltsInput = null;
         try {
-            final HtmlReporter reporter = new HtmlReporter(request.reportName, request.title);
+            final HtmlReporter reporter = new HtmlReporter(request.reportName, request.imagesDirName);
             oxltsInput = new OxltsReportInput();
             oxltsInput.setLogoImage(request.bitmap);
             for (JsonEntry e : request.entries) {
@@ -73,7 +73,7 @@ public class ReportGenerator extends ReportBase {
     }
 
     /**
-     * Same pipeline as generateReport, but producing a portrait PDF. The request's title and
+     * Same pipeline as generateReport, but producing a portrait PDF. The request's images folder and
      * report name are not used on this path.
      */
     public PdfReporter.PdfResult generatePortraitReport(ReportRequest request) throws ReportException {

@@ -42,7 +42,7 @@ public class ReportGeneratorTest {
     private ReportGenerator.ReportRequest request(String entry) {
         ReportGenerator.ReportRequest request = new ReportGenerator.ReportRequest().addEntry("Fiber7", entry);
         request.setBitmap(BitmapFactory.decodeResource(app.getResources(), R.raw.report_logo))
-                .setTitle("Fiber7_files").setReportName("OPM");
+                .setImagesDirName("Fiber7_files").setReportName("OPM");
         return request;
     }
 

@@ -76,8 +76,8 @@ class DocumentViewModel(
     ): HtmlReporter.HtmlPage {
         val reportGenerator = ReportGenerator()
         val input = ReportGenerator.ReportRequest()
-        // A report named "Site1" gets the title "Site1_files".
-        input.setTitle(reportName + FILES_SUFFIX)
+        // A report named "Site1" gets the images folder "Site1_files".
+        input.setImagesDirName(reportName + FILES_SUFFIX)
         input.addEntry(opmFilePair.first, String(opmFilePair.second, Charsets.UTF_8))
         input.setReportName("OPM")
         if (bitmap != null) {
