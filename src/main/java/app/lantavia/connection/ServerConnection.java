@@ -637,9 +637,9 @@ public class ServerConnection {
 		return bRet;
 	}
 
-	public void connectAsync(final Context activity, final String sIP, final String sUsername, final boolean bShowDialog)
+	public void connectAsync(final Context context, final String sIP, final String sUsername, final boolean bShowDialog)
 	{
-		m_reportFolder = activity.getFilesDir();
+		m_reportFolder = context.getFilesDir();
 		Thread thread = new Thread(() -> {
 			ConnectionStateLiveData.postValue(ConnectionState.ConnectionInProgress);
 			int res = connect(sIP, sUsername, (byte)-1);
@@ -649,7 +649,7 @@ public class ServerConnection {
 			{
 				ConnectionState newState = ConnectionState.ConnectionOut;
 				if(bShowDialog) {
-					newState.setErrorMessage(getErrorMessage(activity, res));
+					newState.setErrorMessage(getErrorMessage(context, res));
 				}
 				ConnectionStateLiveData.postValue(newState);
 			}
@@ -682,7 +682,7 @@ public class ServerConnection {
 		packCmd.type = 56;
 		byte[] cPack = new byte[209]; // type + client name
 		if(m_sUsername != null && m_sUsername.length() != 0)
-			m_sUsername.getBytes(0, m_sUsername.length() <= 16?m_sUsername.length():16, cPack, (int)1);
+			m_sUsername.getBytes(0, m_sUsername.length() <= 16?m_sUsername.length():16, cPack, 1);
 		packCmd.data = cPack;
 		if(sendPacket(packCmd)) {
 			LockHelper.waitFor(m_packetHandler.m_ackLock, m_packetHandler.m_ackCondition, 8000);
