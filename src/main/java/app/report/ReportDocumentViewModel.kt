@@ -68,8 +68,7 @@ class ReportDocumentViewModel(
       try
       {
         progress().postValue(Pair(true, appContext.getString(R.string.progress)))
-        val byteArray = withContext(Dispatchers.IO) { loadContents(document) }
-        contentLiveData.postValue(byteArray)
+        contentLiveData.postValue(loadContents(document))
       }
       catch (e: Exception)
       {
