@@ -226,8 +226,8 @@ public final class SocketClient {
                 System.arraycopy(header, 0, request, 0, 32);
                 PacketHeader.releaseBuffer(header);
                 // 对包头前16字节之后的内容计算摘要，写入包头前16字节
-                byte[] encryptBytes = util.ByteUtils.digest(request, 16, request.length - 16);
-                System.arraycopy(encryptBytes, 0, request, 0, encryptBytes.length);
+                byte[] digest = util.ByteUtils.digest(request, 16, request.length - 16);
+                System.arraycopy(digest, 0, request, 0, digest.length);
             } else {
                 if (offset + length > data.length) {
                     throw new IllegalArgumentException("invalid offset and length.");
@@ -242,8 +242,8 @@ public final class SocketClient {
                 PacketHeader.releaseBuffer(header);
                 System.arraycopy(data, offset, request, 32, length);
                 // 对包头前16字节之后的内容计算摘要，写入包头前16字节
-                byte[] encryptBytes = util.ByteUtils.digest(request, 16, request.length - 16);
-                System.arraycopy(encryptBytes, 0, request, 0, encryptBytes.length);
+                byte[] digest = util.ByteUtils.digest(request, 16, request.length - 16);
+                System.arraycopy(digest, 0, request, 0, digest.length);
             }
             // 加锁阻塞并同步发送
             receiver.responseLock.lock();
@@ -469,13 +469,13 @@ public final class SocketClient {
                         System.arraycopy(header, 16, frameBuffer, 0, 16);
                         if(length > 0)
                             System.arraycopy(event.data, 0, frameBuffer, 16, length);
-                        byte[] decryptedBytes = util.ByteUtils.digest(frameBuffer, 0, frameBuffer.length);
-                        if (PacketHeader.matchesHeaderTag(header, decryptedBytes)) {
-                            writeFrame(true, decryptedBytes);
+                        byte[] digest = util.ByteUtils.digest(frameBuffer, 0, frameBuffer.length);
+                        if (PacketHeader.matchesHeaderTag(header, digest)) {
+                            writeFrame(true, digest);
                             dispatcher.queue.put(event);
                         }
                         else {
-                            byte[] data = PacketHeader.extractTag(header, decryptedBytes);
+                            byte[] data = PacketHeader.extractTag(header, digest);
                             writeFrame(false, data);
                         }
                     } catch (Exception e) {
