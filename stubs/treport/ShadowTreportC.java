@@ -6,6 +6,8 @@
  */
 package treport;
 
+import com.selnovio.report.impl.TreportC;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -129,7 +131,7 @@ public class ShadowTreportC {
             OxltsPages pages = new OxltsPages(in.oxlts);
             if (r.pdf) {
                 r.page = pages.toPdf(in.logo, in.images, r.fontPath,
-                        r.embedFontMode == 2, r.orientation == 1);
+                        r.embedFontMode == TreportC.EMBED_FONT_SUBSET, r.orientation == TreportC.LANDSCAPE_PAGE_ORIENTATION);
             } else {
                 r.external = new ArrayList<>();
                 if (in.logo != null) r.external.add(in.logo);
