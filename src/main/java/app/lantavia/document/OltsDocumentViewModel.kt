@@ -117,14 +117,14 @@ class DocumentViewModel(
                     )
                 )
                 withContext(Dispatchers.IO) {
-                    val os =
+                    val input =
                         ByteArrayInputStream(
                             documentContent.value!!.toPrettyJson()
                                 .toByteArray(Charsets.UTF_8)
                         )
                     servicesContainer.getCloudService(document.locator.scheme).filesystem.getNode(
                         SchemedPath.fromJson(document.path)
-                    ).writeContent(os)
+                    ).writeContent(input)
                 }
                 // Set only after writeContent returns without throwing.
                 saved = true

@@ -49,8 +49,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(R.string.olts_update_dialog_title);
         builder.setMessage(R.string.olts_update_dialog_text);
-        UpdateDialogFragment fragment = this;
-        builder.setPositiveButton(R.string.ok, (dialog, which) -> onOkClicked(fragment, dialog, which));
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> onOkClicked(this, dialog, which));
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> onCancelClicked(dialog, which));
         setCancelable(false);
         AlertDialog alertDialog = builder.create();

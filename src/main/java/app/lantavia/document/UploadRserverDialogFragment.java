@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,7 +24,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.FileProvider;
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentKt;
 
 import com.selnovio.oltsapp.R;
@@ -158,9 +156,8 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         Bitmap bitmap = ImageFileHelper.getBitmap(owner.getContext());
         ImageFileHelper.deleteImage(owner.getContext());
 
-        Fragment fragment = owner;
         Pair[] pairs = {new Pair<String, UploadPayload>("upload_rserver_extra_data", new UploadPayload(String.valueOf(((AppCompatEditText) owner.rootView.findViewById(ViewIds.nameEdit)).getText()), setting.getJobNumber(), setting.getNodeId(), setting.getAccount(), setting.getLocation(), setting.getComment(), setting.getDeviceType(), setting.getTechId(), setting.getTechName())), new Pair<String, Bitmap>("upload_rserver_extra_image", bitmap)};
-        FragmentKt.setFragmentResult(fragment, "upload_rserver_key", BundleKt.bundleOf(pairs));
+        FragmentKt.setFragmentResult(owner, "upload_rserver_key", BundleKt.bundleOf(pairs));
     }
 
     private static final void onCancelClick(UploadRserverDialogFragment owner, DialogInterface dialog, int which) {
@@ -193,7 +190,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         SettingsProvider.DeviceInfoStore setting = getSettings().getDeviceInfoStore();
 
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.upload_rserver_dialog, (ViewGroup) null);
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.upload_rserver_dialog, null);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(activity).inflate(R…oad_rserver_dialog, null)");
         rootView = inflate;
 
@@ -215,9 +212,8 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(getString(R.string.save_file_to_rserver));
         builder.setView(rootView);
-        UploadRserverDialogFragment fragment = this;
-        builder.setPositiveButton(R.string.save, (dialog, which) -> onSaveClick(setting, fragment, dialog, which));
-        builder.setNegativeButton(R.string.cancel, (dialog, which) -> onCancelClick(fragment, dialog, which));
+        builder.setPositiveButton(R.string.save, (dialog, which) -> onSaveClick(setting, this, dialog, which));
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> onCancelClick(this, dialog, which));
         setCancelable(false);
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
