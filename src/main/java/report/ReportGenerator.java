@@ -55,7 +55,7 @@ public class ReportGenerator extends ReportBase {
 
         OxltsReportInput oxltsInput = null;
         try {
-            final HtmlReporter reporter = new HtmlReporter(request.reportName, request.title);
+            final HtmlReporter reporter = new HtmlReporter(request.reportName, request.imagesDirName);
             oxltsInput = new OxltsReportInput();
             oxltsInput.setLogoImage(request.bitmap);
             for (JsonEntry e : request.entries) {
@@ -64,8 +64,7 @@ public class ReportGenerator extends ReportBase {
             for (ReportImage i : request.images) {
                 oxltsInput.addImage(i.name, i.bitmap);
             }
-            final HtmlReporter.HtmlPage page = runReport(reporter, new OxltsReport(oxltsInput));
-            return page;
+            return runReport(reporter, new OxltsReport(oxltsInput));
         } finally {
             if (oxltsInput != null) {
                 oxltsInput.release();
@@ -74,7 +73,7 @@ public class ReportGenerator extends ReportBase {
     }
 
     /**
-     * Same pipeline as generateReport, but producing a portrait PDF. The request's title and
+     * Same pipeline as generateReport, but producing a portrait PDF. The request's images folder and
      * report name are not used on this path.
      */
     public PdfReporter.PdfResult generatePortraitReport(ReportRequest request) throws ReportException {
@@ -93,8 +92,7 @@ public class ReportGenerator extends ReportBase {
             for (ReportImage i : request.images) {
                 oxltsInput.addImage(i.name, i.bitmap);
             }
-            final PdfReporter.PdfResult page = runReport(reporter, new OxltsReport(oxltsInput));
-            return page;
+            return runReport(reporter, new OxltsReport(oxltsInput));
         } finally {
             if (oxltsInput != null) {
                 oxltsInput.release();

@@ -1,5 +1,6 @@
 package app.lantavia.document;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Fragment target = owner.getTargetFragment();
         if (target != null) {
-            target.onActivityResult(owner.getTargetRequestCode(), -1, null);
+            target.onActivityResult(owner.getTargetRequestCode(), Activity.RESULT_OK, null);
         }
         dialog.dismiss();
     }
@@ -48,8 +49,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(R.string.olts_update_dialog_title);
         builder.setMessage(R.string.olts_update_dialog_text);
-        UpdateDialogFragment fragment = this;
-        builder.setPositiveButton(R.string.ok, (dialog, which) -> onOkClicked(fragment, dialog, which));
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> onOkClicked(this, dialog, which));
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> onCancelClicked(dialog, which));
         setCancelable(false);
         AlertDialog alertDialog = builder.create();

@@ -1,16 +1,17 @@
 package app.lantavia.document;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +24,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.FileProvider;
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentKt;
 
 import com.selnovio.oltsapp.R;
@@ -50,13 +50,13 @@ public final class UploadRserverDialogFragment extends DialogFragment {
 
     public Map<Integer, View> cachedViews = new LinkedHashMap();
 
-    private final Lazy settingsViewModel = LazyKt.lazy(new SettingsProviderInitializer(this, null, null));
-
-    private final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (androidx.activity.result.ActivityResultCallback<ActivityResult>) (result) -> onCameraResult(UploadRserverDialogFragment.this, result));
+    private final Lazy settings = LazyKt.lazy(new SettingsProviderInitializer(this, null, null));
 
     private final ActivityResultLauncher<Intent> galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> onGalleryResult(UploadRserverDialogFragment.this, result));
 
-    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (isGranted) -> handleCameraPermission(UploadRserverDialogFragment.this, (boolean) isGranted));
+    private final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> onCameraResult(UploadRserverDialogFragment.this, result));
+
+    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (isGranted) -> handleCameraPermission(UploadRserverDialogFragment.this, isGranted));
 
     private View rootView;
 
@@ -85,29 +85,29 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         ((ImageView) view.findViewById(ViewIds.image)).setImageBitmap(bitmap);
         ImageView imageView = (ImageView) view.findViewById(ViewIds.image);
         Intrinsics.checkNotNullExpressionValue(imageView, "view.image");
-        imageView.setVisibility(hasImage ? 0 : 8);
+        imageView.setVisibility(hasImage ? View.VISIBLE : View.GONE);
         Button button = (Button) view.findViewById(ViewIds.addImageCameraButton);
         Intrinsics.checkNotNullExpressionValue(button, "view.addImageCameraButton");
-        button.setVisibility((!hasImage ? 1 : 0) != 0 ? 0 : 8);
+        button.setVisibility(!hasImage ? View.VISIBLE : View.GONE);
         Button button2 = (Button) view.findViewById(ViewIds.addImageGalleryButton);
         Intrinsics.checkNotNullExpressionValue(button2, "view.addImageGalleryButton");
-        button2.setVisibility((!hasImage ? 1 : 0) != 0 ? 0 : 8);
+        button2.setVisibility(!hasImage ? View.VISIBLE : View.GONE);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.imageLayout);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "view.imageLayout");
-        linearLayout.setVisibility(hasImage ? 0 : 8);
+        linearLayout.setVisibility(hasImage ? View.VISIBLE : View.GONE);
     }
 
-    private static final void onGalleryResult(UploadRserverDialogFragment owner, ActivityResult result) {
+    private static final void onCameraResult(UploadRserverDialogFragment owner, ActivityResult result) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Bitmap bitmap = ImageFileHelper.getBitmap(owner.getContext());
             owner.updateImagePreview(owner.rootView, owner.scaleBitmap(bitmap));
         }
     }
 
-    private static final void onCameraResult(UploadRserverDialogFragment owner, ActivityResult result) {
+    private static final void onGalleryResult(UploadRserverDialogFragment owner, ActivityResult result) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Context context = owner.getContext();
             Intent data = result.getData();
             ImageFileHelper.saveImageFromUri(context, data != null ? data.getData() : null);
@@ -134,7 +134,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
         intent.putExtra("output", ImageFileHelper.getUri(view.getContext()));
-        owner.cameraLauncher.launch(intent);
+        owner.galleryLauncher.launch(intent);
     }
 
     private static final void onClearImageClick(UploadRserverDialogFragment owner, View view) {
@@ -156,9 +156,8 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         Bitmap bitmap = ImageFileHelper.getBitmap(owner.getContext());
         ImageFileHelper.deleteImage(owner.getContext());
 
-        Fragment fragment = owner;
         Pair[] pairs = {new Pair<String, UploadPayload>("upload_rserver_extra_data", new UploadPayload(String.valueOf(((AppCompatEditText) owner.rootView.findViewById(ViewIds.nameEdit)).getText()), setting.getJobNumber(), setting.getNodeId(), setting.getAccount(), setting.getLocation(), setting.getComment(), setting.getDeviceType(), setting.getTechId(), setting.getTechName())), new Pair<String, Bitmap>("upload_rserver_extra_image", bitmap)};
-        FragmentKt.setFragmentResult(fragment, "upload_rserver_key", BundleKt.bundleOf(pairs));
+        FragmentKt.setFragmentResult(owner, "upload_rserver_key", BundleKt.bundleOf(pairs));
     }
 
     private static final void onCancelClick(UploadRserverDialogFragment owner, DialogInterface dialog, int which) {
@@ -178,7 +177,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
             File file = new File(uri.getPath());
             intent.putExtra("output", FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
         }
-        this.galleryLauncher.launch(intent);
+        this.cameraLauncher.launch(intent);
     }
 
     @Override
@@ -189,9 +188,9 @@ public final class UploadRserverDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        SettingsProvider.DeviceInfoStore setting = getSettingsViewModel().getDeviceInfoStore();
+        SettingsProvider.DeviceInfoStore setting = getSettings().getDeviceInfoStore();
 
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.upload_rserver_dialog, (ViewGroup) null);
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.upload_rserver_dialog, null);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(activity).inflate(R…oad_rserver_dialog, null)");
         rootView = inflate;
 
@@ -213,9 +212,8 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(getString(R.string.save_file_to_rserver));
         builder.setView(rootView);
-        UploadRserverDialogFragment fragment = this;
-        builder.setPositiveButton(R.string.save, (dialog, which) -> onSaveClick(setting, fragment, dialog, which));
-        builder.setNegativeButton(R.string.cancel, (dialog, which) -> onCancelClick(fragment, dialog, which));
+        builder.setPositiveButton(R.string.save, (dialog, which) -> onSaveClick(setting, this, dialog, which));
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> onCancelClick(this, dialog, which));
         setCancelable(false);
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
@@ -226,8 +224,8 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         this.cachedViews.clear();
     }
 
-    public final SettingsProvider getSettingsViewModel() {
-        return (SettingsProvider) this.settingsViewModel.getValue();
+    public final SettingsProvider getSettings() {
+        return (SettingsProvider) this.settings.getValue();
     }
 
     public final boolean hasCameraPermission(Context context) {
@@ -236,7 +234,7 @@ public final class UploadRserverDialogFragment extends DialogFragment {
         if (!PermissionHelper.INSTANCE.isRuntimePermissionRequired()) {
             return true;
         }
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0 ? false : true;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     // Kotlin callers reach the companion's factory through the class.
