@@ -22,7 +22,7 @@ public abstract class OpmEnginePowermeter implements Powermeter {
     }
 
     @Override
-    public String[] wavelengthOptions() {
+    public String[] modeOptions() {
         String[] modes = new String[OpmEngine.getModesNum()];
         for (int i = 0; i < modes.length; i++) {
             modes[i] = OpmEngine.getModeName(i);
@@ -31,12 +31,12 @@ public abstract class OpmEnginePowermeter implements Powermeter {
     }
 
     @Override
-    public void setWavelength(int index) {
+    public void setMode(int index) {
         OpmEngine.switchMode(index);
     }
 
     @Override
-    public String[] lengthOptions() {
+    public String[] wavelengthOptions() {
         String[] wavelengths = new String[OpmEngine.getWavelengthsNum()];
         for (int i = 0; i < wavelengths.length; i++) {
             wavelengths[i] = String.valueOf(OpmEngine.getWavelength(i));
@@ -45,7 +45,7 @@ public abstract class OpmEnginePowermeter implements Powermeter {
     }
 
     @Override
-    public void setLength(int index) {
+    public void setWavelength(int index) {
         OpmEngine.switchWavelengthByIndex(index);
     }
 

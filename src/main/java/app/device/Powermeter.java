@@ -11,18 +11,18 @@ public interface Powermeter {
     String serial();
 
     /**
-     * The meter's modes, chosen by index with setWavelength.
+     * The meter's modes, chosen by index with setMode.
+     */
+    String[] modeOptions();
+
+    void setMode(int index);
+
+    /**
+     * The wavelengths in nm, chosen by index with setWavelength; a table row is named after one.
      */
     String[] wavelengthOptions();
 
     void setWavelength(int index);
-
-    /**
-     * The wavelengths in nm, chosen by index with setLength; a table row is named after one.
-     */
-    String[] lengthOptions();
-
-    void setLength(int index);
 
     boolean hasStoredResults();
 

@@ -42,8 +42,8 @@ class MeasureLiveFragment : Fragment() {
         }
         viewModel.deviceName.observe(owner) { view.findViewById<TextView>(R.id.deviceNameText).text = it }
         viewModel.deviceSerial.observe(owner) { view.findViewById<TextView>(R.id.deviceSerialText).text = it }
-        bindOptions(view.findViewById<Spinner>(R.id.wavelengthSpinner)!!, viewModel.wavelengthOptions, viewModel.wavelengthIndex) { viewModel.setWavelength(it) }
-        bindOptions(view.findViewById<Spinner>(R.id.lengthSpinner)!!, viewModel.lengthOptions, viewModel.lengthIndex) { viewModel.setLength(it) }
+        bindOptions(view.findViewById<Spinner>(R.id.wavelengthSpinner)!!, viewModel.modeOptions, viewModel.modeIndex) { viewModel.setMode(it) }
+        bindOptions(view.findViewById<Spinner>(R.id.lengthSpinner)!!, viewModel.wavelengthOptions, viewModel.wavelengthIndex) { viewModel.setWavelength(it) }
         val absolute = view.findViewById<Switch>(R.id.absoluteSwitch)
         viewModel.absoluteMode.observe(owner) { if (absolute.isChecked != it) absolute.isChecked = it }
         absolute.setOnCheckedChangeListener { _, checked -> viewModel.setAbsoluteMode(checked) }

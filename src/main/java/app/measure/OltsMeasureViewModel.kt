@@ -46,10 +46,10 @@ class OltsMeasureViewModel(
     val connected = MutableLiveData<Boolean>()
     val deviceName = MutableLiveData<String>()
     val deviceSerial = MutableLiveData<String>()
+    val modeOptions = MutableLiveData<Array<String>>()
+    val modeIndex = MutableLiveData<Int>()
     val wavelengthOptions = MutableLiveData<Array<String>>()
     val wavelengthIndex = MutableLiveData<Int>()
-    val lengthOptions = MutableLiveData<Array<String>>()
-    val lengthIndex = MutableLiveData<Int>()
     val absoluteMode = MutableLiveData<Boolean>(false)
     val powerText = MutableLiveData<String>()
     val powerColor = MutableLiveData<Int>()
@@ -112,12 +112,12 @@ class OltsMeasureViewModel(
         deviceName.value = device.name
         deviceSerial.value = device.serial()
         // The device and the index LiveData are both reset to option 0 so they stay in step.
+        device.setMode(0)
+        modeOptions.value = device.modeOptions()
+        modeIndex.value = 0
         device.setWavelength(0)
         wavelengthOptions.value = device.wavelengthOptions()
         wavelengthIndex.value = 0
-        device.setLength(0)
-        lengthOptions.value = device.lengthOptions()
-        lengthIndex.value = 0
         hasStoredResults.value = device.hasStoredResults()
         // Polling starts only for devices that report auto-fill.
         if (device.isAutoFill()) {
@@ -328,10 +328,10 @@ class OltsMeasureViewModel(
         return true
     }
 
-    fun setWavelength(index: Int) {
+    fun setMode(index: Int) {
         if (powermeter != null) {
-            powermeter!!.setWavelength(index)
-            wavelengthIndex.value = index
+            powermeter!!.setMode(index)
+            modeIndex.value = index
         }
     }
 
@@ -347,8 +347,8 @@ class OltsMeasureViewModel(
 
     fun saveToTable() {
         if (lastMeasurement != null && powermeter != null && powermeter!!.isAutoFill) {
-            // lengthIndex is set in applyDevice(), so it is non-null once a device is applied.
-            val length = powermeter!!.lengthOptions()[lengthIndex.value!!]
+            // wavelengthIndex is set in applyDevice(), so it is non-null once a device is applied.
+            val wavelength = powermeter!!.wavelengthOptions()[wavelengthIndex.value!!]
             var losses: String? = null
             var power: String? = null
             // Absolute mode fills only the losses column with the dBm reading. Relative mode puts
@@ -360,7 +360,7 @@ class OltsMeasureViewModel(
                 power = unitFormatter.formatDbValue(lastMeasurement!!.value() - serialId)
                 losses = unitFormatter.formatDbmValue(serialId)
             }
-            val table = MeasurementTable.Companion(null).create(Date(), length, "ab", power, losses)
+            val table = MeasurementTable.Companion(null).create(Date(), wavelength, "ab", power, losses)
             val current = results.value!!
             current.tables.add(table)
             results.value = current
@@ -368,10 +368,10 @@ class OltsMeasureViewModel(
         }
     }
 
-    fun setLength(index: Int) {
+    fun setWavelength(index: Int) {
         if (powermeter != null) {
-            powermeter!!.setLength(index)
-            lengthIndex.value = index
+            powermeter!!.setWavelength(index)
+            wavelengthIndex.value = index
         }
     }
 

@@ -105,15 +105,15 @@ public class PowermeterDriversTest {
         assertTrue(pm.isConnected());
         assertEquals("FX87", pm.getName());
         assertEquals("FX87-00042", pm.serial());
-        assertArrayEquals(new String[] {"1310", "1550"}, pm.lengthOptions());
-        assertArrayEquals(new String[] {"CW", "270 Hz", "2 kHz"}, pm.wavelengthOptions());
+        assertArrayEquals(new String[] {"1310", "1550"}, pm.wavelengthOptions());
+        assertArrayEquals(new String[] {"CW", "270 Hz", "2 kHz"}, pm.modeOptions());
         PowerReading reading = pm.readPowerReading();
         assertEquals(-12.5f, reading.value(), 0f);
         assertFalse(reading.isBelowRange());
         reading = pm.readPowerReading();
         assertTrue(reading.isBelowRange());
         assertEquals(-60f, reading.limit(), 0f);
-        pm.setLength(1);
+        pm.setWavelength(1);
         assertEquals(-14.25f, pm.readPowerReading().value(), 0f);
     }
 
