@@ -177,10 +177,10 @@ class OltsMeasureViewModel(
             } else {
                 // Relative mode shows the reading minus the stored reference for this device name.
                 // A reading of -12.5 dBm with a -2.0 reference shows -10.5 dB.
-                val serialId = settings.measurementPrefs.getSerialValue(powermeter!!.name)
-                referenceText.postValue(unitFormatter.formatDbmWithUnit(serialId))
+                val reference = settings.measurementPrefs.getSerialValue(powermeter!!.name)
+                referenceText.postValue(unitFormatter.formatDbmWithUnit(reference))
                 levelText.postValue(unitFormatter.formatDbmWithUnit(pw.value()))
-                powerText.postValue(unitFormatter.formatDbWithUnit(pw.value() - serialId))
+                powerText.postValue(unitFormatter.formatDbWithUnit(pw.value() - reference))
                 powerColor.postValue(Color.GRAY)
             }
         } else {
@@ -264,11 +264,11 @@ class OltsMeasureViewModel(
         }
     }
 
-    fun readCurrentPower(): String {
+    fun referenceWithUnit(): String {
         // Returns the stored reference for the current device, not a live reading. A device must
         // be connected.
-        val serialId = settings.measurementPrefs.getSerialValue(powermeter!!.name)
-        return unitFormatter.formatDbmWithUnit(serialId)
+        val reference = settings.measurementPrefs.getSerialValue(powermeter!!.name)
+        return unitFormatter.formatDbmWithUnit(reference)
     }
 
     fun saveDocumentUri(documentFile: DocumentFile) {
@@ -356,9 +356,9 @@ class OltsMeasureViewModel(
             if (absoluteMode.value == true) {
                 losses = unitFormatter.formatDbmValue(lastMeasurement!!.value())
             } else {
-                val serialId = settings.measurementPrefs.getSerialValue(powermeter!!.name)
-                power = unitFormatter.formatDbValue(lastMeasurement!!.value() - serialId)
-                losses = unitFormatter.formatDbmValue(serialId)
+                val reference = settings.measurementPrefs.getSerialValue(powermeter!!.name)
+                power = unitFormatter.formatDbValue(lastMeasurement!!.value() - reference)
+                losses = unitFormatter.formatDbmValue(reference)
             }
             val table = MeasurementTable.Companion(null).create(Date(), wavelength, "ab", power, losses)
             val current = results.value!!
