@@ -15,10 +15,10 @@ import app.connection.UsbPowermeter
 import power.PowerReading
 import app.device.Powermeter
 import filesystem.DocumentKinds
-import filesystem.DefaultCopyHandler as WriteOptions
+import filesystem.DefaultCopyHandler
 import filesystem.FileName
 import filesystem.FileSystemService
-import filesystem.Node as NodeWriter
+import filesystem.Node
 import app.measurement.MeasurementTable
 import app.measurement.OxltsData
 import app.measurement.SweepTable
@@ -286,13 +286,13 @@ class OltsMeasureViewModel(
                 val inputStream = ByteArrayInputStream(createResult(serialNumber, jobId, cableId, fiberId).toPrettyJson().toByteArray(Charsets.UTF_8))
                 // An empty root location means the local file system root. Otherwise the root
                 // location is a JSON-encoded SchemedPath.
-                val writer: NodeWriter = if (TextUtils.isEmpty(rootLocation)) {
+                val writer: Node = if (TextUtils.isEmpty(rootLocation)) {
                     servicesContainer.getService("com-optixsoft-filesystem-local").provider.root
                 } else {
                     val scheme = SchemedPath.fromJson(rootLocation)
                     servicesContainer.getService(scheme.scheme).provider.nodeForLocator(scheme)
                 }
-                val node = writer.write(FileName(filename, DocumentKinds.nodeType()), WriteOptions(), inputStream)
+                val node = writer.write(FileName(filename, DocumentKinds.nodeType()), DefaultCopyHandler(), inputStream)
                 // The running file number advances only when date-based naming is off. A missing
                 // number starts at 1.
                 if (!settings.measurementPrefs.isNamingDateEnabled) {
