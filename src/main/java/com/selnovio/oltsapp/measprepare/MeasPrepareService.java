@@ -60,7 +60,7 @@ public final class MeasPrepareService extends Service {
     private static OtdrMeasurer measurer;
     private static volatile boolean preparationRunning;
 
-    private final Lazy<SettingsProvider> engineLazy = LazyKt.lazy(new EngineProvider(this, null, null));
+    private final Lazy<SettingsProvider> settingsLazy = LazyKt.lazy(new EngineProvider(this, null, null));
 
     private final Handler handler = new Handler();
 
@@ -110,12 +110,12 @@ public final class MeasPrepareService extends Service {
         NotificationManagerCompat.from(getApplicationContext()).notify(notificationId, builder.build());
     }
 
-    public final SettingsProvider getEngine() {
-        return engineLazy.getValue();
+    public final SettingsProvider getSettings() {
+        return settingsLazy.getValue();
     }
 
     public final void startPreparation() {
-        SettingsProvider.MeasPrepareStore connectionPrefs = getEngine().getConnectionPrefs();
+        SettingsProvider.MeasPrepareStore connectionPrefs = getSettings().getConnectionPrefs();
         // The flag is set only after success, so a failed preparation is tried again on the next
         // bind; a bind while one runs starts no second one.
         if (connectionPrefs.isPrepareEtc() || preparationRunning) {
