@@ -29,23 +29,23 @@ public final class OtdrMeasurer {
     /**
      * Copies the files one by one, reporting the share done (0..1) after each.
      */
-    public void a(MeasurerProgressListener listener) throws IOException {
+    public void copyEtcFiles(MeasurerProgressListener listener) throws IOException {
         File etcDir = new File(new File(new StorageDirs(context).getDataDir(), "OpmEngine"), ASSET_DIR);
         FileUtils.ensureDirectory(etcDir);
         AssetManager assets = context.getAssets();
         String[] names = assets.list(ASSET_DIR);
-        listener.a(0f);
+        listener.onProgress(0f);
         for (int i = 0; i < names.length; i++) {
             try (InputStream in = assets.open(ASSET_DIR + "/" + names[i]);
                  OutputStream out = new FileOutputStream(new File(etcDir, names[i]))) {
                 IoUtils.copy(in, out);
             }
-            listener.a((i + 1f) / names.length);
+            listener.onProgress((i + 1f) / names.length);
         }
-        listener.a(1f);
+        listener.onProgress(1f);
     }
 
     public interface MeasurerProgressListener {
-        void a(float progress);
+        void onProgress(float progress);
     }
 }

@@ -148,11 +148,9 @@ public final class MeasPrepareService extends Service {
         // preparation succeeds or throws.
         showProgressNotification(0.0f);
         try {
-            OtdrMeasurer otdrMeasurer = measurer;
-            Intrinsics.checkNotNull(otdrMeasurer);
-            otdrMeasurer.a(new OtdrMeasurer.MeasurerProgressListener() {
+            measurer.copyEtcFiles(new OtdrMeasurer.MeasurerProgressListener() {
                 @Override
-                public void a(float f) {
+                public void onProgress(float f) {
                     MeasPrepareService.updateProgress(MeasPrepareService.this, f);
                 }
             });
