@@ -76,12 +76,12 @@ public final class MeasPrepareService extends Service {
      * No-op when the state is unchanged; true cancels the notification and any pending stop, false
      * arms the stop timer if none is pending.
      */
-    private void setPreparing(boolean z) {
-        if (preparing == z) {
+    private void setPreparing(boolean active) {
+        if (preparing == active) {
             return;
         }
 
-        preparing = z;
+        preparing = active;
 
         if (preparing) {
             cancelNotification();
@@ -99,14 +99,14 @@ public final class MeasPrepareService extends Service {
         }
     }
 
-    private void showProgressNotification(float f) {
+    private void showProgressNotification(float progress) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId);
         builder.setContentTitle(getString(R.string.ini_prepare_title));
         builder.setContentText(getString(R.string.ini_prepare_text));
         builder.setSmallIcon(R.mipmap.ic_launcher);
         // Maps progress 0..1 to percent; the 0.05 absorbs float error, so 0.29f gives 28.999998 +
         // 0.05 = 29.05, shown as 29.
-        builder.setProgress(100, (int) (f * 100 + 0.05), false);
+        builder.setProgress(100, (int) (progress * 100 + 0.05), false);
         NotificationManagerCompat.from(getApplicationContext()).notify(notificationId, builder.build());
     }
 
@@ -150,8 +150,8 @@ public final class MeasPrepareService extends Service {
         try {
             measurer.copyEtcFiles(new OtdrMeasurer.MeasurerProgressListener() {
                 @Override
-                public void onProgress(float f) {
-                    MeasPrepareService.updateProgress(MeasPrepareService.this, f);
+                public void onProgress(float progress) {
+                    MeasPrepareService.updateProgress(MeasPrepareService.this, progress);
                 }
             });
         } finally {
@@ -185,7 +185,7 @@ public final class MeasPrepareService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         started = true;
         // The system does not recreate the service after killing it.
@@ -206,8 +206,8 @@ public final class MeasPrepareService extends Service {
         measPrepareService.showProgressNotification(startProgress);
     }
 
-    public static final void applyPreparing(MeasPrepareService measPrepareService, boolean z) {
-        measPrepareService.setPreparing(z);
+    public static final void applyPreparing(MeasPrepareService measPrepareService, boolean active) {
+        measPrepareService.setPreparing(active);
     }
 
     public static class MeasServiceConnection implements ServiceConnection {
