@@ -154,7 +154,7 @@ public final class OxltsData implements Serializable {
     }
 
     @NonNull
-    public final JSONObject toJson2() throws JSONException {
+    public final JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         // The key is "deviceSerialNumber", not the field name. The parser reads the same key.
         json.put("deviceSerialNumber", this.serialNumber);
@@ -189,8 +189,7 @@ public final class OxltsData implements Serializable {
     public final String toPrettyJson() {
         try {
             // Indented by 4 spaces. A JSONException escapes unchecked with its original type.
-            String prettyJson = this.toJson2().toString(4);
-            return prettyJson;
+            return this.toJson().toString(4);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
