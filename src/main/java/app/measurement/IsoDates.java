@@ -11,7 +11,7 @@ import java.util.TimeZone;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class IsoDates {
-    @NonNull public static final IsoDates.DateFormatting instance = new IsoDates.DateFormatting((DefaultConstructorMarker)null);
+    @NonNull public static final IsoDates.DateFormatting instance = new IsoDates.DateFormatting(null);
     private static final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     static {

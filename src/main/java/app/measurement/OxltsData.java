@@ -58,7 +58,7 @@ public final class OxltsData implements Serializable {
     private List<SweepTable> sweepTables;
 
     @NonNull
-    public static final OxltsData.OxltsDataParser parser = new OxltsData.OxltsDataParser((DefaultConstructorMarker)null);
+    public static final OxltsData.OxltsDataParser parser = new OxltsData.OxltsDataParser(null);
 
     @NonNull
     public final String getCableId() {
@@ -121,12 +121,12 @@ public final class OxltsData implements Serializable {
     public OxltsData() {
         // Mask 4095 sets all twelve bits, so every field takes its default: "" for the four ids,
         // 0.0 for length, null for the optional fields and new empty lists.
-        this((String)null, (String)null, (String)null, (String)null, 0.0D, (String)null, (String)null, (String)null, (String)null, (String)null, (List)null, (List)null, 4095, (DefaultConstructorMarker)null);
+        this(null, null, null, null, 0.0D, null, null, null, null, null, null, null, 4095, null);
     }
 
     // The four ids as given; mask 4080 defaults the length, the optional fields and the lists.
     public OxltsData(@NonNull String serialNumber, @NonNull String jobId, @NonNull String cableId, @NonNull String fiberId) {
-        this(serialNumber, jobId, cableId, fiberId, 0.0D, (String)null, (String)null, (String)null, (String)null, (String)null, (List)null, (List)null, 4080, (DefaultConstructorMarker)null);
+        this(serialNumber, jobId, cableId, fiberId, 0.0D, null, null, null, null, null, null, null, 4080, null);
     }
 
     public OxltsData(@NonNull String serialNumber, @NonNull String jobId, @NonNull String cableId, @NonNull String fiberId, double length, @Nullable String model, @Nullable String deviceModel, @Nullable String calibrationDate, @Nullable String portId, @Nullable String technician, @NonNull List<MeasurementTable> tables, @NonNull List<SweepTable> sweepTables) {
@@ -150,7 +150,7 @@ public final class OxltsData implements Serializable {
         // Bits follow argument order, from 1 for serialNumber to 2048 for sweepTables. Example:
         // mask 17 (1 + 16) gives serialNumber "" and lengthKm 0.0 and keeps the rest. Each
         // defaulted list is a fresh ArrayList, so instances never share one.
-        this((defaultsMask & 1) != 0 ? "" : serialNumber, (defaultsMask & 2) != 0 ? "" : jobId, (defaultsMask & 4) != 0 ? "" : cableId, (defaultsMask & 8) != 0 ? "" : fiberId, (defaultsMask & 16) != 0 ? 0.0D : lengthKm, (defaultsMask & 32) != 0 ? (String)null : model, (defaultsMask & 64) != 0 ? (String)null : deviceModel, (defaultsMask & 128) != 0 ? (String)null : calibrationDate, (defaultsMask & 256) != 0 ? (String)null : portId, (defaultsMask & 512) != 0 ? (String)null : technician, (defaultsMask & 1024) != 0 ? (List)(new ArrayList()) : tables, (defaultsMask & 2048) != 0 ? (List)(new ArrayList()) : sweepTables);
+        this((defaultsMask & 1) != 0 ? "" : serialNumber, (defaultsMask & 2) != 0 ? "" : jobId, (defaultsMask & 4) != 0 ? "" : cableId, (defaultsMask & 8) != 0 ? "" : fiberId, (defaultsMask & 16) != 0 ? 0.0D : lengthKm, (defaultsMask & 32) != 0 ? null : model, (defaultsMask & 64) != 0 ? null : deviceModel, (defaultsMask & 128) != 0 ? null : calibrationDate, (defaultsMask & 256) != 0 ? null : portId, (defaultsMask & 512) != 0 ? null : technician, (defaultsMask & 1024) != 0 ? new ArrayList() : tables, (defaultsMask & 2048) != 0 ? new ArrayList() : sweepTables);
     }
 
     @NonNull
@@ -336,7 +336,7 @@ public final class OxltsData implements Serializable {
                 JSONObject json = new JSONObject(jsonString);
                 // Starting from all defaults leaves unread fields null and gives mutable empty
                 // lists to append into.
-                OxltsData measurementData = new OxltsData((String)null, (String)null, (String)null, (String)null, 0.0D, (String)null, (String)null, (String)null, (String)null, (String)null, (List)null, (List)null, 4095, (DefaultConstructorMarker)null);
+                OxltsData measurementData = new OxltsData(null, null, null, null, 0.0D, null, null, null, null, null, null, null, 4095, null);
                 // optString gives "" for a missing key, and optDouble below gives NaN.
                 String sNumber = json.optString("deviceSerialNumber");
                 measurementData.setSerialNumber(sNumber);
