@@ -4,8 +4,7 @@ public final class PowerConverter {
     public static final PowerConverter INSTANCE;
 
     static {
-        PowerConverter powerConverter = new PowerConverter();
-        INSTANCE = powerConverter;
+        INSTANCE = new PowerConverter();
     }
 
     private PowerConverter() {

@@ -98,8 +98,7 @@ public final class UnitFormatter {
     public final String formatDate(Date date) {
         // SimpleDateFormat keeps mutable state, so this instance should not be shared across
         // threads while formatting.
-        final SimpleDateFormat compactDateFormat = this.compactDateFormat;
-        String formatted = compactDateFormat.format(date);
+        String formatted = this.compactDateFormat.format(date);
         Intrinsics.checkNotNullExpressionValue(formatted, "mShortDateFormat.format(date)");
         return formatted;
     }
@@ -112,12 +111,11 @@ public final class UnitFormatter {
         Object[] args;
         String fromDb;
         args = new Object[1];
-        final String replacement = "";
         args[0] = Float.valueOf(value);
         fromDb = String.format(this.locale, this.format2DecB, Arrays.copyOf(args, args.length));
         Intrinsics.checkNotNullExpressionValue(fromDb, "format(locale, format, *args)");
         // drops the sign of a negative zero such as "-0.00"
-        fromDb = new Regex("^-(?=0([.,]0*)?$)").replace(fromDb, replacement);
+        fromDb = new Regex("^-(?=0([.,]0*)?$)").replace(fromDb, "");
         return fromDb;
     }
 
@@ -132,12 +130,11 @@ public final class UnitFormatter {
         Object[] args;
         String fromDb;
         args = new Object[1];
-        final String replacement = "";
         args[0] = Float.valueOf(value);
         fromDb = String.format(this.locale, this.dbmValueFormat, Arrays.copyOf(args, args.length));
         Intrinsics.checkNotNullExpressionValue(fromDb, "format(locale, format, *args)");
         // drops the sign of a negative zero such as "-0.00"
-        fromDb = new Regex("^-(?=0([.,]0*)?$)").replace(fromDb, replacement);
+        fromDb = new Regex("^-(?=0([.,]0*)?$)").replace(fromDb, "");
         return fromDb;
     }
 
@@ -171,10 +168,7 @@ public final class UnitFormatter {
         // lower bound of each unit's range; the last unit takes everything down to zero
         final Float[] thresholds = new Float[]{milli, micro, Float.valueOf(0.0f)};
         final Float[] divisors = new Float[]{milli, micro, Float.valueOf(0.000000001f)};
-        final String milliwatt = this.milliwattUnit;
-        String microwatt = this.microwattUnit;
-        final String nanowatt = this.nanowattUnit;
-        String[] units = new String[]{milliwatt, microwatt, nanowatt};
+        String[] units = new String[]{this.milliwattUnit, this.microwattUnit, this.nanowattUnit};
         // Thresholds descend, so the first unit whose lower bound is met wins.
         while (index < 3) {
             if (value >= thresholds[index].floatValue()) {
