@@ -94,8 +94,8 @@ class CreateFileDialog : DialogFragment() {
         getTargetFragment()?.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, resultData)
     }
 
-    private fun onCancelClicked(dialog1: DialogInterface, which: Int) {
-        dialog1.dismiss()
+    private fun onCancelClicked(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 
     private fun openFileBrowser() {
@@ -108,12 +108,12 @@ class CreateFileDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         this.rootView = LayoutInflater.from(activity).inflate(R.layout.olts_measure_create_file_dialog, null)
-        var settings1 = settings.measurementPrefs
-        var numberingPrefix = settings1.getNamingPrefix()
+        var prefs = settings.measurementPrefs
+        var numberingPrefix = prefs.getNamingPrefix()
         // The suffix is today's formatted date when date naming is on, otherwise the naming
         // number, or empty when there is none. For example, prefix "Trace_" and number 7 give
         // "Trace_7".
-        var numberingSuffix = if (settings1.isNamingDateEnabled()) dateFormatter.formatDate(Date()) else settings1.getNamingNumber()?.toString() ?: ""
+        var numberingSuffix = if (prefs.isNamingDateEnabled()) dateFormatter.formatDate(Date()) else prefs.getNamingNumber()?.toString() ?: ""
         this.rootView.findViewById<EditText>(ViewIds.fileName).setText(numberingPrefix + numberingSuffix)
         this.rootView.findViewById<EditText>(ViewIds.location).setText(locationLabel())
         this.rootView.findViewById<EditText>(ViewIds.location).setSelection(this.rootView.findViewById<EditText>(ViewIds.location).text.length)
@@ -122,9 +122,9 @@ class CreateFileDialog : DialogFragment() {
         // shows as an empty field.
         this.rootView.findViewById<EditText>(ViewIds.serialNumber).setText(getArguments()?.getString("ARG_SERIAL_NUMBER")
                 ?: "")
-        this.rootView.findViewById<EditText>(ViewIds.jobId).setText(settings1.getJobId())
-        this.rootView.findViewById<EditText>(ViewIds.cableId).setText(settings1.getCableId())
-        this.rootView.findViewById<EditText>(ViewIds.fiberId).setText(settings1.getFiberId())
+        this.rootView.findViewById<EditText>(ViewIds.jobId).setText(prefs.getJobId())
+        this.rootView.findViewById<EditText>(ViewIds.cableId).setText(prefs.getCableId())
+        this.rootView.findViewById<EditText>(ViewIds.fiberId).setText(prefs.getFiberId())
         val builder = AlertDialog.Builder(requireActivity())
         builder.setTitle(R.string.olts_create_file_dialog_title)
         builder.setView(rootView)
@@ -142,10 +142,9 @@ class CreateFileDialog : DialogFragment() {
         if (requestCode == 404 && resultCode == Activity.RESULT_OK && data != null) {
             // The extra must hold a Node; any other type makes this cast throw.
             var folder = data.getSerializableExtra(FolderChooserDialogFragment.extraFolderKey) as Node
-            var settings1 = settings.measurementPrefs
             // The path must be stored before locationLabel() runs, because the label is rebuilt
             // from settings and not from the chosen folder directly.
-            settings1.setMeasPath(folder.locator.toStringWithIds())
+            settings.measurementPrefs.setMeasPath(folder.locator.toStringWithIds())
             this.rootView.findViewById<EditText>(ViewIds.location).setText(locationLabel())
             this.rootView.findViewById<EditText>(ViewIds.location).setSelection(this.rootView.findViewById<EditText>(ViewIds.location).text.length)
         }
