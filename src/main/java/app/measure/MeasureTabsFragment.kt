@@ -68,7 +68,7 @@ class MeasureTabsFragment : ViewModelFragment<OltsMeasureViewModel>() {
         return inflater.inflate(R.layout.olts_measure_tab, null)
     }
 
-    class TabsAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
+    class TabsAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         override fun getItem(position: Int): Fragment {
             // Position 0 is the live view; every other position gets the results table.
