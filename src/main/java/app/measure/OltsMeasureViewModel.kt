@@ -15,10 +15,10 @@ import app.connection.UsbPowermeter
 import power.PowerReading
 import app.device.Powermeter
 import filesystem.DocumentKinds
-import filesystem.DefaultCopyHandler as WriteOptions
+import filesystem.DefaultCopyHandler
 import filesystem.FileName
 import filesystem.FileSystemService
-import filesystem.Node as NodeWriter
+import filesystem.Node
 import app.measurement.MeasurementTable
 import app.measurement.OxltsData
 import app.measurement.SweepTable
@@ -46,10 +46,10 @@ class OltsMeasureViewModel(
     val connected = MutableLiveData<Boolean>()
     val deviceName = MutableLiveData<String>()
     val deviceSerial = MutableLiveData<String>()
+    val modeOptions = MutableLiveData<Array<String>>()
+    val modeIndex = MutableLiveData<Int>()
     val wavelengthOptions = MutableLiveData<Array<String>>()
     val wavelengthIndex = MutableLiveData<Int>()
-    val lengthOptions = MutableLiveData<Array<String>>()
-    val lengthIndex = MutableLiveData<Int>()
     val absoluteMode = MutableLiveData<Boolean>(false)
     val powerText = MutableLiveData<String>()
     val powerColor = MutableLiveData<Int>()
@@ -112,12 +112,12 @@ class OltsMeasureViewModel(
         deviceName.value = device.name
         deviceSerial.value = device.serial()
         // The device and the index LiveData are both reset to option 0 so they stay in step.
+        device.setMode(0)
+        modeOptions.value = device.modeOptions()
+        modeIndex.value = 0
         device.setWavelength(0)
         wavelengthOptions.value = device.wavelengthOptions()
         wavelengthIndex.value = 0
-        device.setLength(0)
-        lengthOptions.value = device.lengthOptions()
-        lengthIndex.value = 0
         hasStoredResults.value = device.hasStoredResults()
         // Polling starts only for devices that report auto-fill.
         if (device.isAutoFill()) {
@@ -177,10 +177,10 @@ class OltsMeasureViewModel(
             } else {
                 // Relative mode shows the reading minus the stored reference for this device name.
                 // A reading of -12.5 dBm with a -2.0 reference shows -10.5 dB.
-                val serialId = settings.measurementPrefs.getSerialValue(powermeter!!.name)
-                referenceText.postValue(unitFormatter.formatDbmWithUnit(serialId))
+                val reference = settings.measurementPrefs.getSerialValue(powermeter!!.name)
+                referenceText.postValue(unitFormatter.formatDbmWithUnit(reference))
                 levelText.postValue(unitFormatter.formatDbmWithUnit(pw.value()))
-                powerText.postValue(unitFormatter.formatDbWithUnit(pw.value() - serialId))
+                powerText.postValue(unitFormatter.formatDbWithUnit(pw.value() - reference))
                 powerColor.postValue(Color.GRAY)
             }
         } else {
@@ -264,11 +264,11 @@ class OltsMeasureViewModel(
         }
     }
 
-    fun readCurrentPower(): String {
+    fun referenceWithUnit(): String {
         // Returns the stored reference for the current device, not a live reading. A device must
         // be connected.
-        val serialId = settings.measurementPrefs.getSerialValue(powermeter!!.name)
-        return unitFormatter.formatDbmWithUnit(serialId)
+        val reference = settings.measurementPrefs.getSerialValue(powermeter!!.name)
+        return unitFormatter.formatDbmWithUnit(reference)
     }
 
     fun saveDocumentUri(documentFile: DocumentFile) {
@@ -286,13 +286,13 @@ class OltsMeasureViewModel(
                 val inputStream = ByteArrayInputStream(createResult(serialNumber, jobId, cableId, fiberId).toPrettyJson().toByteArray(Charsets.UTF_8))
                 // An empty root location means the local file system root. Otherwise the root
                 // location is a JSON-encoded SchemedPath.
-                val writer: NodeWriter = if (TextUtils.isEmpty(rootLocation)) {
+                val writer: Node = if (TextUtils.isEmpty(rootLocation)) {
                     servicesContainer.getService("com-optixsoft-filesystem-local").provider.root
                 } else {
                     val scheme = SchemedPath.fromJson(rootLocation)
                     servicesContainer.getService(scheme.scheme).provider.nodeForLocator(scheme)
                 }
-                val node = writer.write(FileName(filename, DocumentKinds.nodeType()), WriteOptions(), inputStream)
+                val node = writer.write(FileName(filename, DocumentKinds.nodeType()), DefaultCopyHandler(), inputStream)
                 // The running file number advances only when date-based naming is off. A missing
                 // number starts at 1.
                 if (!settings.measurementPrefs.isNamingDateEnabled) {
@@ -328,10 +328,10 @@ class OltsMeasureViewModel(
         return true
     }
 
-    fun setWavelength(index: Int) {
+    fun setMode(index: Int) {
         if (powermeter != null) {
-            powermeter!!.setWavelength(index)
-            wavelengthIndex.value = index
+            powermeter!!.setMode(index)
+            modeIndex.value = index
         }
     }
 
@@ -347,8 +347,8 @@ class OltsMeasureViewModel(
 
     fun saveToTable() {
         if (lastMeasurement != null && powermeter != null && powermeter!!.isAutoFill) {
-            // lengthIndex is set in applyDevice(), so it is non-null once a device is applied.
-            val length = powermeter!!.lengthOptions()[lengthIndex.value!!]
+            // wavelengthIndex is set in applyDevice(), so it is non-null once a device is applied.
+            val wavelength = powermeter!!.wavelengthOptions()[wavelengthIndex.value!!]
             var losses: String? = null
             var power: String? = null
             // Absolute mode fills only the losses column with the dBm reading. Relative mode puts
@@ -356,11 +356,11 @@ class OltsMeasureViewModel(
             if (absoluteMode.value == true) {
                 losses = unitFormatter.formatDbmValue(lastMeasurement!!.value())
             } else {
-                val serialId = settings.measurementPrefs.getSerialValue(powermeter!!.name)
-                power = unitFormatter.formatDbValue(lastMeasurement!!.value() - serialId)
-                losses = unitFormatter.formatDbmValue(serialId)
+                val reference = settings.measurementPrefs.getSerialValue(powermeter!!.name)
+                power = unitFormatter.formatDbValue(lastMeasurement!!.value() - reference)
+                losses = unitFormatter.formatDbmValue(reference)
             }
-            val table = MeasurementTable.Companion(null).create(Date(), length, "ab", power, losses)
+            val table = MeasurementTable.Companion(null).create(Date(), wavelength, "ab", power, losses)
             val current = results.value!!
             current.tables.add(table)
             results.value = current
@@ -368,10 +368,10 @@ class OltsMeasureViewModel(
         }
     }
 
-    fun setLength(index: Int) {
+    fun setWavelength(index: Int) {
         if (powermeter != null) {
-            powermeter!!.setLength(index)
-            lengthIndex.value = index
+            powermeter!!.setWavelength(index)
+            wavelengthIndex.value = index
         }
     }
 
