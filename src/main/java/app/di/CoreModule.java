@@ -10,7 +10,6 @@ import kotlin.jvm.internal.Reflection;
 import filesystem.FileSystemService;
 
 import org.koin.core.definition.BeanDefinition;
-import org.koin.core.definition.DefinitionFactory;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Options;
 
@@ -28,18 +27,15 @@ final class CoreModule extends Lambda implements Function1 {
     }
 
     public final void register(org.koin.core.module.Module module) {
-        AnalyticsSingleFactory analyticsSingleFactory = AnalyticsSingleFactory.instance;
-        DefinitionFactory root = DefinitionFactory.INSTANCE;
         // Both definitions here use the Single kind, unlike the Factory kind used in
         // ViewModelModule.
         Kind kind = Kind.Single;
         BeanDefinition fileSystemDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FileSystemService.class));
-        fileSystemDefinition.setDefinition(analyticsSingleFactory);
+        fileSystemDefinition.setDefinition(FileSystemServiceSingleFactory.instance);
         fileSystemDefinition.setKind(kind);
         module.declareDefinition(fileSystemDefinition, new Options(false, false));
-        ConfigSingleFactory configSingleFactory = ConfigSingleFactory.instance;
         BeanDefinition connectionDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ServerConnection.class));
-        connectionDefinition.setDefinition(configSingleFactory);
+        connectionDefinition.setDefinition(ServerConnectionSingleFactory.instance);
         connectionDefinition.setKind(kind);
         module.declareDefinition(connectionDefinition, new Options(false, false));
     }

@@ -10,7 +10,6 @@ import kotlin.jvm.internal.Reflection;
 import settings.SettingsProvider;
 
 import org.koin.core.definition.BeanDefinition;
-import org.koin.core.definition.DefinitionFactory;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Options;
 
@@ -28,17 +27,14 @@ final class ProviderModule extends Lambda implements Function1 {
     }
 
     public final void register(org.koin.core.module.Module module) {
-        ServiceSingleFactory serviceSingleFactory = ServiceSingleFactory.instance;
-        DefinitionFactory root = DefinitionFactory.INSTANCE;
         Kind kind = Kind.Single;
         BeanDefinition settingsDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(SettingsProvider.class));
-        settingsDefinition.setDefinition(serviceSingleFactory);
+        settingsDefinition.setDefinition(SettingsProviderSingleFactory.instance);
         settingsDefinition.setKind(kind);
         module.declareDefinition(settingsDefinition, new Options(false, false));
         // UnitFormatter depends only on Context, not on settings.
-        LocaleSingleFactory localeSingleFactory = LocaleSingleFactory.instance;
         BeanDefinition formatterDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(UnitFormatter.class));
-        formatterDefinition.setDefinition(localeSingleFactory);
+        formatterDefinition.setDefinition(UnitFormatterSingleFactory.instance);
         formatterDefinition.setKind(kind);
         module.declareDefinition(formatterDefinition, new Options(false, false));
     }

@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Reflection;
 import scan.ScanViewModel;
 
 import org.koin.core.definition.BeanDefinition;
-import org.koin.core.definition.DefinitionFactory;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Options;
 
@@ -33,51 +32,41 @@ final class ViewModelModule extends Lambda implements Function1 {
     }
 
     public final void register(org.koin.core.module.Module module) {
-        // The factory class names do not match what they build. The class passed to getOrCreateKotlinClass in each
-        // definition names the view model actually made.
-        PdfViewModelFactory pdfViewModelFactory = PdfViewModelFactory.instance;
-        DefinitionFactory root = DefinitionFactory.INSTANCE;
         Kind kind = Kind.Factory;
         BeanDefinition fileSystemDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FileSystemViewModel.class));
-        fileSystemDefinition.setDefinition(pdfViewModelFactory);
+        fileSystemDefinition.setDefinition(FileSystemViewModelFactory.instance);
         fileSystemDefinition.setKind(kind);
         module.declareDefinition(fileSystemDefinition, new Options(false, false));
         // Every definition gets this call right after being added to the module. A new view model
-        // definition needs the same sequence: n, o, module.a, then this.
+        // definition needs the same sequence: setDefinition, setKind, declareDefinition, then this.
         org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(fileSystemDefinition);
-        FormViewModelFactory formViewModelFactory = FormViewModelFactory.instance;
         BeanDefinition measureDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(OltsMeasureViewModel.class));
-        measureDefinition.setDefinition(formViewModelFactory);
+        measureDefinition.setDefinition(OltsMeasureViewModelFactory.instance);
         measureDefinition.setKind(kind);
         module.declareDefinition(measureDefinition, new Options(false, false));
         org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(measureDefinition);
-        ScanViewModelFactory scanViewModelFactory = ScanViewModelFactory.instance;
         BeanDefinition scanDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ScanViewModel.class));
-        scanDefinition.setDefinition(scanViewModelFactory);
+        scanDefinition.setDefinition(ScanViewModelFactory.instance);
         scanDefinition.setKind(kind);
         module.declareDefinition(scanDefinition, new Options(false, false));
         org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(scanDefinition);
-        MergeViewModelFactory mergeViewModelFactory = MergeViewModelFactory.instance;
         BeanDefinition documentDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(DocumentViewModel.class));
-        documentDefinition.setDefinition(mergeViewModelFactory);
+        documentDefinition.setDefinition(DocumentViewModelFactory.instance);
         documentDefinition.setKind(kind);
         module.declareDefinition(documentDefinition, new Options(false, false));
         org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(documentDefinition);
-        SplitViewModelFactory splitViewModelFactory = SplitViewModelFactory.instance;
         BeanDefinition reportDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ReportDocumentViewModel.class));
-        reportDefinition.setDefinition(splitViewModelFactory);
+        reportDefinition.setDefinition(ReportDocumentViewModelFactory.instance);
         reportDefinition.setKind(kind);
         module.declareDefinition(reportDefinition, new Options(false, false));
         org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(reportDefinition);
-        CompressViewModelFactory compressViewModelFactory = CompressViewModelFactory.instance;
         BeanDefinition fileDocumentDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(FileDocumentViewModel.class));
-        fileDocumentDefinition.setDefinition(compressViewModelFactory);
+        fileDocumentDefinition.setDefinition(FileDocumentViewModelFactory.instance);
         fileDocumentDefinition.setKind(kind);
         module.declareDefinition(fileDocumentDefinition, new Options(false, false));
         org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(fileDocumentDefinition);
-        ConvertViewModelFactory convertViewModelFactory = ConvertViewModelFactory.instance;
         BeanDefinition chooseFolderDefinition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ChooseFolderViewModel.class));
-        chooseFolderDefinition.setDefinition(convertViewModelFactory);
+        chooseFolderDefinition.setDefinition(ChooseFolderViewModelFactory.instance);
         chooseFolderDefinition.setKind(kind);
         module.declareDefinition(chooseFolderDefinition, new Options(false, false));
         org.koin.androidx.viewmodel.dsl.ModuleExtKt.setIsViewModel(chooseFolderDefinition);

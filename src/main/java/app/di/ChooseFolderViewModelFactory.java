@@ -16,10 +16,10 @@ import filesystem.FileSystemService;
 /**
  * Builds ChooseFolderViewModel from Context, SettingsProvider and FileSystemService only.
  */
-final class ConvertViewModelFactory extends Lambda<ChooseFolderViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ChooseFolderViewModel> {
-    public static final ConvertViewModelFactory instance = new ConvertViewModelFactory();
+final class ChooseFolderViewModelFactory extends Lambda<ChooseFolderViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ChooseFolderViewModel> {
+    public static final ChooseFolderViewModelFactory instance = new ChooseFolderViewModelFactory();
 
-    ConvertViewModelFactory() {
+    ChooseFolderViewModelFactory() {
         super(2);
     }
 

@@ -19,10 +19,10 @@ import filesystem.FileSystemService;
  * Builds OltsMeasureViewModel. Besides settings and the file system, it needs UnitFormatter, so
  * ProviderModule must be loaded.
  */
-final class FormViewModelFactory extends Lambda<OltsMeasureViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OltsMeasureViewModel> {
-    public static final FormViewModelFactory instance = new FormViewModelFactory();
+final class OltsMeasureViewModelFactory extends Lambda<OltsMeasureViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OltsMeasureViewModel> {
+    public static final OltsMeasureViewModelFactory instance = new OltsMeasureViewModelFactory();
 
-    FormViewModelFactory() {
+    OltsMeasureViewModelFactory() {
         super(2);
     }
 

@@ -21,10 +21,10 @@ import filesystem.FileSystemService;
  * Builds DocumentViewModel. UnitFormatter comes before FileSystemService in its arguments, then
  * ServerConnection, which is the shared single.
  */
-final class MergeViewModelFactory extends Lambda<DocumentViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DocumentViewModel> {
-    public static final MergeViewModelFactory instance = new MergeViewModelFactory();
+final class DocumentViewModelFactory extends Lambda<DocumentViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DocumentViewModel> {
+    public static final DocumentViewModelFactory instance = new DocumentViewModelFactory();
 
-    MergeViewModelFactory() {
+    DocumentViewModelFactory() {
         super(2);
     }
 

@@ -19,10 +19,10 @@ import filesystem.FileSystemService;
  * Builds FileSystemViewModel from Context, SettingsProvider, FileSystemService and
  * ServerConnection. The first view model to resolve ServerConnection starts the connection.
  */
-final class PdfViewModelFactory extends Lambda<FileSystemViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileSystemViewModel> {
-    public static final PdfViewModelFactory instance = new PdfViewModelFactory();
+final class FileSystemViewModelFactory extends Lambda<FileSystemViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileSystemViewModel> {
+    public static final FileSystemViewModelFactory instance = new FileSystemViewModelFactory();
 
-    PdfViewModelFactory() {
+    FileSystemViewModelFactory() {
         super(2);
     }
 

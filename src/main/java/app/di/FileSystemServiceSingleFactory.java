@@ -14,10 +14,10 @@ import filesystem.FileSystemService;
 /**
  * Builds the FileSystemService single from the Context and SettingsProvider resolved in the scope.
  */
-final class AnalyticsSingleFactory extends Lambda<FileSystemService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileSystemService> {
-    public static final AnalyticsSingleFactory instance = new AnalyticsSingleFactory();
+final class FileSystemServiceSingleFactory extends Lambda<FileSystemService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileSystemService> {
+    public static final FileSystemServiceSingleFactory instance = new FileSystemServiceSingleFactory();
 
-    AnalyticsSingleFactory() {
+    FileSystemServiceSingleFactory() {
         super(2);
     }
 

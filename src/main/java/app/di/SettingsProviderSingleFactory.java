@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Reflection;
 import settings.SettingsProvider;
 import settings.SettingsRepository;
 
-final class ServiceSingleFactory extends Lambda<SettingsProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SettingsProvider> {
-    public static final ServiceSingleFactory instance = new ServiceSingleFactory();
+final class SettingsProviderSingleFactory extends Lambda<SettingsProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SettingsProvider> {
+    public static final SettingsProviderSingleFactory instance = new SettingsProviderSingleFactory();
 
-    ServiceSingleFactory() {
+    SettingsProviderSingleFactory() {
         super(2);
     }
 

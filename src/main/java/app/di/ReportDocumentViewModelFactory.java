@@ -16,10 +16,10 @@ import filesystem.FileSystemService;
 /**
  * Builds ReportDocumentViewModel from Context, SettingsProvider and FileSystemService only.
  */
-final class SplitViewModelFactory extends Lambda<ReportDocumentViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ReportDocumentViewModel> {
-    public static final SplitViewModelFactory instance = new SplitViewModelFactory();
+final class ReportDocumentViewModelFactory extends Lambda<ReportDocumentViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ReportDocumentViewModel> {
+    public static final ReportDocumentViewModelFactory instance = new ReportDocumentViewModelFactory();
 
-    SplitViewModelFactory() {
+    ReportDocumentViewModelFactory() {
         super(2);
     }
 

@@ -19,10 +19,10 @@ import filesystem.FileSystemService;
  * Builds FileDocumentViewModel. The ServerConnection it resolves is the same single shared with
  * the other view models.
  */
-final class CompressViewModelFactory extends Lambda<FileDocumentViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileDocumentViewModel> {
-    public static final CompressViewModelFactory instance = new CompressViewModelFactory();
+final class FileDocumentViewModelFactory extends Lambda<FileDocumentViewModel> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileDocumentViewModel> {
+    public static final FileDocumentViewModelFactory instance = new FileDocumentViewModelFactory();
 
-    CompressViewModelFactory() {
+    FileDocumentViewModelFactory() {
         super(2);
     }
 

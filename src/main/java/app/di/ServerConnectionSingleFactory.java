@@ -15,10 +15,10 @@ import settings.SettingsProvider;
  * Builds the ServerConnection single. Creating it starts the connection with the stored device
  * settings.
  */
-final class ConfigSingleFactory extends Lambda<ServerConnection> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ServerConnection> {
-    public static final ConfigSingleFactory instance = new ConfigSingleFactory();
+final class ServerConnectionSingleFactory extends Lambda<ServerConnection> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ServerConnection> {
+    public static final ServerConnectionSingleFactory instance = new ServerConnectionSingleFactory();
 
-    ConfigSingleFactory() {
+    ServerConnectionSingleFactory() {
         super(2);
     }
 

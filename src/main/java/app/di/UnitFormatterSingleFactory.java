@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-final class LocaleSingleFactory extends Lambda<UnitFormatter> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, UnitFormatter> {
-    public static final LocaleSingleFactory instance = new LocaleSingleFactory();
+final class UnitFormatterSingleFactory extends Lambda<UnitFormatter> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, UnitFormatter> {
+    public static final UnitFormatterSingleFactory instance = new UnitFormatterSingleFactory();
 
-    LocaleSingleFactory() {
+    UnitFormatterSingleFactory() {
         super(2);
     }
 
