@@ -47,12 +47,12 @@ public final class DiModules {
         coreModule = org.koin.dsl.ModuleKt.module(false, false, CoreModule.instance);
     }
 
-    public static final ServerConnection createConfig(Context context, SettingsProvider settingsProvider) {
-        return buildConfig(context, settingsProvider);
+    public static final ServerConnection createServerConnection(Context context, SettingsProvider settingsProvider) {
+        return buildServerConnection(context, settingsProvider);
     }
 
-    public static final FileSystemService createSettings(Context context, SettingsProvider settingsProvider) {
-        return buildSettings(context, settingsProvider);
+    public static final FileSystemService createFileSystemService(Context context, SettingsProvider settingsProvider) {
+        return buildFileSystemService(context, settingsProvider);
     }
 
     public static final UnitFormatter createLocaleFormatter(Context context) {
@@ -75,7 +75,7 @@ public final class DiModules {
         return viewModelModule;
     }
 
-    private static final ServerConnection buildConfig(Context context, SettingsProvider settingsProvider) {
+    private static final ServerConnection buildServerConnection(Context context, SettingsProvider settingsProvider) {
         SettingsProvider.DeviceInfoStore deviceInfoStore = settingsProvider.getDeviceInfoStore();
         ServerConnection serverConnection = new ServerConnection();
         // The connection attempt starts when this single is first created, using the stored server
@@ -84,16 +84,16 @@ public final class DiModules {
         return serverConnection;
     }
 
-    private static final FileSystemService buildSettings(Context context, SettingsProvider settingsProvider) {
+    private static final FileSystemService buildFileSystemService(Context context, SettingsProvider settingsProvider) {
         FileSystemService fileSystemService = new FileSystemService();
         CloudService storageService = createStorage(context);
         CloudService trackerService = createTracker();
-        String accountName = settingsProvider.getConnectionStore().getServerUrl();
+        String serverUrl = settingsProvider.getConnectionStore().getServerUrl();
         Pair<String, String> credentials = settingsProvider.getConnectionStore().getCredentials();
         // Log in only when both parts of the stored credentials are present.
-        if (!TextUtils.isEmpty((CharSequence) credentials.first) && !TextUtils.isEmpty((CharSequence) credentials.second)) {
+        if (!TextUtils.isEmpty(credentials.first) && !TextUtils.isEmpty(credentials.second)) {
             // If either part is empty, the tracker is still registered, just without logging in.
-            trackerService.login(accountName, credentials, true);
+            trackerService.login(serverUrl, credentials, true);
         }
         // Services are keyed by each service's own getType().
         fileSystemService.register(storageService.getType(), storageService);
@@ -102,18 +102,18 @@ public final class DiModules {
     }
 
     private static final CloudService createStorage(Context context) {
-        return new LocalFilesystem(context, buildProductIds());
+        return new LocalFilesystem(context, buildFileTypeRegistry());
     }
 
     private static final CloudService createTracker() {
-        return new Tracker(buildProductIds());
+        return new Tracker(buildFileTypeRegistry());
     }
 
     /**
      * Each call builds a new registry mapping "oxlts" and "pdf" to their document kinds, so the
      * two services do not share one.
      */
-    private static final FileTypeRegistry buildProductIds() {
+    private static final FileTypeRegistry buildFileTypeRegistry() {
         FileTypeRegistry fileTypeRegistry = new FileTypeRegistry();
         DocumentKinds documentKinds = DocumentKinds.INSTANCE;
         fileTypeRegistry.register("oxlts", documentKinds.getOxltsType());
@@ -123,7 +123,6 @@ public final class DiModules {
 
     private static final UnitFormatter buildLocaleFormatter(Context context) {
         // Formatting always uses the US locale, whatever the device locale is.
-        Locale US = Locale.US;
-        return new UnitFormatter(context, US);
+        return new UnitFormatter(context, Locale.US);
     }
 }

@@ -24,6 +24,6 @@ final class FileSystemServiceSingleFactory extends Lambda<FileSystemService> imp
     @Override
     public final FileSystemService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
         // SettingsProvider is resolved from ProviderModule's definition.
-        return DiModules.createSettings((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null));
+        return DiModules.createFileSystemService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null));
     }
 }

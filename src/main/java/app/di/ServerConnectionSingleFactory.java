@@ -25,6 +25,6 @@ final class ServerConnectionSingleFactory extends Lambda<ServerConnection> imple
     @Override
     public final ServerConnection invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
         // Context and SettingsProvider come from the scope.
-        return DiModules.createConfig((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null));
+        return DiModules.createServerConnection((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null));
     }
 }
