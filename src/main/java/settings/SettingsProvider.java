@@ -124,7 +124,7 @@ public interface SettingsProvider {
      * Returns the measurement-preparation store. getConnectionStore returns the connection
      * settings.
      */
-    MeasPrepareStore getConnectionPrefs();
+    MeasPrepareStore getMeasPrepareStore();
 
     ConnectionStore getConnectionStore();
 

@@ -24,7 +24,7 @@ public final class SettingsRepository implements SettingsProvider {
     }
 
     @Override // settings.SettingsProvider
-    public SettingsProvider.MeasPrepareStore getConnectionPrefs() {
+    public SettingsProvider.MeasPrepareStore getMeasPrepareStore() {
         return this.measPrepareStore;
     }
 

@@ -115,7 +115,7 @@ public final class MeasPrepareService extends Service {
     }
 
     public final void startPreparation() {
-        SettingsProvider.MeasPrepareStore connectionPrefs = getEngine().getConnectionPrefs();
+        SettingsProvider.MeasPrepareStore connectionPrefs = getEngine().getMeasPrepareStore();
         // The flag is set only after success, so a failed preparation is tried again on the next
         // bind; a bind while one runs starts no second one.
         if (connectionPrefs.isPrepareEtc() || preparationRunning) {

@@ -40,8 +40,8 @@ class MeasPrepareServiceTest {
         MeasPrepareService::class.java.getDeclaredField("measurer").apply { isAccessible = true }.set(null, null)
         startAndBind()
         val deadline = System.currentTimeMillis() + 5000
-        while (!settings.connectionPrefs.isPrepareEtc && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertTrue(settings.connectionPrefs.isPrepareEtc)
+        while (!settings.measPrepareStore.isPrepareEtc && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(settings.measPrepareStore.isPrepareEtc)
         assertTrue(etcDir.isDirectory)
 
         etcDir.delete()
