@@ -44,7 +44,7 @@ public final class a_2 extends Platform {
         boolean is29;
         e = new a_3(null);
         // enabled only when the base check passes and the API level is at least 29
-        if (!Companion.isAndroid() || Build.VERSION.SDK_INT < 29) {
+        if (!Companion.isAndroid() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             is29 = false;
         } else {
             is29 = true;

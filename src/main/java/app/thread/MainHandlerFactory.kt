@@ -21,9 +21,9 @@ object MainHandlerFactory
 
   fun createHandler(looper: Looper, async: Boolean): Handler
   {
-    if (async && Build.VERSION.SDK_INT >= 16) // Build.VERSION_CODES.JELLY_BEAN
+    if (async && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
-      if (Build.VERSION.SDK_INT >= 28) // Build.VERSION_CODES.P
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
       {
         // Reflection on the public API 28 factory; a missing method is not caught here.
         val method: Method = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)

@@ -26,7 +26,7 @@ import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 public class ThemedCompoundButton extends AppCompatRadioButton {
     private static final int defaultStyleRes = StyleIds.defaultButtonStyle;
     // Button states: enabled+checked, enabled+unchecked, disabled+checked, disabled+unchecked.
-    private static final int[][] stateTintColors = {new int[]{16842910, 16842912}, new int[]{16842910, -16842912}, new int[]{-16842910, 16842912}, new int[]{-16842910, -16842912}};
+    private static final int[][] stateTintColors = {new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}};
     private ColorStateList materialTintList;
     private boolean useMaterialThemeColors;
 

@@ -3,8 +3,10 @@ package result.contract;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,13 +46,13 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         // Stops at the first permission whose check is nonzero, since one miss is enough to
         // require the request.
         for (String s : input) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, s) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, s) != PackageManager.PERMISSION_GRANTED) {
                 value = false;
                 break;
             }
         }
 
-        ActivityResultContract.Result intrinsics;
+        ActivityResultContract.Result result;
         // Everything is already granted, so answer without asking the user.
         if (value) {
             int capacity = kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
@@ -65,19 +67,19 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
                 permissionMap.put(pair.getFirst(), pair.getSecond());
             }
 
-            intrinsics = new ActivityResultContract.Result<>(permissionMap);
+            result = new ActivityResultContract.Result<>(permissionMap);
         } else {
-            intrinsics = null;
+            result = null;
         }
 
-        return intrinsics;
+        return result;
     }
 
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Any other code, a null intent or a missing extra gives the
+        // A code other than RESULT_OK, a null intent or a missing extra gives the
         // same result as no answer.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         } else if (intent == null) {
             return MapsKt.emptyMap();
@@ -87,10 +89,10 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             if ((intArrayExtra != null) && (stringArrayExtra != null)) {
                 Collection<Boolean> booleans = new ArrayList<>(intArrayExtra.length);
 
-                // Grant result 0 is PackageManager.PERMISSION_GRANTED; every other value maps to
+                // A grant result other than PackageManager.PERMISSION_GRANTED maps to
                 // false.
                 for (int grant : intArrayExtra) {
-                    booleans.add(grant == 0);
+                    booleans.add(grant == PackageManager.PERMISSION_GRANTED);
                 }
 
                 // Names and grant flags are paired by position.

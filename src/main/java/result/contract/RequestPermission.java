@@ -1,7 +1,9 @@
 package result.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,26 +20,25 @@ public final class RequestPermission extends ActivityResultContract<String, Bool
     public ActivityResultContract.Result<Boolean> getSynchronousResult(Context context, String input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
-        // A check result of 0 answers true at once. Otherwise null forces the request to be
+        // A granted permission answers true at once. Otherwise null forces the request to be
         // launched.
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, input) == 0 ? new ActivityResultContract.Result<>(true) : null;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED ? new ActivityResultContract.Result<>(true) : null;
     }
 
     @Override
     public Boolean parseResult(int resultCode, Intent intent) {
         if (intent == null) {
             return false;
-        } else if (resultCode != -1) {
+        } else if (resultCode != Activity.RESULT_OK) {
             return false;
         } else {
             int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
             if (grantResults != null) {
-                int[] results = grantResults;
                 int index = 0;
 
-                for (int length = results.length; index < length; ++index) {
-                    int grantResult = results[index];
-                    if (grantResult == 0) {
+                for (int length = grantResults.length; index < length; ++index) {
+                    int grantResult = grantResults[index];
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         return true;
                     }
                 }
