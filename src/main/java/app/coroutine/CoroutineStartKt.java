@@ -7,7 +7,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.Result;
 import kotlin.Unit;
 
 public final class CoroutineStartKt {
@@ -18,7 +17,6 @@ public final class CoroutineStartKt {
         // The coroutine is created around completion without interception, then wrapped by the
         // context's interceptor before it is first resumed.
         Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, receiver, completion));
-        Result.Companion companion = Result.Companion;
         // Starting means resuming once with a successful Unit result.
         continuation.resumeWith(Unit.INSTANCE);
     }

@@ -4,7 +4,6 @@ import java.util.Arrays;
 import java.util.logging.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 public final class TaskLogKt {
     public static final void log(Task task, TaskQueue queue, String message) {
@@ -57,7 +56,6 @@ public final class TaskLogKt {
             sb = new StringBuilder();
             formatted = sb.append((nanos - 500000000) / 1000000000).append(" s ").toString();
         }
-        StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         // Left-pads to at least six characters, for example "  5 ms". Longer strings are not
         // truncated.
         String str = String.format("%6s", Arrays.copyOf(new Object[]{formatted}, 1));
@@ -68,7 +66,6 @@ public final class TaskLogKt {
     private static final void writeLog(Task task, TaskQueue taskQueue, String message) {
         Logger logger = TaskLogger.INSTANCE.logger();
         String name = taskQueue.getName();
-        StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         // The message is left-justified in 22 characters so the task names that follow line up.
         String paddedMessage = String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1));
         Intrinsics.checkNotNullExpressionValue(paddedMessage, "format(format, *args)");

@@ -55,8 +55,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     private final void handleUsbIntent(Intent usbIntent) {
         UsbDevice device = usbIntent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
         if (device != null) {
-            boolean isOlts = isSupportedDevice(device);
-            if (isOlts) {
+            if (isSupportedDevice(device)) {
                 MeasureTabsFragment measureTabsFragment = MeasureTabsFragment.Companion.newInstance();
                 showFragment(measureTabsFragment);
                 getSupportFragmentManager().executePendingTransactions();
@@ -168,8 +167,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             if (getIntent() != null) {
                 String action = getIntent().getAction();
                 if (StringsKt.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED, action, true)) {
-                    Intent intent = getIntent();
-                    handleUsbIntent(intent);
+                    handleUsbIntent(getIntent());
                 }
             }
         }
