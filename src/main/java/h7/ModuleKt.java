@@ -5,9 +5,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import org.koin.core.module.Module;
 
-public final class a_2 {
+public final class ModuleKt {
 
-    public static final Module a(boolean createdAtStart, boolean override, Function1<? super Module, Unit> moduleDeclaration) {
+    public static final Module module(boolean createdAtStart, boolean override, Function1<? super Module, Unit> moduleDeclaration) {
         Module module;
         Intrinsics.checkNotNullParameter(moduleDeclaration, "moduleDeclaration");
         // The declaration runs on the module before it is returned.
@@ -20,7 +20,7 @@ public final class a_2 {
      * Default-argument form: mask 3 forces both flags to false, mask 0 keeps the passed values;
      * marker is never read.
      */
-    public static Module b(boolean createdAtStart, boolean override, Function1 moduleDeclaration, int mask, Object marker) {
+    public static Module module$default(boolean createdAtStart, boolean override, Function1 moduleDeclaration, int mask, Object marker) {
         Module module;
         // bits of the mask select the default value for each flag
         if ((mask & 1) != 0) {
