@@ -28,37 +28,37 @@ import kotlin.collections.CollectionsKt;
 import okhttp3.Protocol;
 
 /**
- * Platform variant that hands TLS socket work to the first k_2 adapter in d that accepts the
- * socket; a_3.a() creates it only while f is true.
+ * Platform variant that hands TLS socket work to the first adapter in socketAdapters that accepts
+ * the socket; Companion.buildIfSupported() creates it only while isSupported is true.
  */
-public final class a_2 extends Platform {
-    public static final a_3 e;
-    private static final boolean f;
-    private final List<SocketAdapter> d;
+public final class Android10Platform extends Platform {
+    public static final Companion Companion;
+    private static final boolean isSupported;
+    private final List<SocketAdapter> socketAdapters;
 
-    public static final boolean p() {
-        return f;
+    public static final boolean isSupported() {
+        return isSupported;
     }
 
     static {
         boolean is29;
-        e = new a_3(null);
+        Companion = new Companion(null);
         // enabled only when the base check passes and the API level is at least 29
-        if (!Companion.isAndroid() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (!Platform.Companion.isAndroid() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             is29 = false;
         } else {
             is29 = true;
         }
-        // f is fixed once, at class load, and does not change afterwards.
-        f = is29;
+        // isSupported is fixed once, at class load, and does not change afterwards.
+        isSupported = is29;
     }
 
-    public a_2() {
+    public Android10Platform() {
         Iterable candidates;
         ArrayList supported;
         SocketAdapter[] adapters;
-        // Array order sets precedence: e and g use the first adapter, in this order, whose a
-        // accepts the socket.
+        // Array order sets precedence: configureTlsExtensions and getSelectedProtocol use the first
+        // adapter, in this order, whose matchesSocket accepts the socket.
         adapters = new SocketAdapter[4];
         adapters[0] = Android10SocketAdapter.Companion.buildIfSupported();
         adapters[1] = new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory());
@@ -74,8 +74,9 @@ public final class a_2 extends Platform {
                 supported.add(candidate);
             }
         }
-        // d keeps only the adapters whose c() passed here; c() is not checked again later.
-        this.d = supported;
+        // socketAdapters keeps only the adapters whose isSupported() passed here; it is not checked
+        // again later.
+        this.socketAdapters = supported;
     }
 
     @Override
@@ -85,7 +86,7 @@ public final class a_2 extends Platform {
         Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
         Intrinsics.checkNotNullParameter(protocols, "protocols");
         // When no adapter accepts the socket, nothing is configured and the call returns quietly.
-        Iterator<SocketAdapter> iterator = this.d.iterator();
+        Iterator<SocketAdapter> iterator = this.socketAdapters.iterator();
         do {
             if (!iterator.hasNext()) {
                 obj = null;
@@ -103,7 +104,7 @@ public final class a_2 extends Platform {
     public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager) {
         Intrinsics.checkNotNullParameter(trustManager, "trustManager");
         final CertificateChainCleaner cleaner = AndroidCertificateChainCleaner.Companion.buildIfSupported(trustManager);
-        // A null result from i6.b_2.d.a falls back to the superclass c.
+        // A null result from AndroidCertificateChainCleaner falls back to the superclass's cleaner.
         if (cleaner == null) {
             return super.buildCertificateChainCleaner(trustManager);
         }
@@ -122,7 +123,7 @@ public final class a_2 extends Platform {
         SocketAdapter socketAdapter;
         Object obj;
         Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
-        Iterator<SocketAdapter> iterator = this.d.iterator();
+        Iterator<SocketAdapter> iterator = this.socketAdapters.iterator();
         // Stays null when no adapter accepts the socket.
         String protocol = null;
         do {
@@ -139,26 +140,26 @@ public final class a_2 extends Platform {
         return protocol;
     }
 
-    public static final class a_3 {
-        private a_3() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public a_3(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
-         * Returns null instead of an instance whenever f is false.
+         * Returns null instead of an instance whenever isSupported is false.
          */
-        public final Platform a() {
-            if (b()) {
-                return new a_2();
+        public final Platform buildIfSupported() {
+            if (isSupported()) {
+                return new Android10Platform();
             }
             return null;
         }
 
-        public final boolean b() {
-            return a_2.p();
+        public final boolean isSupported() {
+            return Android10Platform.isSupported();
         }
     }
 }
