@@ -23,8 +23,8 @@ public final class ExtrasHolder extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // The headerStart returned by f1.c_2.a is passed back to f1.c_2.b after fields 1 and 2 are
-        // written.
+        // The headerStart returned by beginObjectHeader is passed back to finishObjectHeader after
+        // fields 1 and 2 are written.
         int headerStart = SafeParcelWriter.beginObjectHeader(dest);
         SafeParcelWriter.writeBundle(dest, 1, this.extras, false);
         SafeParcelWriter.writeTypedArray(dest, 2, this.features, flags, false);

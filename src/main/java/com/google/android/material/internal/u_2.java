@@ -11,9 +11,10 @@ import androidx.annotation.Nullable;
 @SuppressLint("AppCompatCustomView")
 public class u_2 extends ImageButton {
     /**
-     * Visibility last set from outside; b with false changes what is shown without touching it.
+     * Visibility last set from outside; internalSetVisibility with false changes what is shown
+     * without touching it.
      */
-    private int e;
+    private int userSetVisibility;
 
     public u_2(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -21,25 +22,25 @@ public class u_2 extends ImageButton {
 
     public u_2(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        this.e = this.getVisibility();
+        this.userSetVisibility = this.getVisibility();
     }
 
     /**
-     * Applies n, and records it as the user's choice only when b is true.
+     * Applies visibility, and records it as the user's choice only when fromUser is true.
      */
-    public final void b(int n, boolean b) {
-        super.setVisibility(n);
-        if (b) {
-            this.e = n;
+    public final void internalSetVisibility(int visibility, boolean fromUser) {
+        super.setVisibility(visibility);
+        if (fromUser) {
+            this.userSetVisibility = visibility;
         }
     }
 
     public final int getUserSetVisibility() {
-        return this.e;
+        return this.userSetVisibility;
     }
 
     @Override
     public void setVisibility(int n) {
-        this.b(n, true);
+        this.internalSetVisibility(n, true);
     }
 }
