@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.resources2.PreferenceKeys;
+import app.resources2.OverlayAttrIds;
 import com.google.android.material.resources.MaterialAttributes;
 import com.google.android.material.color.MaterialColors;
 
@@ -25,10 +25,10 @@ public class ColorAdjuster {
 
     public ColorAdjuster(Context context)
     {
-        this(MaterialAttributes.resolveBoolean(context, PreferenceKeys.ENABLED, false),
-             MaterialColors.getColor(context, PreferenceKeys.TINT_COLOR, 0),
-             MaterialColors.getColor(context, PreferenceKeys.OVERLAY_COLOR, 0),
-             MaterialColors.getColor(context, PreferenceKeys.targetAlpha, 0),
+        this(MaterialAttributes.resolveBoolean(context, OverlayAttrIds.ENABLED, false),
+             MaterialColors.getColor(context, OverlayAttrIds.TINT_COLOR, 0),
+             MaterialColors.getColor(context, OverlayAttrIds.OVERLAY_COLOR, 0),
+             MaterialColors.getColor(context, OverlayAttrIds.SURFACE_COLOR, 0),
              context.getResources().getDisplayMetrics().density);
     }
 
