@@ -14,7 +14,7 @@ object Navigator {
     private const val HISTORY_ACTIVITY = "com.selnovio.oltsapp.ui.olts.history.OltsHistoryActivity"
     private const val SETTINGS_ACTIVITY = "com.selnovio.oltsapp.ui.olts.measure.settings.OltsPreferencesActivity"
 
-    /** The activity that hosts the document and report screens (written with those screens). */
+    /** The activity that hosts the document and report screens. */
     const val DOCUMENT_ACTIVITY = "com.selnovio.oltsapp.ui.document.DocumentActivity"
     /** The extra that carries the opened document event to DOCUMENT_ACTIVITY. */
     const val EXTRA_DOCUMENT_EVENT = "document_event"
