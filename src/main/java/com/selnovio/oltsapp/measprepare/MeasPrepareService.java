@@ -115,10 +115,10 @@ public final class MeasPrepareService extends Service {
     }
 
     public final void startPreparation() {
-        SettingsProvider.MeasPrepareStore connectionPrefs = getSettings().getConnectionPrefs();
+        SettingsProvider.MeasPrepareStore prepareStore = getSettings().getMeasPrepareStore();
         // The flag is set only after success, so a failed preparation is tried again on the next
         // bind; a bind while one runs starts no second one.
-        if (connectionPrefs.isPrepareEtc() || preparationRunning) {
+        if (prepareStore.isPrepareEtc() || preparationRunning) {
             return;
         }
         preparationRunning = true;
@@ -129,7 +129,7 @@ public final class MeasPrepareService extends Service {
             public void run() {
                 try {
                     MeasPrepareService.this.prepareEngine(MeasPrepareService.this.getApplicationContext());
-                    connectionPrefs.setPrepareEtc(true);
+                    prepareStore.setPrepareEtc(true);
                 } catch (Exception e) {
                     Log.e("OtdrMeasEngine", "Could not prepare OtdrMeasEngine", e);
                 } finally {

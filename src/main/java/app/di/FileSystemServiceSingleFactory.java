@@ -14,16 +14,16 @@ import filesystem.FileSystemService;
 /**
  * Builds the FileSystemService single from the Context and SettingsProvider resolved in the scope.
  */
-final class AnalyticsSingleFactory extends Lambda<FileSystemService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileSystemService> {
-    public static final AnalyticsSingleFactory instance = new AnalyticsSingleFactory();
+final class FileSystemServiceSingleFactory extends Lambda<FileSystemService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FileSystemService> {
+    public static final FileSystemServiceSingleFactory instance = new FileSystemServiceSingleFactory();
 
-    AnalyticsSingleFactory() {
+    FileSystemServiceSingleFactory() {
         super(2);
     }
 
     @Override
     public final FileSystemService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parametersHolder) {
         // SettingsProvider is resolved from ProviderModule's definition.
-        return DiModules.createSettings((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null));
+        return DiModules.createFileSystemService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SettingsProvider) scope.get(Reflection.getOrCreateKotlinClass(SettingsProvider.class), null, null));
     }
 }
